@@ -1,0 +1,5 @@
+package com.privetix.lovedating.activity;
+
+ interface CodeReadListener {
+    void onReadVerifyCode(String randomNumber);
+}

@@ -1,0 +1,338 @@
+package com.privetix.lovedating.activity;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.privetix.lovedating.R;
+import com.privetix.lovedating.adapter.DynamicLocalAdapter;
+import com.privetix.lovedating.adapter.new_.ListItemMessageLayoutAdapter;
+import com.privetix.lovedating.bean.PyPyq;
+import com.privetix.lovedating.bean.PyqGroup;
+import com.privetix.lovedating.bean.responsebean.DynamicFriendsFragmentBean_;
+import com.privetix.lovedating.database.PySQLite;
+import com.privetix.lovedating.manager.MyAccountManager;
+import com.privetix.lovedating.manager.MyLocationConstnatManager;
+import com.privetix.lovedating.net.HttpUtil;
+import com.privetix.lovedating.util.CommonHelper;
+import com.privetix.lovedating.util.KLog;
+import com.alibaba.fastjson.JSON;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.maxwin.view.XListView;
+
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+
+/**
+ * Same paged list as DynamicFriendsFragment but requested with selecttype "1", and the rows use
+ * adapter layout type 2.
+ */
+public class DynamicLocalFragment extends Fragment {
+
+    /**
+     * Static and shared by every instance, so it refers to the handler of the last created view.
+     * onHiddenChanged depends on it already existing.
+     */
+    public static Handler mhandler;
+    XListView lv_short;
+    protected DynamicLocalAdapter mshortAdapter;
+    /**
+     * The 1-based page number. Refresh sets it to 1 and load-more increments it before the request
+     * is sent.
+     */
+    private int shortpagenum = 1;
+    private String myname;
+    private String mytel;
+    private int itemnum = 10;
+    /**
+     * Sent as "pagecount", so each page asks for up to 15 rows.
+     */
+    private String pagecount = "15";
+    static List<PyqGroup> shortData = new ArrayList<PyqGroup>();
+    private ListItemMessageLayoutAdapter adapter;
+    TextView tv_comment;
+    private Context mContext;//上下文
+    public static final int REFRESH = 101;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = getActivity();
+        SharedPreferences sp = MyApplication.getApplication().sPreferences;
+        mytel = sp.getString("usertel", "");
+        myname = sp.getString("usernickname", "");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View parentView = inflater.inflate(R.layout.dynamic_fragment, container, false);
+
+        lv_short = (XListView) parentView.findViewById(R.id.lv_comment);
+        tv_comment = (TextView) parentView.findViewById(R.id.tv_comment);
+        initList();
+        CommonHelper.showProgress(mContext, "请稍后...");
+        // The initial page is requested before mhandler is assigned. Later REFRESH messages go
+        // through the handler.
+        getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME, shortpagenum);
+        mhandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    case REFRESH:
+                        // Resetting to page 1 makes the response replace the rows instead of
+                        // adding to them.
+                        shortpagenum = 1;
+                        getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME, shortpagenum);
+                        break;
+                }
+            }
+        };
+        return parentView;
+    }
+
+
+    /**
+     * 初始化列表数据
+     */
+    public void initList() {
+        // Image loading pauses while the list scrolls and flings.
+        lv_short.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
+        lv_short.setPullLoadEnable(true); //设置能够上拉加载
+        lv_short.setXListViewListener(new shortlistviewlisner());
+    }
+
+    /**
+     * 客户到服务器获取朋友圈数据
+     */
+    private void getPyqDataFromserver(String sex, int time, final int pagenum) {
+        RequestParams p = new RequestParams(HttpUtil.getAbsoluteUrl("/30/3001"));
+        p.addBodyParameter("userid", MyAccountManager.getUserId());
+        p.addBodyParameter("latitude", MyLocationConstnatManager.getLatitude());
+        p.addBodyParameter("longitude", MyLocationConstnatManager.getLongitude());
+        p.addBodyParameter("timeperiod", time + "");
+        p.addBodyParameter("page", pagenum + "");
+        p.addBodyParameter("pagecount", pagecount);
+        p.addBodyParameter("sex", sex);
+        // "1" separates this request from the friends tab, which sends "0".
+        p.addBodyParameter("selecttype", "1");
+        p.addBodyParameter("citycode", MyLocationConstnatManager.getCityCode());
+        HttpUtil.XutilsPost(p, new Callback.CommonCallback<String>() {
+
+            @Override
+            public void onSuccess(String s) {
+                KLog.json("同城", s);
+                CommonHelper.closeProgress();
+                // Stops both list indicators before the body is checked, so they stop on every
+                // successful response.
+                onLoad();
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    // Empty results with code "100" turn off load-more. On page 1 the rows are
+                    // cleared as well.
+                    if (jsonObject.getJSONArray("results").length() == 0 && "100".equals(jsonObject.getString("code"))) {
+                        //设置不能加载更多
+                        lv_short.setPullLoadEnable(false);
+                        Toast.makeText(mContext, "暂无更多", Toast.LENGTH_SHORT).show();
+                        if (adapter != null) {
+                            if (pagenum == 1) {
+                                adapter.setObjects(null);
+                                adapter.notifyDataSetInvalidated();
+                            }
+                        }
+                        return;
+                    }
+                    // A code other than "100" goes to CheckMessage and leaves the list untouched.
+                    if (!"100".equals(jsonObject.getString("code"))) {
+                        CommonHelper.CheckMessage(getActivity(), s);
+                        return;
+                    }
+                } catch (Exception e) {
+
+                }
+                // If the typed parse returns null, the list is left as it was.
+                DynamicFriendsFragmentBean_ dynamicFriendsFragmentBean_ = JSON.parseObject(s, DynamicFriendsFragmentBean_.class);
+                if (dynamicFriendsFragmentBean_ == null) {
+                    KLog.d("null");
+                    return;
+                }
+                ArrayList<DynamicFriendsFragmentBean_.ResultsEntity> dialoglist = new ArrayList<DynamicFriendsFragmentBean_.ResultsEntity>();
+                for (int i = 0; i < dynamicFriendsFragmentBean_.getResults().size(); i++) {
+                    dialoglist.add(dynamicFriendsFragmentBean_.getResults().get(i));
+                }
+
+                if (adapter == null) {
+                    // Created once, with row type 2. Later pages reuse the same adapter.
+                    adapter = new ListItemMessageLayoutAdapter(getActivity(), dialoglist, 2);
+                    lv_short.setAdapter(adapter);
+                } else {
+                    if (pagenum == 1) {
+                        adapter.setObjects(dialoglist);
+                    } else {
+                        adapter.addObjects(dialoglist);
+                    }
+                }
+                lv_short.setVisibility(View.VISIBLE);
+                tv_comment.setVisibility(View.GONE);
+                // Page 1 triggers a full invalidate. Appended pages only notify a change, so the
+                // scroll position is kept.
+                if (pagenum == 1) {
+                    adapter.notifyDataSetInvalidated();
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                CommonHelper.closeProgress();
+                tv_comment.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    /**
+     * 后台传回的数据.添加到数据库
+     *
+     * @param datalist
+     */
+    public void insertGroupDb(List<PyqGroup> datalist) {
+        ContentValues initValues = new ContentValues();
+        for (PyqGroup data : datalist) {
+            initValues.put("tel", data.getPyq().getIssuertel());
+            initValues.put("name", data.getPyq().getNickname());
+            initValues.put("sex", data.getPyq().getSex());
+            initValues.put("address", data.getPyq().getAddress());
+            initValues.put("msg", data.getPyq().getMessage());
+            initValues.put("imgurls", data.getPyq().getImages());
+            initValues.put("pyqid", data.getPyq().getId());
+            // A null or non-numeric coordinate or distance string throws here and stops the rest
+            // of the loop.
+            initValues.put("logitude", Double.valueOf(data.getPyq().getLongtitude()));
+            initValues.put("latitude", Double.valueOf(data.getPyq().getLatitude()));
+            initValues.put("distance", Double.valueOf(data.getDistance()));
+            initValues.put("icon", data.getPyq().getIcon());
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // publishtime is stored as text in the "yyyy-MM-dd HH:mm:ss" format, using the
+            // device's default time zone.
+            initValues.put("publishtime", format.format(data.getPyq().getPublishtime()));
+            PySQLite.getDbInstance(mContext).insertTable("pyq", initValues);
+        }
+    }
+
+
+    /**
+     * 后台传回的数据.添加到数据库
+     */
+    public void insertDb(PyPyq pyPyq, Double distance) {
+        ContentValues initValues = new ContentValues();
+        initValues.put("tel", pyPyq.getIssuertel());
+        initValues.put("name", pyPyq.getNickname());
+        initValues.put("sex", pyPyq.getSex());
+        initValues.put("address", pyPyq.getAddress());
+        initValues.put("msg", pyPyq.getMessage());
+        initValues.put("imgurls", pyPyq.getImages());
+        initValues.put("pyqid", pyPyq.getId());
+        initValues.put("logitude", Double.valueOf(pyPyq.getLongtitude()));
+        initValues.put("latitude", Double.valueOf(pyPyq.getLatitude()));
+        initValues.put("icon", pyPyq.getIcon());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        initValues.put("publishtime", format.format(pyPyq.getPublishtime()));
+        initValues.put("distance", distance);
+        PySQLite.getDbInstance(mContext).insertTable("pyq", initValues);
+    }
+
+
+    /**
+     * 后台传回的数据.添加到数据库
+     *
+     * @param datalist
+     */
+    public void insertDb(List<PyPyq> datalist) {
+        ContentValues initValues = new ContentValues();
+        for (PyPyq data : datalist) {
+            initValues.put("tel", data.getIssuertel());
+            initValues.put("name", data.getNickname());
+            initValues.put("sex", data.getSex());
+            initValues.put("address", data.getAddress());
+            initValues.put("msg", data.getMessage());
+            initValues.put("imgurls", data.getImages());
+            initValues.put("pyqid", data.getId());
+            initValues.put("logitude", Double.valueOf(data.getLongtitude()));
+            initValues.put("latitude", Double.valueOf(data.getLatitude()));
+            initValues.put("icon", data.getIcon());
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            initValues.put("publishtime", format.format(data.getPublishtime()));
+            initValues.put("distance", 0);
+            PySQLite.getDbInstance(mContext).insertTable("pyq", initValues);
+        }
+    }
+
+
+    /**
+     * Clears whichever indicator, refresh or load-more, started the request.
+     */
+    private void onLoad() {
+        lv_short.stopRefresh();
+        lv_short.stopLoadMore();
+        lv_short.setRefreshTime("刚刚");
+    }
+
+    //列表下拉刷新与上拉加载监听
+    public class shortlistviewlisner implements XListView.IXListViewListener {
+
+        @Override
+        public void onRefresh() {
+            shortpagenum = 1;
+            getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME, shortpagenum);
+            // A refresh restores load-more, which an earlier empty page may have disabled.
+            lv_short.setPullLoadEnable(true);
+        }
+
+        @Override
+        public void onLoadMore() {
+            // The counter is incremented before the request, and a failed request does not undo
+            // it.
+            shortpagenum++;
+            getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME, shortpagenum);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        KLog.d("动态-同城 隐藏", hidden);
+        if (!hidden) {
+            // Each time the fragment becomes visible it reloads page 1. This needs mhandler to
+            // have been assigned by onCreateView.
+            mhandler.sendEmptyMessage(REFRESH);
+        }
+    }
+}

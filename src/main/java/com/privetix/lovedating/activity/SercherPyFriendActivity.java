@@ -1,0 +1,156 @@
+package com.privetix.lovedating.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.privetix.lovedating.R;
+import com.privetix.lovedating.bean.PyUser;
+import com.privetix.lovedating.net.HttpUtil;
+import com.privetix.lovedating.util.CommonHelper;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * @ClassName: SercherPyFriendActivity 
+ * @Description: 搜索P友
+ * 
+ */
+public class SercherPyFriendActivity extends Activity implements View.OnClickListener {
+	private EditText et_search;
+	private Context mcontext;
+	private TextView btn_back;
+	private RelativeLayout rl_search;
+	private TextView tv_searcher_content;
+	private Button et_search_del;
+	private ListView lv_pyfriends;
+	String type;
+	private List<PyUser> list;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MyApplication.activityList.add(this);
+		mcontext = this;
+		setContentView(R.layout.activity_serarch_pyfriend);
+		initView();
+
+	}
+
+	/** 
+	* @Description: 初始化控件
+	*/
+	private void initView() {
+		tv_searcher_content=(TextView) findViewById(R.id.tv_searcher_content);
+		rl_search = (RelativeLayout) findViewById(R.id.rl_search);
+		et_search_del = (Button) findViewById(R.id.et_search_del);
+		btn_back = (TextView) findViewById(R.id.btn_back);
+		et_search_del.setOnClickListener(this);
+		btn_back.setOnClickListener(this);
+		et_search = (EditText) findViewById(R.id.et_search);
+		et_search.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				// Fires on every edit; any non-empty text shows the clear button and echoes the
+				// typed text into the search row, so the row always mirrors the field.
+				if (s != null && s.length() > 0) {
+					et_search_del.setVisibility(View.VISIBLE);
+					tv_searcher_content.setText(s);
+					rl_search.setVisibility(View.VISIBLE);
+
+				} else {
+					// Empty text hides the search row and makes the clear button INVISIBLE rather
+					// than GONE, so the field keeps its width.
+					rl_search.setVisibility(View.GONE);
+					et_search_del.setVisibility(View.INVISIBLE);
+
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+			}
+		});
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back:
+			finish();
+			break;
+		case R.id.et_search_del:
+			// Setting empty text also triggers onTextChanged, which hides the row again; the
+			// explicit hide below repeats that.
+			et_search.setText("");
+			rl_search.setVisibility(View.GONE);
+			break;
+		}
+	}
+
+	/** 
+	* @Description: 查找朋友 
+	* @param fNickname
+	* @param fTel
+	*/
+	private void SearchFriends(String fNickname, String fTel) {
+
+	}
+
+	/** 
+	* @Description: 请求用户信息
+	* @param fNickname
+	*/
+	private void requestUserInf(String fNickname) {
+		// An absent "usertel" preference sends an empty myTel rather than skipping the request.
+		String mytel=MyApplication.getApplication().sPreferences.getString("usertel","");
+		RequestParams params = new RequestParams();
+		params.put("myTel", mytel);
+		params.put("fNickname", fNickname);
+		HttpUtil.get("/SearchFriends", params, new AsyncHttpResponseHandler() {
+			
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				// The progress dialog is closed on both success and failure, so every path that
+				// opens it before this request gets it closed.
+				CommonHelper.closeProgress();
+				if (arg2 != null) {
+				String result=new String(arg2);
+				}}
+			
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				CommonHelper.closeProgress();
+				Toast.makeText(SercherPyFriendActivity.this, "搜索好友失败！请检查网络连接", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Stopping the screen cancels requests through HttpUtil, so callbacks that touch this
+		// activity's views are not expected after onStop.
+		HttpUtil.cancelRequest();
+	}
+}
