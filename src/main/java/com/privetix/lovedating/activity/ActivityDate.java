@@ -128,10 +128,10 @@ public class ActivityDate extends Activity {
             @Override
             public void back(HashMap<String, Object> map) {
                 try {
-                    // Keeps the chosen filter so later refresh and load-more requests reuse it.
-                    // pagenum is not reset here, so applying a filter after loading page 3
-                    // requests page 3 of the new filter.
+                    // Keeps the chosen filter so later refresh and load-more requests reuse it;
+                    // a new filter starts again at page 1, replacing the old filter's rows.
                     chosemap = map;
+                    pagenum = 1;
                     GetAllAppointment(chosemap, pagenum);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -218,7 +218,7 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
                         // distance shown in time_and_distance.
                         p.addBodyParameter("latitude", MyLocationConstnatManager.getLatitude());
                         p.addBodyParameter("longitude", MyLocationConstnatManager.getLongitude());
-                        HttpUtil.XutilsPost(p, new Callback.CommonCallback<String>() {
+                        HttpUtil.XutilsPost(p, new org.xutils.common.Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 // The pull-to-refresh spinner is stopped here, on success.
@@ -253,7 +253,7 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
                             }
 
                             @Override
-                            public void onCancelled(Callback.CancelledException e) {
+                            public void onCancelled(org.xutils.common.Callback.CancelledException e) {
 
                             }
 

@@ -595,8 +595,8 @@ public class ActivityPublishDate extends Activity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results other than RESULT_OK, such as a cancel, leave every field unchanged.
-		if (resultCode==RESULT_OK) {
+		// Results other than RESULT_OK or the place picker's 3, such as a cancel, leave every field unchanged.
+		if (resultCode==RESULT_OK || resultCode==3) {
 			// On the travel tab the "declare" extra is written for every request code. initDeclare
 			// at the end then replaces it with the stored value or the placeholder.
 			if (typeflag==1) {
@@ -706,11 +706,11 @@ public class ActivityPublishDate extends Activity implements View.OnClickListene
 		case R.id.rl_travel_startplace:
 			// The start and end places use the same picker activity. Only the request code tells
 			// the results apart.
-			Intent intentSART=new Intent(mContext, TravelEndplaceActivity.class);
+			Intent intentSART=new Intent(mContext, NewSetupPositonActivity.class);
 			startActivityForResult(intentSART, REQUEST_CODE_START_PLACE);
 			break;
 		case R.id.rl_travel_endplace:
-			Intent intentone=new Intent(mContext, TravelEndplaceActivity.class);
+			Intent intentone=new Intent(mContext, NewSetupPositonActivity.class);
 			startActivityForResult(intentone, REQUEST_CODE_END_PLACE);
 			break;
 		case R.id.rl_travel_peoplenum:

@@ -54,13 +54,13 @@ public class ChooseAddctivity extends Activity implements View.OnClickListener {
                 break;
             //通过手机号搜索缘友
             case R.id.btn_search_byphone:
-                Intent intentonline2 = new Intent(ChooseAddctivity.this, SercherOnlineActivity.class);
+                Intent intentonline2 = new Intent(ChooseAddctivity.this, SercherPyFriendActivity.class);
                 intentonline2.putExtra("type","phone");
                 startActivity(intentonline2);
                 break;
             //搜索缘友
             case R.id.btn_online:
-                Intent intentonline = new Intent(ChooseAddctivity.this, SercherOnlineActivity.class);
+                Intent intentonline = new Intent(ChooseAddctivity.this, SercherPyFriendActivity.class);
                 intentonline.putExtra("type","nickname");
                 startActivity(intentonline);
                 break;

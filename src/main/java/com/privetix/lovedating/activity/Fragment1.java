@@ -76,7 +76,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 	}
 	
 	private void init() {
-		// amapProxy is never assigned in this class, so it has to be set before init runs.
+		// 只显示我的位置，不随地图移动加载用户
+		amapProxy = new AMapProxy(mapView.getMap(), activity, null, AMapProxy.LEVEL_NO_CAMERA_CHANGE_LISTENER, null);
 		amapProxy.setLocationIcon(R.drawable.my_position);
 		
 		search.setOnClickListener(this);
@@ -127,7 +128,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 			
 		case R.id.publish_route:
 			//点击发布按钮跳转到发布路线页面
-			Intent intent2 = new Intent(activity, PublicRouteActivity.class);
+			Intent intent2 = new Intent(activity, NewPublishRouteActivity.class);
 			startActivity(intent2);
 			break;
 		}

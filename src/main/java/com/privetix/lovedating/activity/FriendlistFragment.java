@@ -56,6 +56,8 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 	 * onCreateView and holds the latest fragment's views.
 	 */
 	public static Handler mhandler = null;
+	// 列表的关系标记：好友 1，PylistFragment 为 P友 2
+	protected int relationflag = MyApplication.RELATION_FRIEND;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +70,7 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 		mcontext = getActivity();
 		// The "1" argument selects local rows, matching the status 1 that requestMyFriends writes
 		// on insert and update.
-		list=PySQLite.getDbInstance(getActivity()).getUserDBlist("1");
+		list=PySQLite.getDbInstance(getActivity()).getUserDBlist(relationflag + "");
 		
 		adapter = new FriendsAdapter(mcontext, list);
 	}
@@ -91,11 +93,11 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent intent = new Intent(mcontext, SimpleActivity.class);
+				Intent intent = new Intent(mcontext, UserDetailInfoActivity.class);
 				// Reads the list field at click time, so after a refresh or removal the position
 				// maps into the newest list.
 				intent.putExtra("tel", list.get(position).getUsername());
-				intent.putExtra("flag", 1);
+				intent.putExtra("flag", relationflag);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("user", (Serializable) list.get(position));
 				intent.putExtras(bundle);
@@ -114,7 +116,7 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 						public void run() {
 							// The size check is always true, so a non-null empty result still
 							// hides the empty hint and shows the list.
-							list=PySQLite.getDbInstance(getActivity()).getUserDBlist("1");
+							list=PySQLite.getDbInstance(getActivity()).getUserDBlist(relationflag + "");
 							if (list != null && list.size() >=0) {
 								myFriendsLit.setVisibility(View.VISIBLE);
 								adapter.setDataList(list);
@@ -137,7 +139,7 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 	private void requestMyFriends(){
 		RequestParams params = new RequestParams();
 		params.put("tel", usertel);
-		params.put("flag", 1);
+		params.put("flag", relationflag);
 		HttpUtil.post("/GetMyFriends", params, new AsyncHttpResponseHandler() {
 			
 			@Override
@@ -166,10 +168,10 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 							// Inserts when no row has this username, otherwise updates the first
 							// match, so repeated fetches do not duplicate rows.
 							if(cusor!=null && cusor.getCount()==0){
-								PySQLite.getDbInstance(mcontext).insertDb(temp,1);//修改好友状态
+								PySQLite.getDbInstance(mcontext).insertDb(temp,relationflag);//修改好友状态
 							}
 							else if(cusor.moveToFirst()){
-								PySQLite.getDbInstance(mcontext).updateDb(temp, 1, temp.getUsername());//修改好友状态
+								PySQLite.getDbInstance(mcontext).updateDb(temp, relationflag, temp.getUsername());//修改好友状态
 							}
 							// Closed in both branches; a null cursor would throw here.
 							cusor.close();
@@ -187,9 +189,9 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
-								Intent intent = new Intent(mcontext, SimpleActivity.class);
+								Intent intent = new Intent(mcontext, UserDetailInfoActivity.class);
 								intent.putExtra("tel", list.get(position).getUsername());
-								intent.putExtra("flag", 1);
+								intent.putExtra("flag", relationflag);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("user", (Serializable) list.get(position));
 								intent.putExtras(bundle);
@@ -232,9 +234,15 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		boolean handled = false;
-		// handled is always false, so every menu item falls through to the superclass.
-		return handled ? true : super.onContextItemSelected(item);
+		int pos = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
+		if (item.getItemId() == R.id.delete_contact) {
+			AddFriends(usertel, list.get(pos).getUsername(), 0, list.get(pos), pos);
+		} else if (item.getItemId() == R.id.add_to_blacklist) {
+			moveToBlacklist(list.get(pos).getUsername());
+		} else {
+			return super.onContextItemSelected(item);
+		}
+		return true;
 	}
 	/**
 	 * 解除和添加好友关系

@@ -481,14 +481,12 @@ public class LaunchGroupChatActivity extends Activity{
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}	
-		// The section header is hidden when the previous row shares a first letter. This indexes
-		// the activity's contacts list rather than the adapter's own list, so it matches the rows
-		// shown only when the adapter was built from that same list.
-		if (position != 0 && getFirstLetter(contacts.get(position-1).getName()).equals(getFirstLetter(contacts.get(position).getName()))) {
+		// The section header is hidden when the previous row shares a first letter.
+		if (position != 0 && getFirstLetter(list.get(position-1).getName()).equals(getFirstLetter(list.get(position).getName()))) {
  			viewHolder.tv_letter.setVisibility(View.GONE);
  		} else {
  			viewHolder.tv_letter.setVisibility(View.VISIBLE);
- 			viewHolder.tv_letter.setText(PingYinUtil.getPingYin(contacts.get(position).getName()).toUpperCase().substring(0, 1));
+ 			viewHolder.tv_letter.setText(PingYinUtil.getPingYin(list.get(position).getName()).toUpperCase().substring(0, 1));
 		}
  		// The listener is cleared before setting the checked state of a recycled row. Otherwise
  		// setChecked would fire the old row's listener and add or remove a selection.
@@ -507,29 +505,27 @@ public class LaunchGroupChatActivity extends Activity{
 						// whatever list the adapter holds when the box is toggled.
 						showCheckImage(list.get(position));
 					} else {
+						// groupMembers stays in step with addList: drop this row's name, then its phone.
+						groupMembers.remove(addList.indexOf(list.get(position).getMobilephone()));
 						deleteImage(list.get(position).getMobilephone());
-						// Unchecking removes the last display name, not the one at this row.
-						// groupMembers stays in step with addList only when items are unchecked in
-						// reverse order of selection.
-						groupMembers.remove(groupMembers.get(groupMembers.size()-1));		
 					}
 				}
 			});
 		}	
 		ImageLoader.getInstance().displayImage(contact.getPhotoString(),viewHolder.photo,options);//头像
-		if(contacts.get(position).getLoginstatus()>0){
+		if(list.get(position).getLoginstatus()>0){
   		viewHolder.photo_cover.setVisibility(View.GONE);
   		}else{
   			viewHolder.photo_cover.setVisibility(View.VISIBLE);
   		} 	
-  		if(contacts.get(position).getTag() != null && contacts.get(position).getTag().equals("$py_guo#")){
+  		if(list.get(position).getTag() != null && list.get(position).getTag().equals("$py_guo#")){
   			//如果是tag则显示分类
    			viewHolder.mainlayout.setVisibility(View.GONE);
   		}else{
   			viewHolder.mainlayout.setVisibility(View.VISIBLE);
-  	  		viewHolder.textView.setText(contacts.get(position).getName());
-  	  		ImageLoader.getInstance().displayImage(contacts.get(position).getPhotoString(),viewHolder.photo,options);
-  	  	  	if(contacts.get(position).getLoginstatus()>0){
+  	  		viewHolder.textView.setText(list.get(position).getName());
+  	  		ImageLoader.getInstance().displayImage(list.get(position).getPhotoString(),viewHolder.photo,options);
+  	  	  	if(list.get(position).getLoginstatus()>0){
   	  	  		viewHolder.photo_cover.setVisibility(View.GONE);
   	      	}else{
   	      			viewHolder.photo_cover.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -215,6 +216,8 @@ public class MyApplication extends Application {
             }
         };
         mPushAgent.setUnregisterCallback(mUnregisterCallback);
+        // 接收上面转发的推送回调广播
+        registerReceiver(new CallbackReceiver(), new IntentFilter(CALLBACK_RECEIVER_ACTION), Context.RECEIVER_NOT_EXPORTED);
 
         //异常捕获
         CrashHandler crashHandler = new CrashHandler(this);
@@ -366,6 +369,7 @@ public class MyApplication extends Application {
         // An empty string is sent when no "usertel" has been stored.
         HttpUtil.PyLogOut((sPreferences.getString("usertel", "")));
         MyApplication.getApplication().logout(null);
+        MyAccountManager.setLoginState(false);
 
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();

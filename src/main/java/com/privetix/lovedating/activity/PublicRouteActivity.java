@@ -430,7 +430,7 @@ public class PublicRouteActivity extends Activity implements View.OnClickListene
 				if (v.getId() == R.id.path_edit
 						|| v.getId() == R.id.path_icon) {
 					Intent intent = new Intent(PublicRouteActivity.this,
-							SetupPositonActivity.class);
+							NewSetupPositonActivity.class);
 					startActivityForResult(intent, preid + 1);
 				} else {
 					// The clicked row's add button becomes a delete button, so only the newest row
@@ -489,7 +489,7 @@ public class PublicRouteActivity extends Activity implements View.OnClickListene
 			View.OnClickListener onClickListener=new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent=new Intent(PublicRouteActivity.this,SetupPositonActivity.class);
+					Intent intent=new Intent(PublicRouteActivity.this,NewSetupPositonActivity.class);
 					// The end row uses 1111 as its request code to match the id set on its view
 					// below.
 					if(pointId==1003){
@@ -547,9 +547,9 @@ public class PublicRouteActivity extends Activity implements View.OnClickListene
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The picker is expected to return result code 2 with a "result" string array: index 0 is
+		// The picker (NewSetupPositonActivity) returns result code 3 with a "result" string array: index 0 is
 		// the position and index 1 the display name. A null position is ignored.
-		if(resultCode==2 && data!=null){
+		if(resultCode==3 && data!=null){
 			String[] resultStrings=data.getExtras().getStringArray("result");
 			if(resultStrings[0]!=null)
 				addPathPoint(requestCode,resultStrings);

@@ -14,12 +14,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privetix.lovedating.R;
+import com.privetix.lovedating.adapter.SearchFriendAdapter;
+import com.privetix.lovedating.bean.Contact;
 import com.privetix.lovedating.bean.PyUser;
 import com.privetix.lovedating.net.HttpUtil;
 import com.privetix.lovedating.util.CommonHelper;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -39,6 +42,7 @@ public class SercherPyFriendActivity extends Activity implements View.OnClickLis
 	private ListView lv_pyfriends;
 	String type;
 	private List<PyUser> list;
+	private SearchFriendAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +50,7 @@ public class SercherPyFriendActivity extends Activity implements View.OnClickLis
 		MyApplication.activityList.add(this);
 		mcontext = this;
 		setContentView(R.layout.activity_serarch_pyfriend);
+		type = getIntent().getStringExtra("type");
 		initView();
 
 	}
@@ -60,6 +65,10 @@ public class SercherPyFriendActivity extends Activity implements View.OnClickLis
 		btn_back = (TextView) findViewById(R.id.btn_back);
 		et_search_del.setOnClickListener(this);
 		btn_back.setOnClickListener(this);
+		rl_search.setOnClickListener(this);
+		lv_pyfriends = (ListView) findViewById(R.id.lv_pyfriends);
+		adapter = new SearchFriendAdapter(mcontext);
+		lv_pyfriends.setAdapter(adapter);
 		et_search = (EditText) findViewById(R.id.et_search);
 		et_search.addTextChangedListener(new TextWatcher() {
 
@@ -105,6 +114,14 @@ public class SercherPyFriendActivity extends Activity implements View.OnClickLis
 			et_search.setText("");
 			rl_search.setVisibility(View.GONE);
 			break;
+		case R.id.rl_search:
+			String text = et_search.getText().toString().trim();
+			if ("phone".equals(type)) {
+				SearchFriends(null, text);
+			} else {
+				SearchFriends(text, null);
+			}
+			break;
 		}
 	}
 
@@ -114,7 +131,9 @@ public class SercherPyFriendActivity extends Activity implements View.OnClickLis
 	* @param fTel
 	*/
 	private void SearchFriends(String fNickname, String fTel) {
-
+		CommonHelper.showProgress(mcontext, "");
+		// 服务器按昵称或手机号匹配 fNickname
+		requestUserInf(fNickname != null ? fNickname : fTel);
 	}
 
 	/** 
@@ -136,6 +155,22 @@ public class SercherPyFriendActivity extends Activity implements View.OnClickLis
 				CommonHelper.closeProgress();
 				if (arg2 != null) {
 				String result=new String(arg2);
+				// 每项 {userid, nickname, icon, mobiletel, relation(与我的关系 1-4，3 为无), loginstatus}
+				com.alibaba.fastjson.JSONArray arr = com.alibaba.fastjson.JSON.parseArray(result);
+				List<Contact> contacts = new ArrayList<Contact>();
+				for (int i = 0; arr != null && i < arr.size(); i++) {
+					com.alibaba.fastjson.JSONObject o = arr.getJSONObject(i);
+					Contact contact = new Contact();
+					contact.setName(o.getString("nickname"));
+					contact.setMobilephone(o.getString("userid"));
+					contact.setPhone(o.getString("mobiletel"));
+					contact.setPhotoString(o.getString("icon"));
+					contact.setTag(o.getString("relation"));
+					contact.setLoginstatus(o.getIntValue("loginstatus"));
+					contacts.add(contact);
+				}
+				adapter.setContacts(contacts);
+				adapter.notifyDataSetChanged();
 				}}
 			
 			@Override

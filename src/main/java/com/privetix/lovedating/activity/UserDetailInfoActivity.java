@@ -884,7 +884,7 @@ public class UserDetailInfoActivity extends Activity implements
 			}
 			}
 			break;
-		case R.id.tv_userdetail_chat:
+		case R.id.tv_userdetail_chat: {
 			Intent intent3 = new Intent(this, ChatActivity.class);
 			String toEasemobPy = newphontnumber;//与环信连通使用电话号码
 			String nicknameText = userNickname;//昵称
@@ -894,7 +894,7 @@ public class UserDetailInfoActivity extends Activity implements
 			intent3.putExtra("userId", toEasemobPy);
 			intent3.putExtra("nickname", nicknameText);
 			startActivity(intent3);
-			break;
+			break; }
 		case R.id.tv_userdetail_concern:
 			    if(tv_userdetail_concern.getText().equals("已关注")){
 			    	AddFriends(mytel,userTel,3);
@@ -1032,11 +1032,11 @@ public class UserDetailInfoActivity extends Activity implements
 								.getDbInstance(context)
 								.insertDb(user, flag);
 						if (1 == flag) {
-							if (NewFriendslistFragment.mhandler !=null) {
-								NewFriendslistFragment.mhandler.sendEmptyMessage(0);
+							if (FriendlistFragment.mhandler !=null) {
+								FriendlistFragment.mhandler.sendEmptyMessage(0);
 							}
-					    } else if(NewPylistFragment.mhandler !=null) {
-							NewPylistFragment.mhandler.sendEmptyMessage(0);
+					    } else if(PylistFragment.mhandler !=null) {
+							PylistFragment.mhandler.sendEmptyMessage(0);
 						}
 					} else{
 						if (cusor.moveToFirst()) {
@@ -1048,10 +1048,10 @@ public class UserDetailInfoActivity extends Activity implements
 										.updateDb(user, flag,
 												friendtel);
 											
-								if(NewFriendslistFragment.mhandler !=null) 
-									NewFriendslistFragment.mhandler.sendEmptyMessage(0);
-								if (NewPylistFragment.mhandler !=null) 
-									NewPylistFragment.mhandler.sendEmptyMessage(0);
+								if(FriendlistFragment.mhandler !=null) 
+									FriendlistFragment.mhandler.sendEmptyMessage(0);
+								if (PylistFragment.mhandler !=null) 
+									PylistFragment.mhandler.sendEmptyMessage(0);
 							}
 						}
 					}	

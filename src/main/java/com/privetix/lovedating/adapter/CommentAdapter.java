@@ -24,7 +24,7 @@ import com.privetix.lovedating.activity.UserDetailInfoActivity;
 import com.privetix.lovedating.manager.MyAccountManager;
 import com.privetix.lovedating.net.HttpUtil;
 import com.privetix.lovedating.util.CommonHelper;
-import com.privetix.lovedating.view.ForGetHeightListview;
+import com.privetix.lovedating.view.ForGetHeightTextView;
 import com.privetix.lovedating.view.RoundImageView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -101,7 +101,7 @@ public class CommentAdapter extends BaseAdapter {
 					.findViewById(R.id.signature);
 			viewHolder.photo = (RoundImageView) convertView
 					.findViewById(R.id.photo);
-			viewHolder.lv_comment_reply = (ForGetHeightListview) convertView
+			viewHolder.lv_comment_reply = (ForGetHeightTextView) convertView
 					.findViewById(R.id.lv_comment_reply);
 	      	viewHolder.btn_reply= (LinearLayout) convertView.findViewById(R.id.btn_reply);
 			convertView.setTag(viewHolder);
@@ -369,7 +369,7 @@ public class CommentAdapter extends BaseAdapter {
 		TextView sex;
 		TextView signature;
 		RoundImageView photo;
-		ForGetHeightListview lv_comment_reply;
+		ForGetHeightTextView lv_comment_reply;
 		LinearLayout btn_reply;
 	}
 

@@ -22,7 +22,7 @@ import com.privetix.lovedating.activity.UserDetailInfoActivity;
 import com.privetix.lovedating.manager.MyAccountManager;
 import com.privetix.lovedating.net.HttpUtil;
 import com.privetix.lovedating.util.CommonHelper;
-import com.privetix.lovedating.view.ForGetHeightListview;
+import com.privetix.lovedating.view.ForGetHeightTextView;
 import com.privetix.lovedating.view.RoundImageView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -110,7 +110,7 @@ public class FeedbackListAdapter extends BaseAdapter {
 
             viewHolder.photo = (RoundImageView) convertView.findViewById(R.id.photo);
 
-            viewHolder.lv_comment_reply = (ForGetHeightListview) convertView
+            viewHolder.lv_comment_reply = (ForGetHeightTextView) convertView
                     .findViewById(R.id.lv_comment_reply);
 
             viewHolder.btn_reply = (TextView) convertView.findViewById(R.id.btn_reply);
@@ -279,7 +279,7 @@ public class FeedbackListAdapter extends BaseAdapter {
         TextView name, time;
         TextView content;
         RoundImageView photo;
-        ForGetHeightListview lv_comment_reply;
+        ForGetHeightTextView lv_comment_reply;
         TextView btn_reply, btn_chat;
         ImageView btn_share, btn_zan;
     }

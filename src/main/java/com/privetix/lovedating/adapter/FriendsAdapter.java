@@ -144,10 +144,11 @@ public class FriendsAdapter extends BaseAdapter {
     }
 
     /**
-     * This copies into the existing list, which clears the caller's list if it is the same object.
-     * If datalist is that same list, the result is empty. This throws when the list is null.
+     * This copies into the existing list; when datalist is that same list there is nothing to copy.
+     * This throws when the list is null.
      */
     public void setDataList(List<PyUser> datalist) {
+        if (datalist == list) return;
         list.clear();
         list.addAll(datalist);
     }

@@ -32,7 +32,7 @@ import com.privetix.lovedating.net.HttpUtil;
 import com.privetix.lovedating.util.Base64;
 import com.privetix.lovedating.util.CommonHelper;
 import com.privetix.lovedating.util.TimeUtil;
-import com.privetix.lovedating.view.ForGetHeightListview;
+import com.privetix.lovedating.view.ForGetHeightTextView;
 import com.privetix.lovedating.view.MyGridView;
 import com.privetix.lovedating.view.RoundImageView;
 import com.easemob.chatuidemo.activity.ChatActivity;
@@ -120,7 +120,7 @@ public class PYqGroupAdapter extends BaseAdapter {
 					.findViewById(R.id.send_msg);
 			viewHolder.comment = (TextView) convertView
 					.findViewById(R.id.comment);
-			viewHolder.lv_comment_reply = (ForGetHeightListview) convertView
+			viewHolder.lv_comment_reply = (ForGetHeightTextView) convertView
 					.findViewById(R.id.lv_comment_reply);
 			viewHolder.zan_person = (TextView) convertView
 					.findViewById(R.id.zan_person);
@@ -716,7 +716,7 @@ public class PYqGroupAdapter extends BaseAdapter {
 		TextView comment;
 		TextView sendmsg;
 		TextView zan_person;
-		ForGetHeightListview lv_comment_reply;
+		ForGetHeightTextView lv_comment_reply;
 		TextView sex_icon;
 		
 		CheckBox ima_zan;

@@ -35,7 +35,7 @@ import com.privetix.lovedating.net.HttpUtil;
 import com.privetix.lovedating.util.Base64;
 import com.privetix.lovedating.util.CommonHelper;
 import com.privetix.lovedating.util.TimeUtil;
-import com.privetix.lovedating.view.ForGetHeightListview;
+import com.privetix.lovedating.view.ForGetHeightTextView;
 import com.privetix.lovedating.view.MyGridView;
 import com.privetix.lovedating.view.RoundImageView;
 import com.alibaba.fastjson.JSON;
@@ -113,7 +113,7 @@ public class PyqDetailAdapter extends BaseAdapter {
 		MyGridView pictures;
 		public TextView time_distance;
 		public TextView sex_age;
-		ForGetHeightListview lv_comment_reply;
+		ForGetHeightTextView lv_comment_reply;
 		ImageView iv_icon;
 	}
 	
@@ -134,7 +134,7 @@ public class PyqDetailAdapter extends BaseAdapter {
 			viewHolder.comment = (TextView) convertView.findViewById(R.id.comment);
 			viewHolder.time_distance = (TextView) convertView.findViewById(R.id.time_distance);
 			viewHolder.sex_age = (TextView) convertView.findViewById(R.id.sex_age);
-			viewHolder.lv_comment_reply = (ForGetHeightListview) convertView.findViewById(R.id.lv_comment_reply);
+			viewHolder.lv_comment_reply = (ForGetHeightTextView) convertView.findViewById(R.id.lv_comment_reply);
 			viewHolder.zan_person = (TextView) convertView.findViewById(R.id.zan_person);
 			viewHolder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
 			convertView.setTag(viewHolder);

@@ -315,7 +315,7 @@ public class SearchFriendAdapter extends BaseAdapter {
 	 */
 	private void AddFriends(int posion) {
 		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(
-				HttpUtil.getAbsoluteUrl("20/2003"));
+				HttpUtil.getAbsoluteUrl("/20/2003"));
 		params.addBodyParameter("userid", MyAccountManager.getUserId());
 		params.addBodyParameter("relationuserid", contacts.get(posion).getMobilephone());
 		params.addBodyParameter("type", "1");

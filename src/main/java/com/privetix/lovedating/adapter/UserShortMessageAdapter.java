@@ -34,7 +34,7 @@ import com.privetix.lovedating.net.HttpUtil;
 import com.privetix.lovedating.util.Base64;
 import com.privetix.lovedating.util.CommonHelper;
 import com.privetix.lovedating.util.TimeUtil;
-import com.privetix.lovedating.view.ForGetHeightListview;
+import com.privetix.lovedating.view.ForGetHeightTextView;
 import com.privetix.lovedating.view.MyGridView;
 import com.privetix.lovedating.view.RoundImageView;
 import com.easemob.chatuidemo.activity.ChatActivity;
@@ -95,7 +95,7 @@ public class UserShortMessageAdapter extends BaseAdapter{
 			viewHolder.pictures=(MyGridView) convertView.findViewById(R.id.gridview_photo);
 			viewHolder.address=(TextView) convertView.findViewById(R.id.address);
 			viewHolder.sendmsg=(TextView) convertView.findViewById(R.id.send_msg);
-			viewHolder.lv_comment_reply=(ForGetHeightListview) convertView.findViewById(R.id.lv_comment_reply);
+			viewHolder.lv_comment_reply=(ForGetHeightTextView) convertView.findViewById(R.id.lv_comment_reply);
 			viewHolder.comment=(TextView) convertView.findViewById(R.id.comment);
 			viewHolder.zan_person=(TextView) convertView.findViewById(R.id.zan_person);
 			viewHolder.sex_icon=(TextView) convertView.findViewById(R.id.sex_icon);
@@ -283,7 +283,7 @@ public class UserShortMessageAdapter extends BaseAdapter{
 		if(templist!=null&&templist.size()>0){
 			PyqReplyCommentAdapter adapter=new PyqReplyCommentAdapter(context, templist,position);
 			viewHolder.lv_comment_reply.setAdapter(adapter);
-			((ForGetHeightListview)viewHolder.lv_comment_reply).setVisibility(View.VISIBLE);
+			((ForGetHeightTextView)viewHolder.lv_comment_reply).setVisibility(View.VISIBLE);
 			viewHolder.lv_comment_reply.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,final int index, long id) {
@@ -322,7 +322,7 @@ public class UserShortMessageAdapter extends BaseAdapter{
 			// list inside a list row would otherwise show only part of its content.
 			setPullLvHeight(viewHolder.lv_comment_reply);
 		}else{
-			((ForGetHeightListview)viewHolder.lv_comment_reply).setVisibility(View.GONE);
+			((ForGetHeightTextView)viewHolder.lv_comment_reply).setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -600,7 +600,7 @@ public class UserShortMessageAdapter extends BaseAdapter{
 		TextView sendmsg;
 		TextView comment;
 		TextView zan_person;
-		ForGetHeightListview lv_comment_reply;
+		ForGetHeightTextView lv_comment_reply;
 		TextView sex_icon;
 	}
 }

@@ -138,9 +138,9 @@ public class DatescreenDialog extends Dialog {
 	TextView tv_date_sreen_datetime;
 	private RelativeLayout rl_date_sreen_content;
 	private RelativeLayout rl_date_sreen_time;
-	private MDMRadioButton tab_rb_girl;
-	private MDMRadioButton tab_rb_man;
-	private MDMRadioButton tab_rb_all;
+	private MyRadioButton tab_rb_girl;
+	private MyRadioButton tab_rb_man;
+	private MyRadioButton tab_rb_all;
 
 	String[] datecontent;
 	String[] datetime;
@@ -149,9 +149,9 @@ public class DatescreenDialog extends Dialog {
 	public void initView() {
 		rl_date_sreen_content = (RelativeLayout) findViewById(R.id.rl_date_sreen_content);
 		rl_date_sreen_time = (RelativeLayout) findViewById(R.id.rl_date_sreen_time);
-		tab_rb_girl = (MDMRadioButton) findViewById(R.id.tab_rb_girl);
-		tab_rb_man = (MDMRadioButton) findViewById(R.id.tab_rb_man);
-		tab_rb_all = (MDMRadioButton) findViewById(R.id.tab_rb_all);
+		tab_rb_girl = (MyRadioButton) findViewById(R.id.tab_rb_girl);
+		tab_rb_man = (MyRadioButton) findViewById(R.id.tab_rb_man);
+		tab_rb_all = (MyRadioButton) findViewById(R.id.tab_rb_all);
 
 		datecontent = mcontext.getResources().getStringArray(
 				R.array.screen_date_type);

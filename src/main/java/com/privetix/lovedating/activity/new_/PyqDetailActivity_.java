@@ -43,7 +43,7 @@ import com.privetix.lovedating.util.CommonHelper;
 import com.privetix.lovedating.util.KLog;
 import com.privetix.lovedating.util.ListViewUtil;
 import com.privetix.lovedating.view.CustomRelativeLayout;
-import com.privetix.lovedating.view.ForGetHeightListview;
+import com.privetix.lovedating.view.ForGetHeightTextView;
 import com.privetix.lovedating.view.MyGridView;
 import com.privetix.lovedating.view.RoundImageView;
 import com.alibaba.fastjson.JSON;
@@ -95,7 +95,7 @@ public class PyqDetailActivity_ extends Activity implements OnClickListener{
     private EditText messageInput;
     private Button ok;
     private ImageView imgDelete;
-    private ForGetHeightListview lvCommentReply;
+    private ForGetHeightTextView lvCommentReply;
 
     public static final int UPDATE_SHORT_LISTVIEW = 4097;
     public static final int UPDATE_LONG_LISTVIEW = 4098;
@@ -150,7 +150,7 @@ public class PyqDetailActivity_ extends Activity implements OnClickListener{
         zanPerson= (TextView) findViewById(R.id.zan_person);
         imgDelete= (ImageView) findViewById(R.id.img_delete);
         ivIcon= (ImageView) findViewById(R.id.iv_icon);
-        lvCommentReply= (ForGetHeightListview) findViewById(R.id.lv_comment_reply);
+        lvCommentReply= (ForGetHeightTextView) findViewById(R.id.lv_comment_reply);
         messageInputOuter= (LinearLayout) findViewById(R.id.message_input_outer);
         messageInput= (EditText) findViewById(R.id.message_input);
         ok= (Button) findViewById(R.id.ok);
@@ -275,7 +275,7 @@ public class PyqDetailActivity_ extends Activity implements OnClickListener{
                         p.addBodyParameter("latitude", getIntent().getStringExtra("LATITUDE"));
                         p.addBodyParameter("longitude", getIntent().getStringExtra("LONGITUDE"));
                         p.addBodyParameter("userid", MyAccountManager.getUserId());
-                        HttpUtil.XutilsPost(p, new Callback.CommonCallback<String>() {
+                        HttpUtil.XutilsPost(p, new org.xutils.common.Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(final String s) {
                                 KLog.json("动态-评论", s);
@@ -379,7 +379,7 @@ public class PyqDetailActivity_ extends Activity implements OnClickListener{
                                                 p.addBodyParameter("dynamicid", dynamicid);
                                                 p.addBodyParameter("userid", userid);
                                                 p.addBodyParameter("type", type);
-                                                HttpUtil.XutilsPost(p, new Callback.CommonCallback<String>() {
+                                                HttpUtil.XutilsPost(p, new org.xutils.common.Callback.CommonCallback<String>() {
 
                                                     @Override
                                                     public void onSuccess(String s) {

@@ -33,7 +33,7 @@ import com.privetix.lovedating.manager.MyLocationConstnatManager;
 import com.privetix.lovedating.net.HttpUtil;
 import com.privetix.lovedating.util.CommonHelper;
 import com.privetix.lovedating.util.KLog;
-import com.privetix.lovedating.view.ForGetHeightListview;
+import com.privetix.lovedating.view.ForGetHeightTextView;
 import com.privetix.lovedating.view.MyGridView;
 import com.privetix.lovedating.view.RoundImageView;
 import com.easemob.chatuidemo.activity.ChatActivity;
@@ -133,7 +133,7 @@ public class ListItemMessageLayoutAdapter extends BaseAdapter {
             viewHolder.comment = (TextView) convertView.findViewById(R.id.comment);
             viewHolder.zanPerson = (TextView) convertView.findViewById(R.id.zan_person);
             viewHolder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_icon);
-            viewHolder.lvCommentReply = (ForGetHeightListview) convertView.findViewById(R.id.lv_comment_reply);
+            viewHolder.lvCommentReply = (ForGetHeightTextView) convertView.findViewById(R.id.lv_comment_reply);
             viewHolder.imgDelete = (ImageView) convertView.findViewById(R.id.img_delete);
             viewHolder.infomain = (LinearLayout) convertView.findViewById(R.id.infomain);
             viewHolder.jiaobiao = (ImageView) convertView.findViewById(R.id.jiaobiao);
@@ -619,7 +619,7 @@ public class ListItemMessageLayoutAdapter extends BaseAdapter {
         private TextView comment;
         private TextView zanPerson;
         private ImageView ivIcon;
-        private ForGetHeightListview lvCommentReply;
+        private ForGetHeightTextView lvCommentReply;
         public ImageView imgDelete;
         public LinearLayout infomain;
         private ImageView jiaobiao;

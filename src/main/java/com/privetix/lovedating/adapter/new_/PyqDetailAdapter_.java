@@ -35,7 +35,7 @@ import com.privetix.lovedating.net.HttpUtil;
 import com.privetix.lovedating.util.CommonHelper;
 import com.privetix.lovedating.util.KLog;
 import com.privetix.lovedating.util.ListViewUtil;
-import com.privetix.lovedating.view.ForGetHeightListview;
+import com.privetix.lovedating.view.ForGetHeightTextView;
 import com.privetix.lovedating.view.MyGridView;
 import com.privetix.lovedating.view.RoundImageView;
 import com.easemob.chatuidemo.activity.ChatActivity;
@@ -120,7 +120,7 @@ public class PyqDetailAdapter_ extends BaseAdapter {
             viewHolder.zanPerson = ((TextView) convertView.findViewById(R.id.zan_person));
             viewHolder.imgDelete = (ImageView) convertView.findViewById(R.id.img_delete);//删除图标
             viewHolder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_icon);
-            viewHolder.lvCommentReply = (ForGetHeightListview) convertView.findViewById(R.id.lv_comment_reply);
+            viewHolder.lvCommentReply = (ForGetHeightTextView) convertView.findViewById(R.id.lv_comment_reply);
             viewHolder.zan_number = (TextView) convertView.findViewById(R.id.zan_number);
             convertView.setTag(viewHolder);
         }
@@ -464,7 +464,7 @@ public class PyqDetailAdapter_ extends BaseAdapter {
         TextView zanPerson;
         ImageView imgDelete;
         ImageView ivIcon;
-        ForGetHeightListview lvCommentReply;
+        ForGetHeightTextView lvCommentReply;
         TextView zan_number;
         Handler handler;
     }

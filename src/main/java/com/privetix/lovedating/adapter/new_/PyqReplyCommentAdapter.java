@@ -27,7 +27,7 @@ import com.privetix.lovedating.net.HttpUtil;
 import com.privetix.lovedating.util.CommonHelper;
 import com.privetix.lovedating.util.KLog;
 import com.privetix.lovedating.util.ListViewUtil;
-import com.privetix.lovedating.view.ForGetHeightListview;
+import com.privetix.lovedating.view.ForGetHeightTextView;
 import com.privetix.lovedating.view.TextViewFixTouchConsume;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class PyqReplyCommentAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.mainLayout = ((LinearLayout) v.findViewById(R.id.main_layout));
             holder.replyItemTextview = (TextViewFixTouchConsume) v.findViewById(R.id.reply_item_textview);
-            holder.lvCommentReply = (ForGetHeightListview) v.findViewById(R.id.lv_comment_reply);
+            holder.lvCommentReply = (ForGetHeightTextView) v.findViewById(R.id.lv_comment_reply);
             v.setTag(holder);
         }
         // Binds through the view tag, so each row keeps the holder that was created when it was
@@ -180,7 +180,7 @@ public class PyqReplyCommentAdapter extends BaseAdapter {
     protected class ViewHolder {
         LinearLayout mainLayout;
         TextViewFixTouchConsume replyItemTextview;
-        ForGetHeightListview lvCommentReply;
+        ForGetHeightTextView lvCommentReply;
     }
 
     /**

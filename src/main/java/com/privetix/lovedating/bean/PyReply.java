@@ -1,0 +1,66 @@
+package com.privetix.lovedating.bean;
+
+import java.io.Serializable;
+
+/**
+ * 评论下的一条回复
+ */
+public class PyReply implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int commentid;
+    private String content;
+    private String from_name;
+    private String from_tel;
+    private String to_name;
+    private String to_tel;
+
+    public int getCommentid() {
+        return commentid;
+    }
+
+    public void setCommentid(int commentid) {
+        this.commentid = commentid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getFrom_name() {
+        return from_name;
+    }
+
+    public void setFrom_name(String from_name) {
+        this.from_name = from_name;
+    }
+
+    public String getFrom_tel() {
+        return from_tel;
+    }
+
+    public void setFrom_tel(String from_tel) {
+        this.from_tel = from_tel;
+    }
+
+    public String getTo_name() {
+        return to_name;
+    }
+
+    public void setTo_name(String to_name) {
+        this.to_name = to_name;
+    }
+
+    public String getTo_tel() {
+        return to_tel;
+    }
+
+    public void setTo_tel(String to_tel) {
+        this.to_tel = to_tel;
+    }
+}

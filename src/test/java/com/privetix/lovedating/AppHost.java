@@ -1,0 +1,341 @@
+package com.privetix.lovedating;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.privetix.lovedating.activity.FirstRunIndicateActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the phone for the start command and the tests: starts the backend stand-in, launches the app,
+ * keeps the activity stack (starts what the app starts, delivers results and back), runs the main looper while
+ * network replies arrive, and reads the screen.
+ */
+public class AppHost {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Intent> intents = new ArrayList<>();
+	private final Application app = RuntimeEnvironment.getApplication();
+	private String lastToast;
+
+	public AppHost() {
+		String url = app.getString(R.string.server_url);
+		try {
+			backend.BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+		} catch (BindException e) {
+			// already serving from another test sandbox of this JVM
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Launches the launcher activity as the phone does. */
+	public AppHost launch() {
+		return start(new Intent(app, FirstRunIndicateActivity.class));
+	}
+
+	public AppHost start(Intent intent) {
+		app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		return pump();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the main looper, starts what the app started and pops what finished, until it has been quiet a while. */
+	public AppHost pump() {
+		long end = System.currentTimeMillis() + 8000, quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() < end) {
+			boolean busy = false;
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowApplication sa = shadowOf(app);
+			Intent next = sa.getNextStartedActivity();
+			if (next != null) {
+				busy = true;
+				open(next);
+			}
+			Intent service = sa.getNextStartedService();
+			if (service != null && service.getComponent() != null) {
+				busy = true;
+				startService(service);
+			}
+			while (!stack.isEmpty() && top().isFinishing()) {
+				busy = true;
+				close();
+			}
+			if (busy || !shadowOf(Looper.getMainLooper()).isIdle()) {
+				quietSince = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - quietSince > 400) {
+				break;
+			}
+			sleep(25);
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			lastToast = ShadowToast.getTextOfLatestToast();
+		}
+		return this;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty()) {
+				stack.get(stack.size() - 1).pause().stop();
+			}
+			ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent);
+			stack.add(ac);
+			intents.add(intent);
+			ac.setup();
+		} catch (ClassNotFoundException e) {
+			System.out.println("! no activity " + intent.getComponent());
+		}
+	}
+
+	private void startService(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Service> c = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(c, intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			System.out.println("! no service " + intent.getComponent());
+		}
+	}
+
+	private void close() {
+		ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+		Intent doneIntent = intents.remove(intents.size() - 1);
+		Activity finished = done.get();
+		done.pause().stop().destroy();
+		if (stack.isEmpty()) {
+			return;
+		}
+		ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+		if (back.get().isFinishing()) {
+			return;
+		}
+		back.restart().start();
+		try {
+			shadowOf(back.get()).receiveResult(doneIntent, shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// it was not started for a result
+		}
+		back.resume();
+	}
+
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	public PopupWindow popup() {
+		PopupWindow p = shadowOf(app).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	/** The view that commands act on: an open popup, else an open dialog, else the top activity. */
+	public View screen() {
+		if (popup() != null) {
+			return popup().getContentView().getRootView();
+		}
+		if (dialog() != null) {
+			return dialog().getWindow().getDecorView();
+		}
+		return top() == null ? null : top().getWindow().getDecorView();
+	}
+
+	public String toast() {
+		return lastToast;
+	}
+
+	/** Finds a shown view by its id name, else by its text. */
+	public View find(String idOrText) {
+		View root = screen();
+		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+		if (id != 0) {
+			View v = root.findViewById(id);
+			if (v != null && v.isShown()) {
+				return v;
+			}
+		}
+		List<View> all = new ArrayList<>();
+		collect(root, all);
+		int k = 0;
+		for (View v : all) {
+			if (unnamed(v) && idOrText.equals("#" + ++k)) {
+				return v;
+			}
+			if (v instanceof TextView && idOrText.equals(String.valueOf(((TextView) v).getText()))) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view '" + idOrText + "' on " + describe());
+	}
+
+	private static boolean unnamed(View v) {
+		return v.isClickable() && v.getId() == View.NO_ID
+				&& (!(v instanceof TextView) || ((TextView) v).getText().length() == 0);
+	}
+
+	private static void collect(View v, List<View> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	public AppHost click(String idOrText) {
+		View v = find(idOrText);
+		lastToast = null;
+		if (!v.performClick()) {
+			for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+				if (c.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) c.getParent();
+					int pos = list.getPositionForView(c);
+					list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+					break;
+				}
+				if (((View) c.getParent()).performClick()) {
+					break;
+				}
+			}
+		}
+		return pump();
+	}
+
+	public AppHost type(String id, String text) {
+		((EditText) find(id)).setText(text);
+		return pump();
+	}
+
+	/** Taps row `position` of the list with this id, as the list's own click does. */
+	public AppHost item(String listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) find(listId);
+		list.setSelection(position);
+		pump();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		lastToast = null;
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		return pump();
+	}
+
+	public AppHost back() {
+		lastToast = null;
+		if (popup() != null) {
+			popup().dismiss();
+		} else if (dialog() != null) {
+			dialog().dismiss();
+		} else if (top() != null) {
+			top().onBackPressed();
+		}
+		return pump();
+	}
+
+	/** A push as the device delivers it: JPush to MyReceiver, UMeng to MyApplication's message handler. */
+	public AppHost push(String kind, String json) throws Exception {
+		if ("jpush".equals(kind)) {
+			cn.jpush.android.api.JPushInterface.deliver(app, json);
+		} else {
+			com.umeng.message.PushAgent.deliver(app, json);
+		}
+		return pump();
+	}
+
+	public boolean shows(String text) {
+		return describe().contains(text);
+	}
+
+	/** What the screen shows: the activity, the shown texts with their view ids, the open dialog or popup, the toast. */
+	public String describe() {
+		StringBuilder b = new StringBuilder();
+		b.append("[").append(top() == null ? "no activity" : top().getClass().getSimpleName()).append("]");
+		if (popup() != null) {
+			b.append(" popup");
+		} else if (dialog() != null) {
+			b.append(" dialog");
+		}
+		b.append('\n');
+		View root = screen();
+		if (root != null) {
+			List<View> all = new ArrayList<>();
+			collect(root, all);
+			int k = 0;
+			for (View v : all) {
+				if (unnamed(v)) {
+					b.append("  #").append(++k).append(" [button]\n");
+					continue;
+				}
+				String id = v.getId() > 0 && (v.getId() >>> 24) != 0 ? name(v.getId()) : null;
+				String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).trim() : "";
+				if (text.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
+					text = "(" + ((EditText) v).getHint() + ")";
+				}
+				if (!text.isEmpty()) {
+					b.append("  ").append(id == null ? "" : id + ": ").append(text.replace('\n', ' ')).append('\n');
+				} else if (id != null && (v.isClickable() || v instanceof AdapterView)) {
+					b.append("  ").append(id).append(v instanceof AdapterView
+							? " (list of " + ((AdapterView<?>) v).getCount() + ")" : " [button]").append('\n');
+				}
+			}
+		}
+		if (lastToast != null) {
+			b.append("  toast: ").append(lastToast).append('\n');
+		}
+		return b.toString();
+	}
+
+	private String name(int id) {
+		try {
+			return app.getResources().getResourceEntryName(id);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void shot(String file) throws Exception {
+		View v = screen();
+		Bitmap bm = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(bm));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
