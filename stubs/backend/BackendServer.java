@@ -102,8 +102,8 @@ public class BackendServer {
 			byte[] body = readAll(ex.getRequestBody());
 			byte[] out;
 			String type = "application/json; charset=utf-8";
-			if (path.startsWith("/files/")) {
-				out = Store.files.get(path.substring(7));
+			if (path.startsWith("/files/") || path.startsWith("/PyImage/")) {
+				out = Store.files.get(path.startsWith("/files/") ? path.substring(7) : path);
 				type = "image/jpeg";
 			} else {
 				Request r = new Request();
@@ -183,8 +183,12 @@ public class BackendServer {
 			}
 			byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
 			if (file.find()) {
-				r.files.put(name.group(1), bytes);
-				r.fileNames.put(name.group(1), file.group(1));
+				String key = name.group(1); // a repeated file field (albuminf) is kept as albuminf, albuminf#1, ...
+				for (int n = 1; r.files.containsKey(key); n++) {
+					key = name.group(1) + "#" + n;
+				}
+				r.files.put(key, bytes);
+				r.fileNames.put(key, file.group(1));
 			} else {
 				r.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
 			}

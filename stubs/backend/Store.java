@@ -26,7 +26,7 @@ public class Store {
 	static class User {
 		int id, sex, marry, ageLayer;
 		String tel, password, nickname, age, icon = "", maxicon = "", puid = "", sign = "", professional = "",
-				hometown = "", commonground = "", tags = "", city = "";
+				hometown = "", commonground = "", tags = "";
 		double lat, lng;
 		boolean located, online;
 		long active, created;
@@ -180,7 +180,7 @@ public class Store {
 
 	/** b's moments are visible to a: no blacklist and neither privacy switch closed. */
 	static boolean sees(User a, User b) {
-		return a == b || !blocked(a, b) && !"0".equals(privacy.get("seeme:" + b.id + ":" + a.id))
+		return a == null || a == b || !blocked(a, b) && !"0".equals(privacy.get("seeme:" + b.id + ":" + a.id))
 				&& !"0".equals(privacy.get("seeher:" + a.id + ":" + b.id));
 	}
 

@@ -2,6 +2,7 @@ package com.privetix.lovedating.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -151,6 +152,7 @@ public class ActivityModifyMyname extends Activity {
                         } catch (Exception e) {
                         }
 
+                        setResult(RESULT_OK, new Intent().putExtra("result", sign));
                         finish();
                     } else {
                         CommonHelper.UtilToast(mcontext, "修改失败！");

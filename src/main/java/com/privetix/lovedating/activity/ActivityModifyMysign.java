@@ -2,6 +2,7 @@ package com.privetix.lovedating.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -95,11 +96,10 @@ public class ActivityModifyMysign extends Activity {
                 try {
                     KLog.json(s);
                     JSONObject object = new JSONObject(s);
-                    // On success the screen closes, but no local copy of the signature is updated
-                    // and no handler message is sent, so other screens show the new value only
-                    // after they reload it.
+                    // On success the new signature goes back to the caller as "sign".
                     if (CommonHelper.CheckResoult(object)) {
                         CommonHelper.UtilToast(mcontext, "修改成功！");
+                        setResult(RESULT_OK, new Intent().putExtra("sign", sign));
                         finish();
                     } else {
                         CommonHelper.UtilToast(mcontext, "修改失败！");

@@ -154,7 +154,7 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
                         // A null bundle means a comment on the date itself. A bundle carries
                         // "touserid" for a reply to a particular user (see
                         // PublishAppointmentReply).
-                        final Bundle bundle = msg.getData();
+                        final Bundle bundle = msg.peekData();
                         ok.setEnabled(true);
                         // The listener is replaced on every SOFTINPUT_VISIBLE. Each send therefore
                         // uses the bundle from the most recent open, not an earlier one.
@@ -168,9 +168,8 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
                                 ok.setEnabled(false);
                                 ok.setClickable(false);
                                 try {
-                                    // The engagement id passed here is not what the request body
-                                    // uses; PublishAppointmentReply reads the ids from the extras
-                                    // itself.
+                                    // A comment on the date reads the ids from the extras; a
+                                    // reply, or a screen opened by pushid, sends this engagement id.
                                     if(data1!=null){
                                         PublishAppointmentReply(data1.getEngagementid(),
                                                 message_input.getText().toString(), bundle);
@@ -180,6 +179,9 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
                                     }else if(data2!=null){
                                         PublishAppointmentReply(data2.getEngagementid(),
                                                 message_input.getText().toString(), bundle);
+                                    }else{
+                                        PublishAppointmentReply(Integer.parseInt(pushid),
+                                                message_input.getText().toString(), bundle);
                                     }
 
                                 } catch (Exception e) {
@@ -188,6 +190,7 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
                                 // hideSoftKeyboard reads getCurrentFocus(), so it must run while
                                 // the input still holds focus, before the box is hidden below.
                                 hideSoftKeyboard(ActivityOthersDate.this);
+                                reply_editext_visible = false;
                                 message_input_outer.setVisibility(View.GONE);
                                 bootom_layout.setVisibility(View.VISIBLE);
                             }
@@ -262,9 +265,8 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
 
                             }
                         });
-                        // This relies on initTabs having already created dateCommentlistFragment;
-                        // the field is dereferenced before its handler is checked.
-                        if(dateCommentlistFragment.handler!=null){
+                        // Opened by pushid, the tabs are first built when 5006 answers.
+                        if(dateCommentlistFragment!=null && dateCommentlistFragment.handler!=null){
                             dateCommentlistFragment.handler.sendEmptyMessage(100);
                         }
 
@@ -282,6 +284,24 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
         }
         // The first load goes through the same message 100 path as pull-to-refresh.
         initData();
+        // 打开别人的约会时上报一次浏览 (/50/5016)
+        if ((data != null && data.getUserid() != Integer.parseInt(MyAccountManager.getUserId())) || data2 != null) {
+            try {
+                AddAppointmentBrowseCount(0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 约会发布者的用户ID
+     */
+    private int publisherId() {
+        if (data1 != null) return Integer.parseInt(MyAccountManager.getUserId());
+        if (data != null) return data.getUserid();
+        if (data2 != null) return data2.getUserid();
+        return r5006_bean.getResults().getUserid();
     }
 
     /**
@@ -466,14 +486,14 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
     protected void initData1() {
         if(r5006_bean!=null){
             if(r5006_bean.getResults()!=null){
-                // For travel dates (type 1), object 1 admits sex 1 and object 0 admits sex 0. For
-                // every other type the mapping is reversed. Object 2 admits anyone. Other object
-                // values leave the button as it was.
+                // Object 0 admits sex 1 and object 1 admits sex 0 (the publish codes 限男生/限妹子),
+                // for travel as for every other type. Object 2 admits anyone. Other object values
+                // leave the button as it was.
                 if(r5006_bean.getResults().getType()==1){//旅游
                     // The flag is compared as the string "1"; anything else counts as ended.
                     if("1".equals(r5006_bean.getResults().getFlag())){//进行中
                         if(r5006_bean.getResults().getSignupflag()==0){//没有报名
-                            if(r5006_bean.getResults().getObject()==1){//跟男孩约
+                            if(r5006_bean.getResults().getObject()==0){//限男生
                                 if(MyAccountManager.getSex()==1){//自己男孩可以报名
                                     tv_apply.setText("报名");
                                     tv_apply.setEnabled(true);
@@ -481,7 +501,7 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
                                     tv_apply.setText("限帅哥");
                                     tv_apply.setEnabled(false);
                                 }
-                            }else if(r5006_bean.getResults().getObject()==0){//跟女孩约
+                            }else if(r5006_bean.getResults().getObject()==1){//限妹子
                                 if(MyAccountManager.getSex()==0){//自己女孩可以报名
                                     tv_apply.setText("报名");
                                     tv_apply.setEnabled(true);
@@ -1465,7 +1485,7 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
 //    约会评论
     public void PublishAppointmentReply(int modeulid, final String msk,
                                         final Bundle bundle) throws Exception {
-        if(bundle==null){
+        if(bundle==null && pushid==null){
             if(data1!=null){
                 RequestParams p = new RequestParams(HttpUtil.getAbsoluteUrl("/50/5009"));
                 // For data1 the recipient and publisher are both the current user, because the
@@ -1608,12 +1628,12 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
                 });
             }
         }else{
-            // The reply path reads data for the engagement and publisher ids, so it requires data
-            // to be non-null. bundle.getInt returns 0 when "touserid" is missing.
+            // A reply goes to the bundle's "touserid"; a comment on a date opened by pushid goes to
+            // its publisher.
             RequestParams p = new RequestParams(HttpUtil.getAbsoluteUrl("/50/5009"));
-            p.addBodyParameter("touserid", bundle.getInt("touserid")+"");
-            p.addBodyParameter("engagementid", data.getEngagementid()+"");
-            p.addBodyParameter("publishuserid", data.getUserid()+"");
+            p.addBodyParameter("touserid", (bundle==null ? publisherId() : bundle.getInt("touserid"))+"");
+            p.addBodyParameter("engagementid", modeulid+"");
+            p.addBodyParameter("publishuserid", publisherId()+"");
             p.addBodyParameter("fromuserid", MyAccountManager
                     .getUserId());
             p.addBodyParameter("content", msk);
@@ -1671,24 +1691,19 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
                 mhandler.sendEmptyMessage(ActivityOthersDate.SOFTINPUT_VISIBLE);
                 break;
             case R.id.tv_chat:
-                // Chat reads data, so it requires the entry to have come in the data extra.
                 // Chatting with oneself is refused.
-                if(data.getUserid()!=Integer.parseInt(MyAccountManager.getUserId())){
+                if(publisherId()!=Integer.parseInt(MyAccountManager.getUserId())){
                     Intent intent=new Intent(ActivityOthersDate.this, ChatActivity.class);
-                    intent.putExtra("userId",data.getUserid()+"");
+                    intent.putExtra("userId",publisherId()+"");
                     startActivity(intent);
                 }else{
                     Toast.makeText(mcontext,"不能和自己聊天哦",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tv_apply:
-                // The button is disabled and a progress dialog shown until
-                // AppointmentApplyOrRemoveApply's callback runs.
-                tv_apply.setEnabled(false);
-                CommonHelper.showProgress(ActivityOthersDate.this,"报名中,请稍后...").show();
-                // Once the server bean is loaded, eligibility uses one rule for every type. Object
-                // 0 admits sex 1, object 1 admits sex 0, and any other value admits all. This
-                // differs from the travel mapping used for the label in initData1.
+                // Once the server bean is loaded, eligibility uses one rule for every type, the same
+                // as the label in initData1. Object 0 admits sex 1, object 1 admits sex 0, and any
+                // other value admits all.
                 if(r5006_bean!=null){
                    if(r5006_bean.getResults().getSignupflag()==0){//没有报名
                        if(r5006_bean.getResults().getObject()==0){//跟女孩约
@@ -1741,6 +1756,9 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
      * 100 reloads the true state from the server.
      */
     private void AppointmentApplyOrRemoveApply(int engagementid, String currentuserid,final int type) {
+        // The button is disabled and a progress dialog shown until the callback runs.
+        tv_apply.setEnabled(false);
+        CommonHelper.showProgress(ActivityOthersDate.this,"报名中,请稍后...");
         RequestParams p = new RequestParams(HttpUtil.getAbsoluteUrl("/50/5010"));
         p.addBodyParameter("type", type+"");
         p.addBodyParameter("currentuserid", currentuserid);
@@ -1781,8 +1799,8 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                // The progress dialog is not closed on this path; only the button is re-enabled.
                 Toast.makeText(mcontext, "网络连接超时", Toast.LENGTH_SHORT).show();
+                CommonHelper.closeProgress();
                 tv_apply.setEnabled(true);
             }
 

@@ -462,9 +462,9 @@ public class ActivityPublishDate extends Activity implements View.OnClickListene
 					// for the placeholder before sending.
 					RequestParams p=new RequestParams(HttpUtil.getAbsoluteUrl("/50/5002"));
 					
-						if (tv_travel_object.getText().toString().equals("限男生")) {
+						if (tv_common_object.getText().toString().equals("限男生")) {
 							p.addBodyParameter("object","0");
-						}else if (tv_travel_object.getText().toString().equals("限妹子")) {
+						}else if (tv_common_object.getText().toString().equals("限妹子")) {
 							p.addBodyParameter("object","1");
 						}else {
 							p.addBodyParameter("object","2");

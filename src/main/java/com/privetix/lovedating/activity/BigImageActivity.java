@@ -92,8 +92,7 @@ public class BigImageActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					// currImgPath is set only in onPageSelected. Until the page changes, it is
-					// null and a delete tap does nothing.
+					// currImgPath starts at the opening page and follows onPageSelected.
 					if (null != currImgPath) {
 						deleteImgIcon(currImgPathIndex);
 					}
@@ -223,6 +222,8 @@ public class BigImageActivity extends Activity {
 
 		// The pager opens on the index passed in by the caller, which defaults to 0.
 		big_photo_gallerty.setCurrentItem(currIndex);
+		currImgPathIndex = currIndex;
+		currImgPath = imgPathArr[currIndex];
 	}
 
 	/**
@@ -293,7 +294,7 @@ public class BigImageActivity extends Activity {
 			for (int i = 0; i < array.length(); i++) {
 				imgArr[i] = array.getJSONObject(i).getString("photourl");
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {// 只有 "url" 时 urls 为 null
 			e.printStackTrace();
 		}
 

@@ -250,14 +250,14 @@ public class CommentActivity extends FragmentActivity
 							if (mTabHost.getCurrentTab() == 0)
 							{
 								// A subposition of 0 or more means a reply to someone inside a
-								// comment, so the hint names that comment's author. A negative one
+								// comment, so the hint names that reply's author. A negative one
 								// means a top-level comment.
 								if (subposition >= 0)
 								{
 									String hisname = null;
 									try
 									{
-										hisname = goodlist.getJSONObject(position).getString("nickname");
+										hisname = goodlist.getJSONObject(position).getJSONArray("contentlist").getJSONObject(subposition).getString("fromusernickname");
 									} catch (JSONException e)
 									{
 										e.printStackTrace();
@@ -276,7 +276,7 @@ public class CommentActivity extends FragmentActivity
 									String hisname = null;
 									try
 									{
-										hisname = badlist.getJSONObject(position).getString("nickname");
+										hisname = badlist.getJSONObject(position).getJSONArray("contentlist").getJSONObject(subposition).getString("fromusernickname");
 									} catch (JSONException e)
 									{
 										e.printStackTrace();
@@ -301,21 +301,17 @@ public class CommentActivity extends FragmentActivity
 										//评论
 										if (message_input.getText().toString().trim().length()>0)
 										{
-											// Only top-level replies (subposition below 0) are
-											// sent, with parent id "0"; for subposition 0 or more
-											// the button does nothing.
-											if (subposition<0)
+											try
 											{
-												try
-												{
-													PublishReply(MyAccountManager.getUserId(), goodlist.getJSONObject(
-																	position)
-																	.getString("userid"), message_input.getText().toString(), goodlist
-																	.getJSONObject(position).getString("commentid"),"0");
-												} catch (JSONException e)
-												{
-													e.printStackTrace();
-												}
+												// Below 0 replies to the comment's author with parent id "0"; 0 or
+												// more replies to that reply's author with the reply as parent.
+												JSONObject c = goodlist.getJSONObject(position);
+												JSONObject to = subposition < 0 ? c : c.getJSONArray("contentlist").getJSONObject(subposition);
+												PublishReply(MyAccountManager.getUserId(), to.getString(subposition < 0 ? "userid" : "fromuserid"), message_input.getText().toString(),
+																c.getString("commentid"), subposition < 0 ? "0" : to.getString("commentid"));
+											} catch (JSONException e)
+											{
+												e.printStackTrace();
 											}
 										}
 										else
@@ -328,18 +324,17 @@ public class CommentActivity extends FragmentActivity
 										//评论
 										if (message_input.getText().toString().trim().length()>0)
 										{
-											if (subposition<0)
+											try
 											{
-												try
-												{
-													PublishReply(MyAccountManager.getUserId(), badlist.getJSONObject(
-																	position)
-																	.getString("userid"), message_input.getText().toString(), badlist
-																	.getJSONObject(position).getString("commentid"),"0");
-												} catch (JSONException e)
-												{
-													e.printStackTrace();
-												}
+												// Below 0 replies to the comment's author with parent id "0"; 0 or
+												// more replies to that reply's author with the reply as parent.
+												JSONObject c = badlist.getJSONObject(position);
+												JSONObject to = subposition < 0 ? c : c.getJSONArray("contentlist").getJSONObject(subposition);
+												PublishReply(MyAccountManager.getUserId(), to.getString(subposition < 0 ? "userid" : "fromuserid"), message_input.getText().toString(),
+																c.getString("commentid"), subposition < 0 ? "0" : to.getString("commentid"));
+											} catch (JSONException e)
+											{
+												e.printStackTrace();
 											}
 										}
 										else

@@ -53,9 +53,8 @@ public class CommentNoticeListActivity extends Activity implements View.OnClickL
 		    {
 			    Intent in = new Intent(CommentNoticeListActivity.this, NewCommentDetailActivity.class);
 			    Bundle data = new Bundle();
-			    // position-1 assumes the list has one header row; with no header, tapping the
-			    // first row throws an out-of-range error.
-			    data.putSerializable("discuss", (Serializable) nearlistdata.get(position-1));
+			    // The list has no header row, so position is the notice's index.
+			    data.putSerializable("discuss", (Serializable) nearlistdata.get(position));
 			    in.putExtras(data);
 			    startActivity(in);
 		    }

@@ -96,8 +96,11 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this.getActivity();
-        // Registered in onCreate but unregistered in onStop, so after a stop and restart no events
-        // arrive until onCreate runs again.
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         EventBus.getDefault().register(this);
     }
 
@@ -152,14 +155,8 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
                     case DynamicFragment.SHOW_HINT_NOTICE:
 
                         String temp = (String) msg.obj;
-                        // Every pending message is parsed again and appended each time, so
-                        // noticepyqdata collects duplicates; for example, a second notice adds two
-                        // entries, giving three in all.
                         pyqmessage.add(temp);
-                        for (String mesage : pyqmessage) {
-                            NoticePyqMsg data = JSON.parseObject(mesage, NoticePyqMsg.class);
-                            noticepyqdata.add(data);
-                        }
+                        noticepyqdata.add(JSON.parseObject(temp, NoticePyqMsg.class));
                         isClicked=false;
                         btn_hint.setVisibility(View.VISIBLE);
                         break;
@@ -186,8 +183,9 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        // Parses every message already queued in FragmentBottomTabPager.pyqmessage, so the hint
-        // shows at once when notices came in before this view existed.
+        // Rebuilds the list from every message queued in FragmentBottomTabPager.pyqmessage, so the
+        // hint shows at once when notices came in before this view existed.
+        noticepyqdata.clear();
         for (String temp : FragmentBottomTabPager.pyqmessage) {
             NoticePyqMsg data = JSON.parseObject(temp, NoticePyqMsg.class);
             noticepyqdata.add(data);

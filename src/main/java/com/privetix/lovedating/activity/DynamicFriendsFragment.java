@@ -159,7 +159,7 @@ public class DynamicFriendsFragment extends Fragment {
                             // On page 1 an empty result clears the existing rows. On later pages
                             // the rows already loaded stay.
                             if (pagenum == 1) {
-                                adapter.setObjects(null);
+                                adapter.setObjects(new ArrayList<DynamicFriendsFragmentBean_.ResultsEntity>());
                                 adapter.notifyDataSetInvalidated();
                             }
                         }

@@ -153,7 +153,7 @@ public class DynamicLocalFragment extends Fragment {
                         Toast.makeText(mContext, "暂无更多", Toast.LENGTH_SHORT).show();
                         if (adapter != null) {
                             if (pagenum == 1) {
-                                adapter.setObjects(null);
+                                adapter.setObjects(new ArrayList<DynamicFriendsFragmentBean_.ResultsEntity>());
                                 adapter.notifyDataSetInvalidated();
                             }
                         }

@@ -143,7 +143,7 @@ public class DynamicNationalFragment extends Fragment {
                         lv_long.setPullLoadEnable(false);
                         Toast.makeText(mContext, "暂无更多", Toast.LENGTH_SHORT).show();
                         if (adapter != null && pagenum == 1) {
-                            adapter.setObjects(null);
+                            adapter.setObjects(new ArrayList<DynamicFriendsFragmentBean_.ResultsEntity>());
                             adapter.notifyDataSetInvalidated();
                         }
                         return;

@@ -441,8 +441,7 @@ public class FeedbackActivity extends FragmentActivity {
         /**
          * FragmentPagerAdapter calls this only when it has no saved fragment for the position.
          * After the activity is recreated, the three fields can stay null and the refresh calls
-         * would throw. All three pages get argument 1 here, unlike the 1, 2 and 3 used in
-         * onCreate.
+         * would throw. The pages get the types 1, 2 and 3, as in onCreate.
          */
         @Override
         public Fragment getItem(int position) {
@@ -451,10 +450,10 @@ public class FeedbackActivity extends FragmentActivity {
                 fragmentGoodlist = new FeedbackListFragment(1);
                 return fragmentGoodlist;
             case 1:
-                fragmentNoramalist = new FeedbackListFragment(1);
+                fragmentNoramalist = new FeedbackListFragment(2);
                 return fragmentNoramalist;
             case 2:
-                fragmentBadlist = new FeedbackListFragment(1);
+                fragmentBadlist = new FeedbackListFragment(3);
                 return fragmentBadlist;
             default:
                 break;

@@ -85,13 +85,8 @@ public class GoRightNowActivity extends Activity implements View.OnClickListener
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		initView();
 		MyApplication.activityList.add(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-        // Fires the request; the progress dialog is shown right after and is closed by whichever
-        // callback of that request runs.
+        // Fires the request once, so returning from the picker keeps the picked destinations; the
+        // progress dialog is shown right after and is closed by whichever callback of that request runs.
         GetMyRoutePushFlag();
         CommonHelper.showProgress(GoRightNowActivity.this, null);
 	}
@@ -287,7 +282,7 @@ public class GoRightNowActivity extends Activity implements View.OnClickListener
 		}
 		params.put("to", coordinates.toJSONString());
 		params.put("tel", tempSp.getString("usertel", ""));
-		params.put("role", tempSp.getInt("usertype",1));
+		params.put("role", tab_role_customer.isChecked() ? 0 : 1);
 		if(tab_type_unpaid.isChecked()){
 			params.put("money", Double.valueOf(0.0));
 		}else{
@@ -383,7 +378,7 @@ public class GoRightNowActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * Loads the user's current push. If it is still running, it fills the screen from it; if it
-	 * has ended, it restores defaults. Called on every resume.
+	 * has ended, it restores defaults. Called once, from onCreate.
 	 */
 	public void GetMyRoutePushFlag() {
 		RequestParams params = new RequestParams();
@@ -549,8 +544,9 @@ public class GoRightNowActivity extends Activity implements View.OnClickListener
 		    @Override
 		    public void onGetInputtips(List<Tip> tipList, int rCode) {
 		     List<String> listString = new ArrayList<String>();
-		     // An empty or failed lookup keeps the previous suggestions on the field.
-		     if(tipList!=null&&tipList.size()>0){
+		     // An empty or failed lookup keeps the previous suggestions on the field; text set
+		     // before any field had focus gets none.
+		     if(tipList!=null&&tipList.size()>0&&currEditTextView!=null){
 		     for (int i = 0; i < tipList.size(); i++) {
 		      listString.add(tipList.get(i).getName());
 		     }

@@ -99,23 +99,25 @@ public class MyInfActivity extends Activity implements View.OnClickListener{
 		}else{
 			sexdialog=new CommonChoseDialog(mcontext, sexarray, 1, mHandler,MESSAGE_UPDATE_SEX);
 		}
-		// The age choices are the strings "0" to "99", so array index equals age. The "age" extra,
-		// default 20, is passed as the initial index and must stay within 0..99.
+		// The age choices are the strings "0" to "99", so array index equals age. The "age" extra is
+		// a String (default 20) and is passed as the initial index; it must stay within 0..99.
 		String ages[]=new String[100];
 		for(int i=0;i<100;i++){
 			ages[i]=i+"";
 		}
-		agedialog=new CommonChoseDialog(mcontext, ages, intent.getIntExtra("age", 20), mHandler,MESSAGE_UPDATE_AGE);
+		String ageExtra = intent.getStringExtra("age");
+		agedialog=new CommonChoseDialog(mcontext, ages, ageExtra == null || ageExtra.length() == 0 ? 20 : Integer.parseInt(ageExtra), mHandler,MESSAGE_UPDATE_AGE);
 	}
 	@SuppressLint("ShowToast")
 	@Override
 	public void onClick(View arg0) {
-		// The sex view has a listener but no case here, so tapping it does nothing and sexdialog
-		// is never shown.
 		switch (arg0.getId()) {
 		case R.id.myinf_nickname:
 			Intent intent2 = new Intent(this,ActivityModifyMyname.class);
 			startActivityForResult(intent2, REQUEST_CODE_MODIFY_NAME);
+			break;
+		case R.id.myinf_sex:
+			sexdialog.show();
 			break;
 		case R.id.myinf_age:
 			agedialog.show();
@@ -142,18 +144,14 @@ public class MyInfActivity extends Activity implements View.OnClickListener{
 		// Captured as final so the success callback stores the same age that was sent, even if the
 		// view changes while the request is in flight.
 		final String agetype=age.getText().toString();
-		if(sex.getText().toString().equals("女")){
-			
-		}else{
-			
-		}
+		final int xb = sex.getText().toString().equals("女") ? 0 : 1;
 
 		RequestParams params=new RequestParams(HttpUtil.getAbsoluteUrl("/60/6011"));
         params.addBodyParameter("userid",MyAccountManager.getUserId());
-        // Nickname and sex are sent from MyAccountManager, not from the on-screen views. Only age
-        // comes from the UI.
+        // The nickname is sent from MyAccountManager (its own screen saves it); sex and age come
+        // from the UI.
         params.addBodyParameter("nickname",MyAccountManager.getNickName());
-        params.addBodyParameter("sex",""+MyAccountManager.getSex());
+        params.addBodyParameter("sex",""+xb);
         params.addBodyParameter("age",agetype);
 		CommonHelper.showProgress(mcontext, "");
         HttpUtil.XutilsPost(params, new CommonCallback<String>() {
@@ -165,6 +163,7 @@ public class MyInfActivity extends Activity implements View.OnClickListener{
 		            if(CommonHelper.CheckResoult(jsonObject)){
 		            	CommonHelper.UtilToast(MyInfActivity.this, "编辑成功");
 		            	MyAccountManager.setAge(agetype);
+		            	MyAccountManager.setSex(xb);
 		            	// The home tab's static handler may not exist yet, so any failure here is
 		            	// swallowed. This keeps finish() reachable.
 		            	try {

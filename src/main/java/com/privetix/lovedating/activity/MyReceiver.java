@@ -162,8 +162,10 @@ public class MyReceiver extends BroadcastReceiver {
 					publish.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(publish);
 					// Clears the pending marker for this poster so it no longer counts as unread.
-					DynamicFragment.myMessageBeans.remove(jsonObject.optString("userid"));
-				}else if(type==3){
+					for (java.util.Iterator<MyMessageBean> it = DynamicFragment.myMessageBeans.iterator(); it.hasNext(); ) {
+						if (jsonObject.optString("userid").equals(it.next().getUserid())) it.remove();
+					}
+				}else if(type==3||type==4){//约会的报名与评价
 					Intent intent2 = new Intent(context, ActivityOthersDate.class);
 					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent2.putExtra("pushid", pushid);

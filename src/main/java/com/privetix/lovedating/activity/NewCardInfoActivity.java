@@ -134,12 +134,14 @@ public class NewCardInfoActivity extends Activity implements OnClickListener {
 						tv_brand.setText(info.getString("carmodel"));
 						tv_color.setText(info.getString("brandcolor"));
 						tv_num.setText(info.getString("carnumber"));
-						// carsigna "1" enables the detail link and permission entry; "0" hides the
-						// certify label; "2" and "3" change nothing here.
+						// carsigna sets the certify label: "0" also hides the detail label, "1"
+						// enables the detail link and permission entry.
 						if (info.getString("carsigna").equals("0")) {
+							tv_certify.setText("未认证");
 							tv_mycertify.setVisibility(View.GONE);
 						}
 						if (info.getString("carsigna").equals("1")) {
+							tv_certify.setText("已认证");
 							tv_mycertify
 									.setOnClickListener(new View.OnClickListener() {
 
@@ -163,8 +165,10 @@ public class NewCardInfoActivity extends Activity implements OnClickListener {
 							tv_quanxian.setVisibility(View.VISIBLE);
 						}
 						if (info.getString("carsigna").equals("2")) {
+							tv_certify.setText("审核中");
 						}
 						if (info.getString("carsigna").equals("3")) {
+							tv_certify.setText("认证未通过");
 						}
 
 					}
@@ -203,6 +207,7 @@ public class NewCardInfoActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.btn_add:
 		case R.id.tv_modify:
 			Intent intent = new Intent(mcontext, CardInfoActivity.class);
 			// With no car loaded yet, the edit screen opens with empty values for a new record.

@@ -35,6 +35,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class NewCommentDetailActivity extends Activity implements View.OnClickListener{
 
@@ -158,6 +161,8 @@ public class NewCommentDetailActivity extends Activity implements View.OnClickLi
 					tempReply.setTo_name(bundle_two.getString("to_name"));
 					tempReply.setTo_tel(bundle_two.getString("to_tel"));
 					shortData.get(0).getReplyList().add(tempReply);
+					mshortAdapter.setListData(toJSONArray());
+					mshortAdapter.notifyDataSetChanged();
 					break;
 				}
 			};
@@ -201,6 +206,8 @@ public class NewCommentDetailActivity extends Activity implements View.OnClickLi
 			shortData.clear();
 			shortData.add(discuss);
 		}
+		mshortAdapter = new CommentAdapter(this, toJSONArray(), lv_pyq_detail, mhandler);
+		lv_pyq_detail.setAdapter(mshortAdapter);
 		// When discuss is null, subposition is still 0 here, so it becomes -1.
 		if (subposition == 0) {
 			subposition = -1;
@@ -250,6 +257,26 @@ public class NewCommentDetailActivity extends Activity implements View.OnClickLi
 					} 
 				}
 		});
+	}
+
+	// CommentAdapter 的数据：评论和其中的回复
+	private JSONArray toJSONArray() {
+		JSONArray arr = new JSONArray();
+		try {
+			for (PyDiscuss d : shortData) {
+				JSONArray replies = new JSONArray();
+				for (PyReply r : d.getReplyList()) {
+					replies.put(new JSONObject().put("fromusernickname", r.getFrom_name()).put("tousernickname", r.getTo_name())
+							.put("commentcontent", r.getContent()).put("fromuserid", r.getFrom_tel()));
+				}
+				arr.put(new JSONObject().put("nickname", d.getNickname()).put("commenttime", "")
+						.put("commentcontent", d.getContent()).put("icon", d.getIcon())
+						.put("userid", d.getIssuetel()).put("contentlist", replies));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return arr;
 	}
 
 	@Override

@@ -41,9 +41,9 @@ public class NewFragment1 extends Fragment {
 	  * 0 to 2.
 	  */
 	 private String[] imageUrls =new String[] {
-	            "http://203.0.113.10:88/PyImage/img/py_3.jpg",
-	            "http://203.0.113.10:88/PyImage/img/py_2.jpg",
-	            "http://203.0.113.10:88/PyImage/img/py_1.jpg"
+	            HttpUtil.getAbsoluteUrl("/PyImage/img/py_3.jpg"),
+	            HttpUtil.getAbsoluteUrl("/PyImage/img/py_2.jpg"),
+	            HttpUtil.getAbsoluteUrl("/PyImage/img/py_1.jpg")
 	    };
 	 
 	 private ArrayList<ADInfo> infos = new ArrayList<ADInfo>();

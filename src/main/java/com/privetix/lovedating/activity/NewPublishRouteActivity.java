@@ -137,8 +137,9 @@ public class NewPublishRouteActivity extends FragmentActivity implements
 		tab_role_driver=(RadioButton)findViewById(R.id.tab_role_driver);
 		tab_role_customer=(RadioButton)findViewById(R.id.tab_role_customer);
 		// The radio buttons are checked here, before setListener runs, so this does not fire
-		// onCheckedChanged and writes neither "flag" nor the preference.
-		int user_hobby_role =sPreferences.getInt("user_hobby_role", 0);
+		// onCheckedChanged and writes neither "flag" nor the preference. They show the role
+		// ("usertype") that role, flag and the share text use.
+		int user_hobby_role =sPreferences.getInt("usertype", 0);
 		role=user_hobby_role;
 		if(user_hobby_role==1){
 			tab_role_driver.setChecked(true);
@@ -152,9 +153,6 @@ public class NewPublishRouteActivity extends FragmentActivity implements
 		fabu_outer=(LinearLayout)findViewById(R.id.fabu_outer);
 		xiangsi_outer=(LinearLayout) findViewById(R.id.xiangsi_outer);
 		
-		// After this line, role comes from "usertype", not from "user_hobby_role". The checked
-		// radio button above still reflects "user_hobby_role".
-		role =app.sPreferences.getInt("usertype", 0);
 		myTel= app.sPreferences.getString("usertel", ""); 
 		cb_tel=(CheckBox)findViewById(R.id.cb_tel);
 		edit_route_tel=(EditText)findViewById(R.id.edit_route_tel);
@@ -461,6 +459,7 @@ public class NewPublishRouteActivity extends FragmentActivity implements
 					isDeparTime = fromat.parse(YMD+HM).getTime()<new Date().getTime();
 				} catch (ParseException e) {
 					errorHandler(ERROR_TIME_FORMAT);
+					return;
 				}
 				if(isDeparTime){
 					errorHandler(ERROR_TIME);
@@ -772,7 +771,7 @@ public class NewPublishRouteActivity extends FragmentActivity implements
 				// Only QZone gets the extra title link and image.
 				if ("QZone".equals(platform.getName())){
 					paramsToShare.setTitleUrl("http://www.rideshare.example");
-					paramsToShare.setImageUrl("http://203.0.113.10:88/PyImage/img/p.png");
+					paramsToShare.setImageUrl(HttpUtil.getAbsoluteUrl("/PyImage/img/p.png"));
 				}
 			}
 	});

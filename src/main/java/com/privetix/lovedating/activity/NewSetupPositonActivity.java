@@ -268,18 +268,16 @@ public class NewSetupPositonActivity extends Activity implements View.OnClickLis
                 input_address_outer.setVisibility(View.GONE);
                 break;
             case R.id.setup_address_ok:
-                // When the field has text, the typed string is returned as is, with "0,0"
-                // coordinates and an empty adcode. The geocode search runs only when the field is
-                // empty.
-                if (!TextUtils.isEmpty(input_address_edit.getText())) {
+                // An empty field returns "0,0" coordinates and an empty adcode. Typed or picked
+                // text is geocoded, and its matches are offered as tips.
+                if (TextUtils.isEmpty(input_address_edit.getText())) {
                     tipSelected[0] = "0,0";
                     tipSelected[1] = input_address_edit.getText().toString();
                     tipSelected[2] = "";
                     returnResultAndClose();
                 } else {
                     Tip newTip = (Tip) input_address_edit.getTag();
-                    // If the field is empty and no Tip was picked from the list, newText is "" and
-                    // no query is sent.
+                    // A picked Tip gives its name and adcode; typed text is geocoded as it is.
                     String newText = newTip != null ? newTip.getName() : input_address_edit.getText().toString();
                     if (newText.length() > 0) {
                         GeocodeQuery query = new GeocodeQuery(newText,

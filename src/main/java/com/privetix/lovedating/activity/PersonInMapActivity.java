@@ -625,7 +625,7 @@ public class PersonInMapActivity extends Activity implements View.OnClickListene
                         if (templist.length() == 0 && page == 1) {
                             list = templist;
                             newadapter = new FriendsAdapter_HaoChe(PersonInMapActivity.this, list);
-                            personListView.setAdapter(adapter);
+                            personListView.setAdapter(newadapter);
                         } else if (templist != null && templist.length() >= 1) {
                             if (page == 1) {
                                 list = templist;
@@ -636,6 +636,7 @@ public class PersonInMapActivity extends Activity implements View.OnClickListene
                                 // else that turns off paging never runs here.
                                 if (templist.length() > 0) {
                                     list = CommonHelper.joinJSONArray(list, templist);
+                                    newadapter.setJSONObjects(list);
                                 } else {
                                     personListView.setPullLoadEnable(false);
                                 }

@@ -92,10 +92,10 @@ public class PersonalPyqActivity extends Activity implements
 		lv_personal_pyq.setPullLoadEnable(true);
 		lv_personal_pyq.setXListViewListener(new longlistviewlisner());
 		tel = getIntent().getStringExtra("tel");
-		// A "tel" extra that is missing or shorter than 11 characters is replaced by the stored
-		// "usertel" preference, or "" if that preference is absent.
-		if(tel==null|| tel.length()<11){
-			tel =  MyApplication.getApplication().sPreferences.getString("usertel", "");
+		// The "tel" extra is the user id whose moments are shown (the profile's user); without it,
+		// the current user's own.
+		if(tel==null){
+			tel = MyAccountManager.getUserId();
 		}
 		//第一次加载联网获取pyq信息
 		
@@ -150,7 +150,7 @@ public class PersonalPyqActivity extends Activity implements
 		RequestParams mRequestParams = new RequestParams(
 				HttpUtil.getAbsoluteUrl("/60/6001"));
 		// 调用相应的接口配置参数
-		mRequestParams.addBodyParameter("userid", MyAccountManager.getUserId());
+		mRequestParams.addBodyParameter("userid", tel);
 		mRequestParams.addBodyParameter("page", ""+longpagenum);
 		// The server is asked for 15 rows per page. itemnum is not used here.
 		mRequestParams.addBodyParameter("pagecount", ""+15);
@@ -205,6 +205,8 @@ public class PersonalPyqActivity extends Activity implements
 				if (adapter == null) {
 					adapter = new ListItemMessageLayoutAdapter(PersonalPyqActivity.this, mlist);
 					lv_personal_pyq.setAdapter(adapter);
+				} else if (longpagenum > 1) {
+					adapter.addObjects(mlist);
 				} else {
 					adapter.setObjects(mlist);
 				}
@@ -215,6 +217,7 @@ public class PersonalPyqActivity extends Activity implements
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				CommonHelper.closeProgress();
+				dialog.cancel();
 			}
 
 			@Override

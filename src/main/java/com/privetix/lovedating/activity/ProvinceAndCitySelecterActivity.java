@@ -123,6 +123,10 @@ public class ProvinceAndCitySelecterActivity extends Activity implements View.On
 			}
 		});
 
+		// The wheel index is the province id minus 1. Set before the changing listener, so the
+		// saved city stays selected.
+		province.setCurrentItem(currProvinceId > 0 ? currProvinceId - 1 : 0);
+
 		province.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// While the province wheel is scrolling, each intermediate change is ignored. The
@@ -145,9 +149,6 @@ public class ProvinceAndCitySelecterActivity extends Activity implements View.On
 			}
 		});
 		
-		// The wheel index is the province id minus 1.
-		province.setCurrentItem(currProvinceId > 0 ? currProvinceId - 1 : 0);
-	
 		selectedProvince = currProviceName;
 	}
 	

@@ -44,6 +44,7 @@ import com.privetix.lovedating.view.PyqScreenDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -68,7 +69,7 @@ public class PyqActivity extends Activity implements View.OnClickListener,
 	private static String selectedFieldstring = null;// 筛选条件
 	static List<PyqGroup> shortData = new ArrayList<PyqGroup>();
 	static List<PyPyq> longtData = new ArrayList<PyPyq>();
-	public static List<NoticePyqMsg>  noticepyqdata = new ArrayList<NoticePyqMsg>();//朋友圈的未读消息
+	public static List<NoticePyqMsg>  noticepyqdata = DynamicFragment.noticepyqdata;//朋友圈的未读消息，与 PyqNoticeListActivity 读的是同一个列表
 	XListView lv_short;
 	XListView lv_long;
 	RadioButton btn_short;
@@ -325,14 +326,7 @@ public class PyqActivity extends Activity implements View.OnClickListener,
 						if(viewisshowing==true){
 						String temp = (String) msg.obj;
 						pyqmessage.add(temp);
-						// Every message in pyqmessage is parsed again on each new notice, so
-						// earlier ones are appended to noticepyqdata once more each time. For
-						// example, 3 notices give 1+2+3 = 6 entries.
-						for (String mesage:pyqmessage){
-							
-							NoticePyqMsg data = JSON.parseObject(mesage,NoticePyqMsg.class);
-							noticepyqdata.add(data);
-						}
+						noticepyqdata.add(JSON.parseObject(temp,NoticePyqMsg.class));
 						isClicked = false;// 消息未在列表查看过
 						btn_hint.setVisibility(View.VISIBLE);
 						
@@ -392,8 +386,8 @@ public class PyqActivity extends Activity implements View.OnClickListener,
 
 	private void initView() {
 
-		// Unread notices buffered by the tab pager before this screen opened are copied into the
-		// static notice list.
+		// The static notice list is rebuilt from the unread notices buffered by the tab pager.
+		noticepyqdata.clear();
 		for (String temp : FragmentBottomTabPager.pyqmessage) {
 			NoticePyqMsg data = JSON.parseObject(temp,NoticePyqMsg.class);
 			noticepyqdata.add(data);
@@ -608,6 +602,14 @@ public class PyqActivity extends Activity implements View.OnClickListener,
 					case R.id.btn_ok:
 						screendialog.initdata();
 						screendialog.getSelectedFieldstring();
+						// 对话框只写回 FragmentBottomTabPager 的 SEX/TIME，这里按旧接口的筛选格式交给 /GetPyq
+						JSONObject field = new JSONObject();
+						if (!"2".equals(FragmentBottomTabPager.SEX)) {
+							field.put("sex=", Integer.parseInt(FragmentBottomTabPager.SEX));
+						}
+						field.put("time>=", "'" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
+								new Date(System.currentTimeMillis() - FragmentBottomTabPager.TIME * 1000L)) + "'");
+						selectedFieldstring = field.toJSONString();
 
 						try {
 							if (btn_short.isChecked()) {
@@ -964,9 +966,9 @@ public class PyqActivity extends Activity implements View.OnClickListener,
 				lv_short.setVisibility(View.VISIBLE);
 				lv_short.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_from_left));
 				oldflag = 1;
-				if (longtData.size() < 1) {
-					longpagenum = 0;
-					getPyqDataFromserver("all", true, longpagenum);
+				if (shortData.size() < 1) {
+					shortpagenum = 0;
+					getPyqDataFromserver("all", true, shortpagenum);
 				}
 
 			}
@@ -980,8 +982,8 @@ public class PyqActivity extends Activity implements View.OnClickListener,
 				lv_long.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_from_right));
 				oldflag = 2;
 				if (longtData.size() < 1) {
-					shortpagenum = 0;
-					getPyqDataFromserver("all", false, shortpagenum);
+					longpagenum = 0;
+					getPyqDataFromserver("all", false, longpagenum);
 				}
 			}
 			break;

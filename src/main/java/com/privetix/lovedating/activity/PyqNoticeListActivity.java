@@ -89,12 +89,14 @@ public class PyqNoticeListActivity extends Activity implements View.OnClickListe
 		case R.id.btn_back:
 			finish();
 			// The shown notices count as read: they are removed from the shared list and message
-			// 4100 is sent to DynamicFragment, whose handler must exist.
+			// 4100 is sent to DynamicFragment, if it exists.
 			DynamicFragment.noticepyqdata.removeAll(nearlistdata);
 			nearlistdata.clear();
-			Message hintmsg = DynamicFragment.mhandler.obtainMessage();
-			hintmsg.what = 4100;
-			hintmsg.sendToTarget();
+			if (DynamicFragment.mhandler != null) {
+				Message hintmsg = DynamicFragment.mhandler.obtainMessage();
+				hintmsg.what = 4100;
+				hintmsg.sendToTarget();
+			}
 			break;
 		}
 	}
@@ -108,8 +110,10 @@ public class PyqNoticeListActivity extends Activity implements View.OnClickListe
 		DynamicFragment.noticepyqdata.removeAll(nearlistdata);
 		nearlistdata.clear();
 		finish();
-		Message hintmsg = DynamicFragment.mhandler.obtainMessage();
-		hintmsg.what = 4100;
-		hintmsg.sendToTarget();
+		if (DynamicFragment.mhandler != null) {
+			Message hintmsg = DynamicFragment.mhandler.obtainMessage();
+			hintmsg.what = 4100;
+			hintmsg.sendToTarget();
+		}
 	}
 }

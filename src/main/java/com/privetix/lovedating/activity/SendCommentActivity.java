@@ -84,7 +84,7 @@ public class SendCommentActivity extends Activity implements View.OnClickListene
 	 */
 	private void PublishDiscuss(final String issuetel, String discussedtel, String content, final int avaluate){
 		RequestParams params = new RequestParams(HttpUtil
-				.getAbsoluteUrl("/40/4005 "));
+				.getAbsoluteUrl("/40/4005"));
 		params.addBodyParameter("userid", MyAccountManager.getUserId());
 		params.addBodyParameter("type", avaluate + "");
 		params.addBodyParameter("content", content);//意见反馈内容

@@ -155,18 +155,19 @@ public class SercherPyFriendActivity extends Activity implements View.OnClickLis
 				CommonHelper.closeProgress();
 				if (arg2 != null) {
 				String result=new String(arg2);
-				// 每项 {userid, nickname, icon, mobiletel, relation(与我的关系 1-4，3 为无), loginstatus}
+				// 每项为 PyUser 的字段加 userid；flag 是我与他的关系（0 无，1 熟人，2 关注，4 黑名单），
+				// 列表的 tag 里无关系记为 "3"（添加到熟人）；添加熟人时 relationuserid 取 mobilephone，即 userid
 				com.alibaba.fastjson.JSONArray arr = com.alibaba.fastjson.JSON.parseArray(result);
 				List<Contact> contacts = new ArrayList<Contact>();
 				for (int i = 0; arr != null && i < arr.size(); i++) {
 					com.alibaba.fastjson.JSONObject o = arr.getJSONObject(i);
 					Contact contact = new Contact();
-					contact.setName(o.getString("nickname"));
+					contact.setName(o.getString("name"));
 					contact.setMobilephone(o.getString("userid"));
-					contact.setPhone(o.getString("mobiletel"));
+					contact.setPhone(o.getString("username"));
 					contact.setPhotoString(o.getString("icon"));
-					contact.setTag(o.getString("relation"));
-					contact.setLoginstatus(o.getIntValue("loginstatus"));
+					contact.setTag(o.getIntValue("flag") == 0 ? "3" : o.getString("flag"));
+					contact.setLoginstatus(o.getIntValue("login_statu"));
 					contacts.add(contact);
 				}
 				adapter.setContacts(contacts);

@@ -106,7 +106,7 @@ public class SimilarityRouteDetailActivity extends Activity implements View.OnCl
 		pay_aa = jsonObj.getString("pay_aa");
 		jsonObj.getString("mode");
 		empty = jsonObj.getString("empty");
-		String pathIcon = "http://203.0.113.10:88/PyImage/img/" + tel + "/" + HttpUtil.USER_ICON;
+		String pathIcon = HttpUtil.getAbsoluteUrl("/PyImage/img/") + tel + "/" + HttpUtil.USER_ICON;
 		ImageLoader.getInstance().displayImage(pathIcon, userIcon);
 		// 出发时间显示格式
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");

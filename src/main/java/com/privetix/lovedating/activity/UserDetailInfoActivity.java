@@ -2,6 +2,7 @@ package com.privetix.lovedating.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AlertDialog.Builder;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import android.widget.Toast;
 
 import com.privetix.lovedating.R;
 import com.privetix.lovedating.adapter.UserInfAlbumAdapter;
+import com.privetix.lovedating.bean.Group;
 import com.privetix.lovedating.bean.HaocheBean;
 import com.privetix.lovedating.bean.PyUser;
 import com.privetix.lovedating.database.PySQLite;
@@ -45,10 +47,12 @@ import com.privetix.lovedating.view.MyHorizontalScrollView;
 import com.privetix.lovedating.view.MyHorizontalScrollView.OnItemChangeListener;
 import com.privetix.lovedating.view.UserdetailDialog;
 import com.privetix.lovedating.view.UserdetailDialog.OnCustomDialogListener;
+import com.alibaba.fastjson.JSON;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.exceptions.EaseMobException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -142,6 +146,15 @@ public class UserDetailInfoActivity extends Activity implements
 	int guanzhutimes=0;
     UserdetailDialog userdetailDialog;//添加黑名单 举报对话框
     ImageView  searenzheng;
+	//加好友/移到P友、写评论、个人朋友圈（/GetUserInf 的关系与图片）
+	Builder builder;
+	private int position;
+	private TextView btn_addfriend, btn_guanzhu, btn_comment;
+	private RelativeLayout personalpyq;
+	private DisplayImageOptions options;
+	private ImageView imag_one, imag_two, imag_three;
+	private String myowntel;// 当前用户的电话号码
+	String tel;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -155,10 +168,15 @@ public class UserDetailInfoActivity extends Activity implements
 		initCarBrand();
 
 		sp = MyApplication.getApplication().sPreferences;
-		FLAG = getIntent().hasExtra("userid") ? 1 : 2;
-		if (FLAG !=2) {
-			userTel = getIntent().getStringExtra("userid");
-		}
+		myowntel = sp.getString("usertel", "");
+		Intent intent = getIntent();
+		tel = intent.getStringExtra("tel");
+		position = intent.getIntExtra("position", 0);
+		userTel = tel != null ? tel : intent.getStringExtra("userid");//"tel" 传手机号，"userid" 传用户id
+		FLAG = userTel != null ? 1 : 2;
+		builder = new Builder(this);
+		options = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).build();
 
 		mytel = MyAccountManager.getUserId();
 
@@ -192,6 +210,17 @@ public class UserDetailInfoActivity extends Activity implements
 		tv_userdetail_chat.setOnClickListener(this);
 		tv_userdetail_concern.setOnClickListener(this);
 		tv_userdetail_mange.setOnClickListener(this);
+		personalpyq = (RelativeLayout) findViewById(R.id.personalpyq);
+		personalpyq.setOnClickListener(this);
+		btn_addfriend = (TextView) findViewById(R.id.btn_addfriend);
+		btn_guanzhu = (TextView) findViewById(R.id.btn_guanzhu);
+		btn_comment = (TextView) findViewById(R.id.btn_comment);
+		btn_addfriend.setOnClickListener(this);
+		btn_guanzhu.setOnClickListener(this);
+		btn_comment.setOnClickListener(this);
+		imag_one = (ImageView) findViewById(R.id.imag_one);
+		imag_two = (ImageView) findViewById(R.id.imag_two);
+		imag_three = (ImageView) findViewById(R.id.imag_three);
 		album_indicator = (RadioGroup) findViewById(R.id.album_indicator);
 
 		album_scroll_view = (MyHorizontalScrollView) findViewById(R.id.album_scroll_view);
@@ -442,7 +471,7 @@ public class UserDetailInfoActivity extends Activity implements
 	private void getUserInfo() {
 		RequestParams params = new RequestParams(HttpUtil.getAbsoluteUrl("/20/2002"));
 		params.addBodyParameter("userid", MyAccountManager.getUserId());
-		params.addBodyParameter("lookuserid", getIntent().getExtras().getString("userid"));
+		params.addBodyParameter("lookuserid", userTel);
 		HttpUtil.XutilsPost(params, new Callback.CommonCallback<String>() {
 
 			@Override
@@ -460,6 +489,9 @@ public class UserDetailInfoActivity extends Activity implements
 										if(details==null) return;
 										maxicon=details.optString("maxicon");
 										newphontnumber=details.getString("mobiletel");
+										userTel = details.optString("userid", userTel);//以"tel"打开时换成用户id
+										tel = newphontnumber;
+										requestUserInf(tel);
 										tooppositerelation=details.getString("oppositerelation");//被查看人与自己的关系
 										myIcon = details.getString("icon");
 										pyID.setText(details.getString("puid"));
@@ -905,6 +937,56 @@ public class UserDetailInfoActivity extends Activity implements
 		case R.id.tv_userdetail_mange:
 			 userdetailDialog.show();
 			break;
+		case R.id.personalpyq:
+			Intent intentpp = new Intent(UserDetailInfoActivity.this,
+					PersonalPyqActivity.class);
+			intentpp.putExtra("tel", userTel);
+			startActivity(intentpp);
+			break;
+		case R.id.btn_addfriend:
+			builder.setMessage("添加好友后，对方将只能看到你的基本信息")
+					.setCancelable(false)
+					.setPositiveButton("嗯", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							UpdateFriends(myowntel, tel, 1);
+							dialog.cancel();
+						}
+					})
+					.setNegativeButton("算了",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int id) {
+									dialog.cancel();
+								}
+							});
+			AlertDialog alert = builder.create();
+			alert.show();
+			break;
+		case R.id.btn_guanzhu:
+			builder.setMessage("关注P友后，对方将可以看到你的更多信息！")
+					.setCancelable(false)
+					.setPositiveButton("嗯", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							UpdateFriends(myowntel, tel, 2);
+							dialog.cancel();
+						}
+					})
+					.setNegativeButton("算了",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int id) {
+									dialog.cancel();
+								}
+							});
+			AlertDialog alert1 = builder.create();
+			alert1.show();
+			break;
+		case R.id.btn_comment:
+			Intent intent11 = new Intent(UserDetailInfoActivity.this,
+					CommentActivity.class);
+			intent11.putExtra("id", userTel);
+			startActivity(intent11);
+			break;
 		case R.id.userinf_more:
 			if (FLAG == 2) {
 				Intent intent3 = new Intent(UserDetailInfoActivity.this,
@@ -919,12 +1001,8 @@ public class UserDetailInfoActivity extends Activity implements
 						UserDetailInfo_More.class);
 				intent3.putExtra("id", userTel);		
 				intent3.putExtra("oppositerelation", tooppositerelation);
-				try {
-					intent3.putExtra("remark", details.getString("remark"));
-					startActivityForResult(intent3, REQUEST_CODE_MODIFY_BASEINFO);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				intent3.putExtra("remark", details.optString("remark"));
+				startActivityForResult(intent3, REQUEST_CODE_MODIFY_BASEINFO);
 			}
 
 			break;
@@ -938,7 +1016,7 @@ public class UserDetailInfoActivity extends Activity implements
 	}
   
 	void refreshui() {
-		userTel = getIntent().getStringExtra("userid");
+		if (userTel == null || myowntel.equals(userTel)) userTel = mytel;
 		if (mytel.equals(userTel)) {
 			FLAG = 2;
 			linla_other_user.setVisibility(View.GONE);
@@ -946,6 +1024,8 @@ public class UserDetailInfoActivity extends Activity implements
 			iv_right_arrow_sign.setVisibility(View.VISIBLE);
 		    getMyInfo();
 		    itemClickable();
+		    tel = myowntel;
+		    requestUserInf(tel);
 		} else {
 			iv_right_arrow_pinfo.setVisibility(View.INVISIBLE);
 			iv_right_arrow_sign.setVisibility(View.INVISIBLE);
@@ -1074,6 +1154,172 @@ public class UserDetailInfoActivity extends Activity implements
 		});
 		}
 	}
+	//好友关系（正、反）、朋友圈图片和用户资料（认证用）
+	private void requestUserInf(String tel) {
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("myTel", myowntel);
+		params.put("friendTel", tel);
+		HttpUtil.post("/GetUserInf", params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+				if (responseBody != null) {
+					try {
+						com.alibaba.fastjson.JSONObject jsonobj = JSON.parseObject(new String(responseBody));
+						if (jsonobj.containsKey("urls")) {
+							initPyqImag(jsonobj.getString("urls"));
+						}
+						if (jsonobj.containsKey("group")) {
+							Group group = JSON.parseObject(
+									jsonobj.getString("group"), Group.class);
+							if (group != null) {
+								user = group.getUser();
+								showView(group.getRelation(), group.getReRelation());
+							}
+						}
+					} catch (com.alibaba.fastjson.JSONException e1) {
+						Toast.makeText(UserDetailInfoActivity.this,
+								"获取用户信息失败！请检查网络连接", Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				Toast.makeText(UserDetailInfoActivity.this, "获取用户信息失败！请检查网络连接",
+						Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/**
+	 * 显示根据不同的关系显示加好友还是关注，对方把自己设为好友或拉黑（反关系1、3）时隐藏评论、朋友圈、个人资料和认证
+	 * 
+	 * @param flag
+	 *            正关系
+	 * @param reflag
+	 *            反关系
+	 */
+	private void showView(int flag, int reflag) {
+		switch (flag) {
+		case 0:
+			btn_guanzhu.setText("关注");
+			btn_addfriend.setText("加好友");
+
+			btn_guanzhu.setVisibility(View.VISIBLE);
+			btn_addfriend.setVisibility(View.VISIBLE);
+			break;
+		case 1:
+			btn_guanzhu.setVisibility(View.VISIBLE);
+			btn_guanzhu.setText("移到P友");
+			btn_addfriend.setVisibility(View.GONE);
+			break;
+		case 2:
+			btn_addfriend.setVisibility(View.VISIBLE);
+			btn_addfriend.setText("移到好友");
+			btn_guanzhu.setVisibility(View.GONE);
+			break;
+
+		default:
+			break;
+		}
+		int v = reflag == 1 || reflag == 3 ? View.GONE : View.VISIBLE;
+		btn_comment.setVisibility(v);
+		personalpyq.setVisibility(v);
+		rl_pinfo.setVisibility(v);
+		tv_userdetail_certify.setVisibility(v);
+	}
+
+	/**
+	 * 初始化朋友圈图片（最多三张）
+	 * 
+	 * @param urls
+	 */
+	private void initPyqImag(String urls) {
+		String[] imags = urls == null ? new String[0] : urls.split(";");
+		ImageView[] views = { imag_one, imag_two, imag_three };
+		for (int i = 0; i < views.length; i++) {
+			views[i].setVisibility(i < imags.length ? View.VISIBLE : View.GONE);
+			if (i < imags.length) {
+				ImageLoader.getInstance().displayImage(imags[i], views[i],
+						options);
+			}
+		}
+	}
+
+	//加好友(1)、P友(2)，或在两个列表间移动
+	private void UpdateFriends(String mytel, final String friendtel, final int flag) {
+
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("mytel", mytel);
+		params.put("friendtel", friendtel);
+		params.put("flag", flag);
+
+		HttpUtil.get("/UpdateFriends", params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+				if (responseBody != null && "true".equals(new String(responseBody))) {
+					if (1 == flag) {
+						CommonHelper.UtilToast(
+								UserDetailInfoActivity.this, "添加好友成功！");
+						Intent intent = new Intent();
+						intent.putExtra("position", position);
+						setResult(0x0102, intent);
+
+					} else {
+						CommonHelper.UtilToast(
+								UserDetailInfoActivity.this, "添加P友成功！");
+						Intent intent = new Intent();
+						intent.putExtra("position", position);
+						setResult(0x0101, intent);
+					}
+
+					try {
+						EMContactManager.getInstance()
+								.deleteUserFromBlackList(friendtel);
+					} catch (EaseMobException e) {
+						e.printStackTrace();
+					}
+					Cursor cusor = PySQLite.getDbInstance(
+							UserDetailInfoActivity.this).queryTable(
+							"user", null, "username=?",
+							new String[] { friendtel }, null, null, null,
+							null);
+					if (cusor != null && cusor.getCount() == 0) {
+						PySQLite.getDbInstance(UserDetailInfoActivity.this)
+								.insertDb(user, flag);
+					} else if (cusor.moveToFirst()) {
+						int relationflag = cusor.getInt(cusor
+								.getColumnIndex("relationflag"));
+						if (flag != relationflag) {
+							PySQLite.getDbInstance(
+									UserDetailInfoActivity.this).updateDb(
+									user, flag, friendtel);
+						}
+					}
+					cusor.close();
+					if (FriendlistFragment.mhandler != null) {
+						FriendlistFragment.mhandler
+								.sendEmptyMessage(0);
+					}
+				} else {
+					CommonHelper.UtilToast(UserDetailInfoActivity.this,
+							"添加好友失败！请检查网络连接");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				CommonHelper.UtilToast(UserDetailInfoActivity.this,
+						"添加好友失败！请检查网络连接");
+			}
+		});
+	}
+
 	//举报用户
 	private void InformantUser(String mytel,String friendtel) {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();

@@ -110,6 +110,10 @@ public class CarBrandAdapter extends BaseAdapter {
 					if (tempposition==0) {
 						initState(false);
 						notifyDataSetChanged();
+					} else if (state.get(0)) {
+						// 取消一个品牌时"全选"也取消
+						state.put(0, false);
+						notifyDataSetChanged();
 					}
 				}
 			}

@@ -183,9 +183,12 @@ public class CommentAdapter extends BaseAdapter {
 								builder.setMessage("删除此回复？")
 									   .setCancelable(false)
 									   .setPositiveButton("嗯", new DialogInterface.OnClickListener() {
-										   // Both buttons only close the dialog; no delete request
-										   // is sent from here.
 										   public void onClick(DialogInterface dialog, int id) {
+											   try {
+												   DeleteReply(templist.getJSONObject(subposition).getInt("commentid"), tempposition, subposition);
+											   } catch (JSONException e) {
+												   e.printStackTrace();
+											   }
 							                dialog.cancel();
 							           }
 							       })
@@ -341,7 +344,11 @@ public class CommentAdapter extends BaseAdapter {
 					// The server signals success only with the exact body "true"; any other body
 					// counts as failure.
 					if (datas!=null&&"true".equals(new String(datas))) {
-						
+						try {
+							list.getJSONObject(position).getJSONArray("contentlist").remove(subposition);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 						 CommentAdapter.this.notifyDataSetChanged();
 						
 					}

@@ -145,15 +145,15 @@ public class FeedbackListAdapter extends BaseAdapter {
                     viewHolder.photo, options);
 
 
-            // This opens the logged-in account's detail page (MyAccountManager.getUserId()), not
-            // the page of the person who wrote the feedback.
+            // This opens the detail page of the person who wrote the feedback.
+            final String authorid = list.getJSONObject(position).getString("userid");
             viewHolder.photo.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context,
                             UserDetailInfoActivity.class);
-                    intent.putExtra("userid", MyAccountManager.getUserId());
+                    intent.putExtra("userid", authorid);
                     context.startActivity(intent);
 
                 }

@@ -34,6 +34,7 @@ public class ViewPagerAndPoint {
 	private int dot_focus = android.R.drawable.presence_online;
 	private onPagerClick pagerClick;
 	private onPagerLongClick pagerlongClick;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	/** 单击pager设置监听 */
 	public void setPagerClick(onPagerClick pagerClick) {
@@ -79,9 +80,12 @@ public class ViewPagerAndPoint {
 		// before setCurrentItem.
 		LinearLayout dotl = setDots(viewPager);
 		startInit(viewPager);
-		// Click listeners are only attached in onPageSelected, so the first page has none until a
-		// page is selected. Selecting item 0 on a fresh pager may not fire that callback.
+		// Click listeners are attached in onPageSelected. Selecting item 0 on a fresh pager does
+		// not fire that callback, so it is called here for that page.
 		viewPager.setCurrentItem(item);
+		if (item == 0 && dots.length > 0) {
+			pageChangeListener.onPageSelected(0);
+		}
 		return setMainLinearLayout(vpl, dotl);
 	}
 
@@ -158,7 +162,7 @@ public class ViewPagerAndPoint {
 
 	// 初始化ViewPager属性
 	private void setVPonChange(PicAndListviewPager viewPager) {
-		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(final int position) {
 				// Every dot is reset before the selected one is marked, so exactly one is focused.

@@ -98,8 +98,7 @@ public class BigImageActivity extends Activity {
 
                 @Override
                 public void onClick(View deleteView) {
-                    // currImgPath is set only by onPageSelected, so deletion does nothing until a
-                    // page-selected event has arrived.
+                    // currImgPath starts at the opening page and follows onPageSelected.
                     if (currImgPath != null) {
                         deleteImgIcon(currImgPathIndex);
                     }
@@ -229,6 +228,8 @@ public class BigImageActivity extends Activity {
 
         // Runs after the adapter is set so the index maps to a real page.
         big_photo_gallerty.setCurrentItem(currIndex);// 设置当前图片
+        currImgPathIndex = currIndex;
+        currImgPath = imgPathArr[currIndex];
 
     }
 

@@ -290,12 +290,9 @@ public class DatelistAdapter extends BaseAdapter {
         }
 
         String decimal;
-        // The unit is picked by whether the text of the distance contains "0.". For 0.35, "0.35"
-        // contains it, so the result is 350.00 with "m". For 12.5, "12.5" does not contain it, so
-        // the result is 12.50 with "km". A value like 10.5 also contains "0.", so it prints
-        // 10500.00 with "m".
-        int index = String.valueOf(o.getDistance()).indexOf("0.");
-        if (-1 == index) {
+        // Under 1 km the distance is shown in metres: 0.35 gives 350.00 with "m", 10.5 gives
+        // 10.50 with "km".
+        if (o.getDistance() >= 1) {
             DecimalFormat df = new DecimalFormat("####0.00");
             decimal = df.format(o.getDistance());
             decimal += "km";

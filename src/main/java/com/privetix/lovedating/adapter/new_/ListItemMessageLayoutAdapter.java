@@ -179,19 +179,13 @@ public class ListItemMessageLayoutAdapter extends BaseAdapter {
         // The mode i comes from the constructor: 0 and 2 show distance and time, 1 shows city and
         // time, any other value (default -1) shows time only.
         if (i == 0) {
-            String name = String.valueOf(object.getDistance());
             String distance = "";
-            // The km/m choice rests on the text of the distance, not its value: any "0." in it,
-            // e.g. 0.5 or 10.25, selects metres, so 10.25 shows as "10250.00m" while 1.5 shows as
-            // "1.50km".
-            int a = name.indexOf("0.");
-
-            //说明没有相等,证明要显示公里数
-            if (-1 == a) {
+            // Under 1 km the distance is shown in metres: 0.5 gives "500.00m", 10.25 "10.25km".
+            if (object.getDistance() >= 1) {
                 DecimalFormat df = new DecimalFormat("####0.00");
                 distance = df.format(object.getDistance());
                 distance += "km";
-            } else { //证明name里面已经包含了 0.50  这种属性的东西  所以要转换米
+            } else { //不足1公里, 要转换米
                 DecimalFormat df = new DecimalFormat("####0.00");
                 // Distance is taken as kilometres here; 0.5 * 1000.0 formats as "500.00m" with two
                 // decimals always kept by the pattern.
@@ -208,16 +202,12 @@ public class ListItemMessageLayoutAdapter extends BaseAdapter {
             holder.timeDistance.setText((!flag ? object.getCityname() : "对方隐藏所在地") + " | " + object.getPublishtime());
 
         } else if (i == 2) {
-            String name = String.valueOf(object.getDistance());
             String distance = "";
-            int a = name.indexOf("0.");
-
-            //说明没有相等,证明要显示公里数
-            if (-1 == a) {
+            if (object.getDistance() >= 1) {
                 DecimalFormat df = new DecimalFormat("####0.00");
                 distance = df.format(object.getDistance());
                 distance += "km";
-            } else { //证明name里面已经包含了 0.50  这种属性的东西  所以要转换米
+            } else { //不足1公里, 要转换米
                 DecimalFormat df = new DecimalFormat("####0.00");
                 distance = df.format(object.getDistance() * 1000.0);
                 distance += "m";
@@ -255,20 +245,15 @@ public class ListItemMessageLayoutAdapter extends BaseAdapter {
         }
 
 
+        // The badge shows only while an unread entry matches this moment; a recycled row starts hidden.
+        holder.jiaobiao.setVisibility(View.GONE);
         if (DynamicFragment.myMessageBeans != null) {
             for (MyMessageBean myMessageBean : DynamicFragment.myMessageBeans) {
 
                 try {
                     if (myMessageBean.getUserid().equals(object.getUserid() + "")) {
-                        // This compares the list position with the size of the unread list, not
-                        // with the entry being checked, so rows past that size never show the
-                        // badge even if a matching entry exists.
-                        if (position < DynamicFragment.myMessageBeans.size()) {
-                            // The badge is only ever set visible here, never hidden, so a recycled
-                            // row keeps a badge from an earlier item until the row is tapped.
-                            if (myMessageBean.getPushid().equals(object.getDynamicid() + ""))
-                                holder.jiaobiao.setVisibility(View.VISIBLE);
-                        }
+                        if (myMessageBean.getPushid().equals(object.getDynamicid() + ""))
+                            holder.jiaobiao.setVisibility(View.VISIBLE);
                     }
                 }catch (Exception e){
                 }
@@ -457,15 +442,11 @@ public class ListItemMessageLayoutAdapter extends BaseAdapter {
                 holder.jiaobiao.setVisibility(View.GONE);
                 try {
                     if (DynamicFragment.myMessageBeans != null) {
-                        // The lookup uses the row position as an index into the unread list, so it
-                        // only clears an entry that happens to sit at the same index as this row.
-                        if (position < DynamicFragment.myMessageBeans.size()) {
-                            if (DynamicFragment.myMessageBeans.get(position).getUserid().equals(object.getUserid() + "")) {
-                                if (position < DynamicFragment.myMessageBeans.size()) {
-                                    if (DynamicFragment.myMessageBeans.get(position).getPushid().equals(object.getDynamicid() + ""))
-                                        DynamicFragment.myMessageBeans.remove(object.getUserid() + "");
-                                }
-                            }
+                        // Clears this moment's unread entries, so the badge stays hidden on the next bind.
+                        for (java.util.Iterator<MyMessageBean> it = DynamicFragment.myMessageBeans.iterator(); it.hasNext(); ) {
+                            MyMessageBean b = it.next();
+                            if ((object.getUserid() + "").equals(b.getUserid()) && (object.getDynamicid() + "").equals(b.getPushid()))
+                                it.remove();
                         }
                     }
                 }catch (Exception e){
@@ -569,11 +550,10 @@ public class ListItemMessageLayoutAdapter extends BaseAdapter {
                     } else {
                         String message = new JSONObject(s).optString("message", "服务器君可能睡觉了");
                         Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
-                        // On a failure reply the three dynamic lists are sent message 101 through
-                        // their static handlers, which must all exist at that time.
-                        DynamicFriendsFragment.mhandler.sendEmptyMessage(101);
-                        DynamicLocalFragment.mhandler.sendEmptyMessage(101);
-                        DynamicNationalFragment.mhandler.sendEmptyMessage(101);
+                        // On a failure reply the dynamic lists that exist are sent message 101 to reload.
+                        if (DynamicFriendsFragment.mhandler != null) DynamicFriendsFragment.mhandler.sendEmptyMessage(101);
+                        if (DynamicLocalFragment.mhandler != null) DynamicLocalFragment.mhandler.sendEmptyMessage(101);
+                        if (DynamicNationalFragment.mhandler != null) DynamicNationalFragment.mhandler.sendEmptyMessage(101);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

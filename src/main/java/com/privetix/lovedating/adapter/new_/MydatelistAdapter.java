@@ -221,8 +221,8 @@ public class MydatelistAdapter extends BaseAdapter {
 				showAlertDialog(entry.getEngagementid(),position);
 			}
 		});
-		//类型为负数时标记为已结束
-		if(entry.getType()<0){
+		//flag为0时标记为已结束
+		if(entry.getFlag()==0){
 			holder.tvDateFlag.setText("已结束");
 			holder.tvDateFlag.setVisibility(View.VISIBLE);
 		}else{
