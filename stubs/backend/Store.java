@@ -345,7 +345,7 @@ public class Store {
 						? km(viewer.lat, viewer.lng, u.lat, u.lng) : 0, "modificationDate", u.active, "login_statu", u.online ? 1 : 0,
 				"flag", rel(viewer, u), "age_layer", u.ageLayer, "rp", character(u), "latitude", u.lat, "longitude", u.lng,
 				"authentication", auth, "authentication_visibility", c == null ? 0 : c.visible == 1 ? -1 : c.visible == 0 ? 0 : 1,
-				"question", c == null ? "" : c.question, "hometown", u.hometown, "marriage", MARRIAGE[u.marry],
+				"question", c == null ? "" : c.question, "hometown", u.hometown, "marriage", u.marry,
 				"profession", u.professional, "often_come", u.commonground);
 	}
 

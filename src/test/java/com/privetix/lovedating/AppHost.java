@@ -40,6 +40,7 @@ public class AppHost {
 	private final List<Intent> intents = new ArrayList<>();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private String lastToast;
+	private int toasts;
 
 	public AppHost() {
 		String url = app.getString(R.string.server_url);
@@ -87,14 +88,16 @@ public class AppHost {
 				busy = true;
 				close();
 			}
-			if (busy || !shadowOf(Looper.getMainLooper()).isIdle()) {
+			// an open progress dialog means a network reply is still on its way
+			if (busy || !shadowOf(Looper.getMainLooper()).isIdle() || dialog() instanceof android.app.ProgressDialog) {
 				quietSince = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - quietSince > 400) {
+			} else if (System.currentTimeMillis() - quietSince > (dialog() != null ? 2500 : 600)) {
 				break;
 			}
 			sleep(25);
 		}
-		if (ShadowToast.getLatestToast() != null) {
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
 			lastToast = ShadowToast.getTextOfLatestToast();
 		}
 		return this;
@@ -173,9 +176,24 @@ public class AppHost {
 		return lastToast;
 	}
 
-	/** Finds a shown view by its id name, else by its text. */
+	/** Finds a shown view by its id name, else by its text; waits once for replies still on their way. */
 	public View find(String idOrText) {
+		View v = lookup(idOrText);
+		if (v == null) {
+			AppHost.sleep(1500);
+			v = pump().lookup(idOrText);
+		}
+		if (v == null) {
+			throw new AssertionError("no view '" + idOrText + "' on " + describe());
+		}
+		return v;
+	}
+
+	private View lookup(String idOrText) {
 		View root = screen();
+		if (root == null) {
+			return null;
+		}
 		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
 		if (id != 0) {
 			View v = root.findViewById(id);
@@ -194,7 +212,7 @@ public class AppHost {
 				return v;
 			}
 		}
-		throw new AssertionError("no view '" + idOrText + "' on " + describe());
+		return null;
 	}
 
 	private static boolean unnamed(View v) {
@@ -259,6 +277,33 @@ public class AppHost {
 			top().onBackPressed();
 		}
 		return pump();
+	}
+
+	/** From the launch through the guide to the login screen, as on a first run. */
+	public AppHost toLogin() {
+		return launch().item("index_gallery", 3).click("#1");
+	}
+
+	/** A fresh phone number for a test user. */
+	public static String newTel() {
+		return "1" + String.valueOf(System.nanoTime() % 10000000000L + 10000000000L).substring(1);
+	}
+
+	/** From the login screen: registers a user and goes on to the main screen. */
+	public AppHost register(String tel, String nickname, boolean boy) {
+		click("btn_register").type("et_tel", tel).type("et_pwd", "pw" + tel).type("et_nickname", nickname)
+				.click(boy ? "rb_boy" : "rb_girl").type("et_age", "28").click("btn_login");
+		return click("btn_new_user_complete_success");
+	}
+
+	/** From the login screen: logs in a registered user. */
+	public AppHost login(String tel) {
+		return type("et_tel", tel).type("et_pwd", "pw" + tel).click("btn_login");
+	}
+
+	/** From the main screen: logs out through the settings, back to the login screen. */
+	public AppHost logout() {
+		return click("tab_me").click("btn_setting").click("btn_quit").click("确定");
 	}
 
 	/** A push as the device delivers it: JPush to MyReceiver, UMeng to MyApplication's message handler. */

@@ -108,12 +108,14 @@ public class PyqDetailActivity extends Activity implements View.OnClickListener 
                             }
                         }, 300);
                         Bundle bundle = msg.getData();
-
+                        // -1 answers the post itself, an index answers that reply.
+                        position = bundle.getInt("position");
+                        subposition = bundle.getInt("subposition");
                         // Copied to the static field so the keyboard listener knows whether a
                         // comment or a reply is being written.
                         itemsubposition = subposition;
                         if (subposition >= 0) {
-                            String hisname = bundle.getString("nickname");
+                            String hisname = longtData.get(0).getPyq().getReplyList().get(subposition).getFrom_name();
                             message_input.setHint("回复：" + hisname);
                         } else {
                             message_input.setHint("评论：");
@@ -122,9 +124,7 @@ public class PyqDetailActivity extends Activity implements View.OnClickListener 
                             @Override
                             public void onClick(View arg0) {
                                 // Every reply targets the first group's post, so longtData must
-                                // hold at least one group with a post; when the data came from
-                                // GetPyqById, longtData is still the intent extra and may be null
-                                // here.
+                                // hold at least one group with a post.
                                 PyPyq temppyq = longtData.get(0).getPyq();
                                 if (message_input.getText().toString().trim().length() > 0) {
                                     if (subposition < 0) {
@@ -350,8 +350,8 @@ public class PyqDetailActivity extends Activity implements View.OnClickListener 
         params.put("to_tel", to_tel);
         params.put("from_name", from_name);
         params.put("to_name", to_name);
-        // distance, position and subposition are sent as currently held; distance and position are
-        // never assigned in this class, so they stay 0.
+        // distance, position and subposition are sent as currently held; distance is never
+        // assigned in this class, so it stays 0.
         params.put("distance", distance);
         params.put("icon", MyApplication.getApplication().sPreferences.getString("icon", null));
         params.put("content", content);
@@ -415,6 +415,7 @@ public class PyqDetailActivity extends Activity implements View.OnClickListener 
                                 temppyqgroup.setPyq(temppyq);
                                 ArrayList<PyqGroup> templist = new ArrayList<PyqGroup>();
                                 templist.add(temppyqgroup);
+                                longtData = templist;
                                 // The fetched post is shown with type 102, matching the default
                                 // type used for intent data.
                                 mlongAdapter = new PyqDetailAdapter(mContext, templist, lv_pyq_detail, mhandler, 102);

@@ -149,8 +149,8 @@ public class PyqDetailAdapter extends BaseAdapter {
 	    	viewHolder.zan_person.setVisibility(View.GONE);
 	    }else{
 		    viewHolder.zan_person.setVisibility(View.VISIBLE);
-		    // The like users are stored as phone numbers joined by ";", for example "a;b".
-		    String[] tels = zanusers.split(";");
+		    // The like users are stored as phone numbers joined by ",", for example "a,b".
+		    String[] tels = zanusers.split(",");
 		    int lenth = tels.length;
 		    for(int i =0;i<lenth;i++){
 		    	UserDao ud = new UserDao(context);
@@ -219,21 +219,21 @@ public class PyqDetailAdapter extends BaseAdapter {
 				 //point is “checked = yes ”
 				if(zanbtn.isChecked()){
 					// An empty or null list starts with just this user, so the string never begins
-					// with ";".
+					// with ",".
 					if(zanusers != null && !zanusers.equals("")){
-						zanusers = zanusers +";"+mytel;
+						zanusers = zanusers +","+mytel;
 					 }else
 						zanusers = mytel;
 					 number_zan = number_zan+1;
 					 PyqZan(id,mytel,tempposition,list.get(tempposition).getPyq().getIssuertel(),responseHandler);
 				}else if(zanusers != null ){
-					// Remove "tel;" first, which covers a leading or middle entry: "a;me;b"
-					// becomes "a;b". ";tel" covers the last entry: "a;me" becomes "a". A bare tel
+					// Remove "tel," first, which covers a leading or middle entry: "a,me,b"
+					// becomes "a,b". ",tel" covers the last entry: "a,me" becomes "a". A bare tel
 					// covers the only entry: "me" becomes "".
-					if(zanusers.contains(mytel+";") ){
-						zanusers=zanusers.replaceAll(mytel+";", "");
-					}else if(zanusers.contains(";"+mytel)){
-						zanusers=zanusers.replaceAll(";"+mytel, "");
+					if(zanusers.contains(mytel+",") ){
+						zanusers=zanusers.replaceAll(mytel+",", "");
+					}else if(zanusers.contains(","+mytel)){
+						zanusers=zanusers.replaceAll(","+mytel, "");
 					}else if(zanusers.contains(mytel))
 						zanusers=zanusers.replaceAll(mytel, "");
 					number_zan = number_zan-1;
@@ -411,7 +411,7 @@ public class PyqDetailAdapter extends BaseAdapter {
 				CommonHelper.showShare(context, 
 						             context.getString(R.string.share),
 						             context.getString(R.string.app_name),
-						             list.get(tempposition).getPyq().getMessage());
+						             new String(Base64.decode(list.get(tempposition).getPyq().getMessage().getBytes())));
 			}
 		});
 		

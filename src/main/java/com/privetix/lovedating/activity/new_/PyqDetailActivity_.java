@@ -976,14 +976,8 @@ public class PyqDetailActivity_ extends Activity implements OnClickListener{
     }
 
     private void refreshView() {
-
-        RequestParams p=new RequestParams(HttpUtil.getAbsoluteUrl("/30/3002"));
-        p.addBodyParameter("dynamicid",getIntent().getStringExtra("dynamicid") );
-        p.addBodyParameter("dynamicuserid",getIntent().getStringExtra("DYNAMICUSERID") );
-        p.addBodyParameter("latitude",getIntent().getStringExtra("LATITUDE") );
-        p.addBodyParameter("longitude",getIntent().getStringExtra("LONGITUDE") );
-        p.addBodyParameter("userid",MyAccountManager.getUserId());
-
+        // 100 sends the same /30/3002 request and shows its answer
+        mhandler.sendEmptyMessage(100);
     }
 
     @Override
@@ -1021,9 +1015,7 @@ public class PyqDetailActivity_ extends Activity implements OnClickListener{
         builder.setItems(new String[]{"复制"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The first five characters of the shown text are dropped before copying. Text
-                // shorter than five characters throws StringIndexOutOfBoundsException.
-                copy(tv.getText().toString().substring(5), PyqDetailActivity_.this);
+                copy(tv.getText().toString(), PyqDetailActivity_.this);
                 Toast.makeText(PyqDetailActivity_.this, "文本已复制到粘贴板", Toast.LENGTH_SHORT).show();
             }
         });
