@@ -184,10 +184,7 @@ class DatePaths {
 			if (e == null) {
 				return fail("约会不存在");
 			}
-			if (me != null && me.id != e.user) {
-				e.viewers.remove(me.id);
-				e.viewers.put(me.id, System.currentTimeMillis());
-			}
+			// a view is counted by the app's browse report, /50/5016
 			return ok(row(e, me, at(r, "latitude", "longitude", me)));
 		});
 		on("/50/5016", r -> {
@@ -230,10 +227,13 @@ class DatePaths {
 			if (e == null || from == null) {
 				return fail("约会不存在");
 			}
+			if (to == null) {
+				return fail("评论对象不存在");
+			}
 			if (r.s("content").trim().isEmpty()) {
 				return fail("评论内容不能为空");
 			}
-			return ok(o("commentid", addComment(e.id, r.i("commentid"), from, to == null ? user(e.user) : to, r.s("content"), -1).id));
+			return ok(o("commentid", addComment(e.id, r.i("commentid"), from, to, r.s("content"), -1).id));
 		});
 		on("/50/5010", r -> {
 			User me = user(r.s("currentuserid"));

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.privetix.lovedating.activity.FirstRunIndicateActivity;
+import com.privetix.lovedating.activity.MapService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,8 @@ public class AppHost {
 	private final List<Intent> intents = new ArrayList<>();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private String lastToast;
+	/** The last intent that the app sent to another app. */
+	public Intent external;
 	private int toasts;
 
 	public AppHost() {
@@ -51,6 +54,9 @@ public class AppHost {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+		// the phone creates a bound service for its clients: the app binds MapService (MyApplication, AMapProxy)
+		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MapService.class),
+				Robolectric.buildService(MapService.class).create().get().onBind(null));
 	}
 
 	/** Launches the launcher activity as the phone does. */
@@ -72,7 +78,7 @@ public class AppHost {
 		long end = System.currentTimeMillis() + 8000, quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
 			boolean busy = false;
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
 			ShadowApplication sa = shadowOf(app);
 			Intent next = sa.getNextStartedActivity();
 			if (next != null) {
@@ -105,6 +111,10 @@ public class AppHost {
 
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent) {
+		if (intent.getComponent() == null) {
+			external = intent; // for another app (dialer, share chooser): left to the phone
+			return;
+		}
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			if (!stack.isEmpty()) {
@@ -252,7 +262,9 @@ public class AppHost {
 	}
 
 	public AppHost type(String id, String text) {
-		((EditText) find(id)).setText(text);
+		EditText edit = (EditText) find(id);
+		edit.requestFocus();
+		edit.setText(text);
 		return pump();
 	}
 

@@ -2,35 +2,54 @@ package com.privetix.lovedating;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.privetix.lovedating.manager.MyAccountManager;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Profiles, relations, album, car and comments on users (JOBS.md J9-J16): user B drives the app, user A is another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-	/** Pumps until the screen shows text: a first network reply can take longer than one quiet pump. */
+	/** Pumps until the screen shows text: a reply can take longer than one quiet pump, and delayed messages need the looper's clock. */
 	static AppHost until(AppHost h, String text) {
-		for (int i = 0; i < 60 && !h.shows(text); i++) {
+		return until(h, text, true);
+	}
+
+	static AppHost until(AppHost h, String text, boolean shown) {
+		for (int i = 0; i < 60 && h.shows(text) != shown; i++) {
 			AppHost.sleep(200);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			h.pump();
 		}
-		assertTrue(h.describe(), h.shows(text));
+		assertEquals(h.describe(), shown, h.shows(text));
 		return h;
 	}
 
@@ -57,9 +76,12 @@ public class ProfileTest {
 		return b.toString("UTF-8");
 	}
 
-	/** Registers user A on the backend, nearer to B at (0,0) than the users of earlier tests; returns A's userid. */
+	static String telA;
+
+	/** Registers user A (phone telA) on the backend, nearer to B at (0,0) than earlier tests' users; returns A's userid. */
 	static String userA(String nick) throws Exception {
-		String id = JSON.parseObject(as("/10/1001", "tel", AppHost.newTel(), "password", "pw", "nickname", nick, "sex", 0,
+		telA = AppHost.newTel();
+		String id = JSON.parseObject(as("/10/1001", "tel", telA, "password", "pw", "nickname", nick, "sex", 0,
 				"age", 25)).getJSONObject("results").getString("userid");
 		double d = 0.2 - System.currentTimeMillis() / 1000 % 100000 * 1e-6;
 		as("/10/1007", "userid", id, "latitude", d, "longitude", d);
@@ -88,28 +110,26 @@ public class ProfileTest {
 		openFromNearby(bob(h), nick);
 		assertTrue(h.describe(), h.shows("userinf_nickname: " + nick));
 		// add A as a friend, then open A from the friend list, which passes "tel"
-		h.click("btn_addfriend").click("嗯");
-		assertEquals("添加好友成功！", h.toast());
-		h.back().click("tab_message").click("tab_rb_2");
-		System.out.println(h.describe());
+		until(h.click("btn_addfriend").click("嗯"), "添加好友成功！").back().click("tab_message").click("tab_rb_2");
 		until(h, nick).click(nick);
 		until(h, "userinf_nickname: " + nick);
-		assertTrue(h.describe(), h.shows("btn_guanzhu: 移到P友"));
+		// J12: the friend moves to the P-friend list
+		until(until(h.click("btn_guanzhu").click("嗯"), "添加P友成功！").back().click("tab_rb_3"), nick);
 	}
 
 	@Test
-	public void j12_followUnfollowRemarkAndMoveToPFriends() throws Exception {
+	public void j12_followUnfollowAndRemark() throws Exception {
 		String nick = "Ann" + System.nanoTime() % 100000;
 		AppHost h = new AppHost();
 		userA(nick);
 		openFromNearby(bob(h), nick);
-		h.click("tv_userdetail_concern");
-		assertEquals("关注成功", h.toast());
-		until(h.click("tv_userdetail_concern"), "tv_userdetail_concern: 关注");
-		assertEquals("关注已取消", h.toast());
+		until(h.click("tv_userdetail_concern"), "关注成功");
+		assertTrue(h.describe(), h.shows("tv_userdetail_concern: 已关注"));
+		until(h.click("tv_userdetail_concern"), "关注已取消");
+		assertTrue(h.describe(), h.shows("tv_userdetail_concern: 关注"));
 		// More opens although A has no remark yet, and the remark comes back to its label
-		h.click("userinf_more");
-		System.out.println(h.describe());
+		h.click("userinf_more").click("beizhu").type("content", "小安").click("ok");
+		until(h, "temp1: 备注：小安");
 	}
 
 	@Test
@@ -125,9 +145,213 @@ public class ProfileTest {
 		ListView list = (ListView) h.find("lv_personal_pyq");
 		assertEquals(15 + 2, list.getCount());
 		list.setSelection(15);
-		System.out.println(h.pump().describe() + " last=" + list.getLastVisiblePosition() + " h=" + list.getHeight());
-		h.click("查看更多");
-		AppHost.sleep(500);
-		assertEquals(16 + 2, h.pump().find("lv_personal_pyq") == list ? list.getCount() : -1);
+		h.pump();
+		list.scrollListBy(list.getHeight());
+		h.pump().click("查看更多");
+		for (int i = 0; i < 50 && list.getCount() < 16 + 2; i++) {
+			AppHost.sleep(200);
+			h.pump();
+		}
+		assertEquals(16 + 2, list.getCount());
+	}
+
+	@Test
+	public void j10_ownProfileSignNicknameAndSex() throws Exception {
+		AppHost h = bob(new AppHost());
+		until(h.click("tab_me").click("btn_my_profile"), "userinf_nickname: Bob");
+		h.click("rl_sign").type("et_user_sign", "on the road").click("btn_ok");
+		until(h, "userinf_sign: on the road");
+		// the sex row opens MyInfActivity; the nickname comes back from its own screen as "result"
+		h.click("userinf_sex").click("myinf_nickname").type("et_user_name", "Bobby").click("btn_ok");
+		until(h, "myinf_nickname: Bobby");
+		h.click("myinf_sex").click("女").click("btn_save");
+		assertTrue(h.describe(), h.shows("myinf_sex: 女"));
+		until(h.click("myinf_ok"), "userinf_nickname: Bobby");
+		JSONObject me = JSON.parseObject(as("/60/6002", "userid", MyAccountManager.getUserId()))
+				.getJSONObject("results");
+		assertEquals("Bobby", me.getString("nickname"));
+		assertEquals(0, me.getIntValue("sex"));
+	}
+
+	@Test
+	public void j13_carAddedAndOthersCertificationBehindQuestion() throws Exception {
+		AppHost h = new AppHost();
+		String nick = "Cat" + System.nanoTime() % 100000;
+		String a = userA(nick);
+		as("/60/6006", "userid", a, "carbrandid", 1, "colorid", 1, "carnumber", "鲁HA1234");
+		as("/60/6007", "userid", a, "jsz", new byte[]{1, 2, 3}, "xsz", new byte[]{4, 5, 6});
+		as("/60/6015", "userid", a, "visiblecondition", 2, "question", "猫叫什么", "answer", "咪咪");
+		// B's own car: add one, then the certify label follows carsigna
+		until(bob(h).click("tab_me").click("btn_my_profile"), "userinf_nickname: Bob");
+		h.click("rl_carinfo").click("btn_add").type("edt_carnum", "12345").click("btn_ok");
+		until(h, "tv_certify: 未认证");
+		// A's certification is behind a question: empty and wrong answers are refused
+		h.back().back();
+		openFromNearby(h.click("tab_nearby"), nick).click("tv_userdetail_certify");
+		assertTrue(h.describe(), h.shows("edt_question: 猫叫什么"));
+		h.click("btn_submit");
+		assertEquals("答案不能为空!", h.toast());
+		h.type("edt_answer", "旺财").click("btn_submit");
+		until(h, "验证失败！");
+		h.type("edt_answer", "咪咪").click("btn_submit");
+		until(h, "image_jsz").click("image_jsz");
+		assertEquals("BigImageActivity", h.top().getClass().getSimpleName());
+	}
+
+	@Test
+	public void j14_rateAnotherUserThenSeeTheComment() throws Exception {
+		AppHost h = new AppHost();
+		String nick = "Dot" + System.nanoTime() % 100000;
+		userA(nick);
+		openFromNearby(bob(h), nick).click("userinf_more").click("pinglun").click("ok");
+		assertEquals("请填写评价内容！", h.toast());
+		h.type("content", "准时守信").click("btn1").click("ok");
+		until(h, "评价成功！");
+		until(comments(h.back()), "准时守信");
+	}
+
+	@Test
+	public void j14_ownerRepliesToACommentToAReplyAndDeletesHisReply() throws Exception {
+		AppHost h = bob(new AppHost());
+		String b = MyAccountManager.getUserId();
+		String nick = "Fay" + System.nanoTime() % 100000;
+		String a = userA(nick);
+		String c = JSON.parseObject(as("/20/2006", "userid", a, "commentuserid", b, "type", 1, "comment", "车技很好"))
+				.getJSONObject("results").getString("commentid");
+		until(comments(until(h.click("tab_me").click("btn_my_profile"), "userinf_nickname: Bob")), "车技很好").click("btn_reply");
+		send(h, "谢谢");
+		until(h, "Bob 回复 " + nick + ":谢谢");
+		as("/20/2013", "commentid", c, "paraentcommentid", 0, "content", "不客气", "fromuserid", a, "touserid", b);
+		until(comments(h.back()), nick + " 回复 Bob:不客气");
+		// a reply to A's reply goes to A
+		h.item("lv_comment_reply", 1);
+		assertTrue(h.describe(), h.shows("message_input: (回复：" + nick + ")"));
+		send(h, "改天一起");
+		until(h, "Bob 回复 " + nick + ":改天一起");
+		// B's own reply offers delete
+		h.item("lv_comment_reply", 0).click("嗯");
+		until(h, ":谢谢", false);
+	}
+
+	/** From a profile: the comments screen on its good tab (the tap also reloads a list that came before the tab). */
+	static AppHost comments(AppHost h) {
+		return h.click("hiscomments").click("tab_rb_1");
+	}
+
+	/** Types into the reply box, which the tap has focused, and sends. */
+	static void send(AppHost h, String text) {
+		shadowOf(h.top()).setCurrentFocus(h.find("message_input"));
+		h.type("message_input", text).click("ok");
+	}
+
+	@Test
+	public void j15_chatFromProfile() throws Exception {
+		AppHost h = new AppHost();
+		String nick = "Gus" + System.nanoTime() % 100000;
+		userA(nick);
+		openFromNearby(bob(h), nick).click("tv_userdetail_chat");
+		assertEquals("ChatActivity", h.top().getClass().getSimpleName());
+		assertTrue(h.describe(), h.shows(nick));
+	}
+
+	/** The phone's gallery as MediaStore lists it: one picture. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			if (uri.getPath().contains("media") && columns.length == 4) {
+				c.addRow(new Object[]{"1", path, "b1", "Camera"});
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The own profile's first album grid. */
+	static GridView album(AppHost h) {
+		return (GridView) ((ViewGroup) ((ViewGroup) h.find("album_contener")).getChildAt(0)).getChildAt(0);
+	}
+
+	@Test
+	public void j11_albumAddFromGalleryViewAndDelete() throws Exception {
+		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.jpg");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Gallery.path = pic.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		AppHost h = bob(new AppHost());
+		until(h.click("tab_me").click("btn_my_profile"), "userinf_nickname: Bob");
+		assertEquals(1, album(h).getCount());
+		album(h).getChildAt(0).performClick();
+		h.pump().click("从相片中选择").item("listview", 0).item("gridview", 0).click("finish_btn");
+		until(h, "上传成功");
+		h.back();
+		for (int i = 0; i < 20 && album(h).getCount() < 2; i++) {
+			until(h, "userinf_nickname: Bob");
+		}
+		assertEquals(2, album(h).getCount());
+		// full size, and delete at once (before any swipe)
+		album(h).getChildAt(0).performClick();
+		h.pump().click("delete_icon");
+		until(h, "删除成功");
+		for (int i = 0; i < 20 && album(h).getCount() > 1; i++) {
+			until(h.pump(), "userinf_nickname: Bob");
+		}
+		assertEquals(1, album(h).getCount());
+	}
+
+	@Test
+	public void j14_commentNoticeOpensTheCommentAndTakesAReply() throws Exception {
+		AppHost h = bob(new AppHost());
+		String b = MyAccountManager.getUserId();
+		String nick = "Hal" + System.nanoTime() % 100000;
+		String a = userA(nick);
+		String c = JSON.parseObject(as("/20/2006", "userid", a, "commentuserid", b, "type", 1, "comment", "很守时"))
+				.getJSONObject("results").getString("commentid");
+		until(h.click("tab_me").click("btn_my_profile"), "userinf_nickname: Bob").click("hiscomments");
+		// the server's push for the new comment, as the device delivers it
+		JSONObject discuss = new JSONObject(true);
+		discuss.put("id", Integer.parseInt(c));
+		discuss.put("content", "很守时");
+		discuss.put("nickname", nick);
+		discuss.put("icon", "");
+		discuss.put("issuetel", telA);
+		discuss.put("evaluate", "1");
+		discuss.put("replyList", new com.alibaba.fastjson.JSONArray());
+		JSONObject push = new JSONObject(true);
+		push.put("custom", discuss.toJSONString());
+		push.put("extra", JSON.parseObject("{\"type\":\"discuss\"}"));
+		h.push("umeng", push.toJSONString());
+		until(h, "btn_hint").click("btn_hint").item("lv_pyq_notice", 0);
+		assertTrue(h.describe(), h.shows("tv_title: 好评") && h.shows("很守时"));
+		send(h, "多谢");
+		until(h, "Bob 回复 " + nick + ":多谢");
 	}
 }

@@ -79,8 +79,9 @@ public class ActivityDate extends Activity {
         super.onResume();
         KLog.d();
         // Runs on every return to the screen, so coming back from publish or detail reloads the
-        // current page with the current filter; chosemap is null until the filter dialog first
+        // list from page 1 with the current filter; chosemap is null until the filter dialog first
         // calls back.
+        pagenum = 1;
         GetAllAppointment(chosemap, pagenum);
     }
 

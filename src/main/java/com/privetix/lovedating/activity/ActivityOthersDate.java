@@ -282,15 +282,16 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
         if(pushid==null){
             initTabs();
         }
-        // The first load goes through the same message 100 path as pull-to-refresh.
-        initData();
-        // 打开别人的约会时上报一次浏览 (/50/5016)
+        // The first load goes through the same message 100 path as pull-to-refresh. Opening
+        // someone else's date first reports the view (/50/5016), which then loads the detail.
         if ((data != null && data.getUserid() != Integer.parseInt(MyAccountManager.getUserId())) || data2 != null) {
             try {
                 AddAppointmentBrowseCount(0);
             } catch (Exception e) {
-                e.printStackTrace();
+                initData();
             }
+        } else {
+            initData();
         }
     }
 
@@ -1353,8 +1354,8 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * Reports a view of this date to /50/5016; the response is ignored. If no extra is set, the
-     * request is sent without an engagementid.
+     * Reports a view of this date to /50/5016, then loads the detail; the response is ignored. If
+     * no extra is set, the request is sent without an engagementid.
      */
     public void AddAppointmentBrowseCount(int modeulid) throws Exception {
         RequestParams p = new RequestParams(HttpUtil.getAbsoluteUrl("/50/5016"));
@@ -1382,7 +1383,7 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
 
             @Override
             public void onFinished() {
-
+                initData();
             }
         });
     }

@@ -221,6 +221,7 @@ public class PersonInMapActivity extends Activity implements View.OnClickListene
         switch (view.getId()) {
         case R.id.btn_ok:
             try {
+                page = 1; // 新的品牌筛选从第一页查起
                 SearchPyFriendsByDistance();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -257,6 +258,7 @@ public class PersonInMapActivity extends Activity implements View.OnClickListene
                         selectedFieldstring = dialog.getSelectedFieldstring();
                         dialog.dismiss();
                         try {
+                            page = 1; // 新的筛选从第一页查起
                             SearchPyFriendsByDistance();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -567,7 +569,7 @@ public class PersonInMapActivity extends Activity implements View.OnClickListene
             params.addBodyParameter("timeperiod", "86400");
             params.addBodyParameter("sex", "2");
         }
-        // page is reset to 1 by onRefresh and increased by onLoadMore before this call, so it
+        // page is reset to 1 by onRefresh and the filters and increased by onLoadMore before this call, so it
         // already names the page wanted; each page holds up to 15 entries.
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("pagecount", "15");

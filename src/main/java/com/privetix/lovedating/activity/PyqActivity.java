@@ -1138,8 +1138,8 @@ public class PyqActivity extends Activity implements View.OnClickListener,
 				
 					// 隐藏回复框与编辑
 					message_input.setText("");
-					message_input_outer.setVisibility(View.GONE);
 					hideSoftKeyboard(PyqActivity.this);
+					message_input_outer.setVisibility(View.GONE);
 					Log.e("PublishPyqReply", "PublishPyqReply+++ 次数" + (i++));
 				} else {
 					CommonHelper.UtilToast(mContext, "回复失败！对方可能删除了此条说说！");

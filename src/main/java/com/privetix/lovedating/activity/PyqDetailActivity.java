@@ -381,8 +381,8 @@ public class PyqDetailActivity extends Activity implements View.OnClickListener 
                     msg.setData(b);
                     msg.sendToTarget();
                     message_input.setText("");
-                    message_input_outer.setVisibility(View.GONE);
                     hideSoftKeyboard(PyqDetailActivity.this);
+                    message_input_outer.setVisibility(View.GONE);
                 } else {
                     CommonHelper.UtilToast(mContext, "回复失败！对方可能删除此条说说！");
                 }

@@ -92,8 +92,10 @@ public class CarBrandAdapter extends BaseAdapter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// The listener is set before setChecked below, so restoring a reused row's state writes
-		// the same value back into the map.
+		// The row's state is restored before its listener is set, so redrawing a row (such as
+		// "select all" after one brand is unticked) does not act as a tap.
+		viewHolder.chb_car.setOnCheckedChangeListener(null);
+		viewHolder.chb_car.setChecked(state.get(tempposition));
 		viewHolder.chb_car.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -118,8 +120,6 @@ public class CarBrandAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// Unboxes the stored value; every index below getCount has an entry from initState.
-		viewHolder.chb_car.setChecked(state.get(tempposition));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -1,0 +1,486 @@
+package com.privetix.lovedating;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privetix.lovedating.activity.ActivityOthersDate;
+import com.privetix.lovedating.activity.FragmentBottomTabPager;
+import com.privetix.lovedating.activity.GuanZhuListActivity;
+import com.privetix.lovedating.activity.MapService;
+import com.privetix.lovedating.activity.MyApplication;
+import com.privetix.lovedating.activity.NewPublishRouteActivity;
+import com.privetix.lovedating.activity.PyqActivity;
+import com.privetix.lovedating.activity.RouteDetailActivity;
+import com.privetix.lovedating.activity.RouteListActivity;
+import com.privetix.lovedating.activity.ShowImagActivity;
+import com.privetix.lovedating.activity.UserDetailInfoActivity;
+import com.privetix.lovedating.activity.new_.PyqDetailActivity_;
+import com.privetix.lovedating.adapter.FriendsAdapter;
+import com.privetix.lovedating.adapter.TestAdapter;
+import com.privetix.lovedating.bean.PyUser;
+import com.privetix.lovedating.manager.MyLocationConstnatManager;
+import com.privetix.lovedating.util.Constants;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Friends, groups, routes, feedback, push, location and pictures (JOBS.md J26-J39). */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsRoutesTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Past the guide to the login screen. */
+	private static AppHost open() {
+		return new AppHost().launch().item("index_gallery", 3).click("#1");
+	}
+
+	private static String user(AppHost h, String nickname) {
+		String tel = AppHost.newTel();
+		h.register(tel, nickname, true);
+		return tel;
+	}
+
+	private static void logout(AppHost h) {
+		h.click("tab_me").click("btn_setting").click("btn_quit").click("确定");
+	}
+
+	/** Messages tab -> add friend -> search by phone -> add as acquaintance, back to the main screen. */
+	private static void addFriend(AppHost h, String tel) {
+		h.click("tab_message").click("btn_add_friend").click("btn_search_byphone").type("et_search", tel)
+				.click("rl_search").click("btn_add_friends").click("确认").back().back();
+	}
+
+	/** Messages tab -> friends -> the friend's profile. */
+	private static void friendProfile(AppHost h) {
+		h.click("tab_message").click("tab_rb_2").item("lv_comment", 0);
+	}
+
+	/** The place picker: search a place, take the first match. */
+	private static void pick(AppHost h, String button, String place) {
+		h.click(button).click("setup_address_edit").type("input_address_edit", place).click("setup_address_ok")
+				.click("address_tip_1");
+	}
+
+	private static void role(AppHost h, String which) {
+		h.click("tab_route").click("titlebar_title").click(which);
+	}
+
+	/** Route tab as a driver: publish a route from 天安门 to 中关村. */
+	private static void publishRoute(AppHost h) {
+		role(h, "我是车主");
+		h.click("publish_route");
+		pick(h, "button_route_start", "天安门");
+		pick(h, "button_route_stop", "中关村");
+		h.click("submit_route");
+	}
+
+	private static String text(AppHost h, String id) {
+		return String.valueOf(((TextView) h.find(id)).getText());
+	}
+
+	/** Opens the notification the app showed last, as a tap on it does. */
+	private void openNotification(AppHost h) throws Exception {
+		List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		all.get(all.size() - 1).contentIntent.send();
+		h.pump();
+	}
+
+	/** A UMeng custom message: its body and, unless null, its "type" extra. */
+	private static String umeng(String custom, String type) throws JSONException {
+		JSONObject m = new JSONObject().put("body", new JSONObject().put("custom", custom));
+		return (type == null ? m : m.put("extra", new JSONObject().put("type", type))).toString();
+	}
+
+	private static String jpush(int type, String pushid) {
+		return "{\"message\":\"新消息\",\"extras\":{\"type\":" + type + ",\"pushid\":\"" + pushid + "\",\"userid\":\"1\"}}";
+	}
+
+	private static View image(View v) {
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = image(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return v instanceof ImageView ? v : null;
+	}
+
+	/** The text of row `pos` of a list as its adapter draws it. */
+	private static String row(ListView list, int pos, int textId) {
+		View v = list.getAdapter().getView(pos, null, list);
+		return String.valueOf(((TextView) v.findViewById(textId)).getText());
+	}
+
+	private void locate(double lat, double lng) {
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	/** What another phone sends the server: a form, multipart with a picture "img0" when img is given. */
+	private String post(String path, byte[] img, String... kv) throws Exception {
+		String bound = "b" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.write((img == null ? (i == 0 ? "" : "&") + kv[i] + "=" + URLEncoder.encode(kv[i + 1], "UTF-8")
+					: "--" + bound + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n")
+					.getBytes("UTF-8"));
+		}
+		if (img != null) {
+			body.write(("--" + bound + "\r\nContent-Disposition: form-data; name=\"img0\"; filename=\"a.png\"\r\n\r\n").getBytes("UTF-8"));
+			body.write(img);
+			body.write(("\r\n--" + bound + "--\r\n").getBytes("UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.server_url) + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", img == null ? "application/x-www-form-urlencoded" : "multipart/form-data; boundary=" + bound);
+		c.getOutputStream().write(body.toByteArray());
+		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** A user registered on another phone: its id. */
+	private String phoneUser(String tel, String nickname) throws Exception {
+		return new JSONObject(post("/10/1001", null, "tel", tel, "password", "pw", "nickname", nickname, "sex", "1", "age", "30"))
+				.getJSONObject("results").getString("id");
+	}
+
+	/** Registers a user whose phone is at (lat, lng); the app reports the position every 30 s while logged in. */
+	private String locatedUser(AppHost h, String nickname, double lat, double lng) {
+		locate(lat, lng);
+		String tel = user(h, nickname);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		h.pump();
+		return tel;
+	}
+
+	@Test
+	public void j26_messagesTabListsFriendsAndItsMenuRemovesThem() {
+		AppHost h = open();
+		String bob = user(h, "Bob");
+		logout(h);
+		user(h, "Ann");
+		addFriend(h, bob);
+		h.click("tab_message").click("tab_rb_2");
+		ListView friends = (ListView) h.find("lv_comment");
+		assertEquals("Bob", row(friends, 0, R.id.name));
+		friends.getChildAt(0).performLongClick();
+		h.pump().click("解除好友关系");
+		assertEquals("已解除好友关系", h.toast());
+		assertEquals(0, friends.getCount());
+		h.click("tab_rb_1").click("tab_rb_2");
+		assertFalse(h.shows("lv_comment"));
+	}
+
+	@Test
+	public void j27_addFriendsByNicknameAndFromPhoneContacts() {
+		AppHost h = open();
+		String nick = "Zed" + System.nanoTime() % 100000;
+		user(h, nick);
+		logout(h);
+		user(h, "Ann");
+		h.click("tab_message").click("btn_add_friend").click("btn_online").type("et_search", nick).click("rl_search");
+		assertEquals(nick, text(h, "contact"));
+		h.click("添加到熟人").click("确认");
+		assertEquals("已添加熟人", text(h, "btn_add_friends"));
+		h.back().click("btn_contact");
+		assertTrue(h.describe(), h.top().getClass().getSimpleName().equals("ContactListActivity"));
+	}
+
+	@Test
+	public void j28_groupChatWithTheTickedFriends() {
+		AppHost h = open();
+		String bob = user(h, "Bob");
+		logout(h);
+		String carl = user(h, "Carl");
+		logout(h);
+		user(h, "Ann");
+		addFriend(h, bob);
+		addFriend(h, carl);
+		h.click("tab_me").click("btn_group_chat");
+		ListView list = (ListView) h.find("list");
+		// rows: B, Bob, C, Carl; tick both, untick Bob: the group is named after Carl and its creator
+		h.item("list", 1).item("list", 3).item("list", 1);
+		assertEquals("确定(1)", text(h, "titlebar_right_tv"));
+		h.type("et_search", "Carl");
+		assertEquals("Carl", row(list, 1, R.id.textview));
+		h.click("确定(1)");
+		assertTrue(h.describe(), h.shows("Carl、Ann"));
+		h.type("#2", "hello group").click("发送").back();
+		h.click("tab_message").click("tab_rb_1");
+		assertTrue(h.describe(), h.shows("Carl、Ann") && h.shows("hello group"));
+	}
+
+	@Test
+	public void j29_blacklistFromAProfileAndRemoveIt() {
+		AppHost h = open();
+		String bob = user(h, "Bob");
+		logout(h);
+		user(h, "Ann");
+		addFriend(h, bob);
+		friendProfile(h);
+		assertEquals(UserDetailInfoActivity.class, h.top().getClass());
+		h.click("tv_userdetail_mange").click("lahei");
+		h.back().click("tab_me").click("btn_blacklist");
+		assertTrue(h.describe(), h.shows("Bob"));
+		h.item("list_browser_me", 1).click("确认");
+		assertFalse(h.describe(), h.shows("Bob"));
+	}
+
+	@Test
+	public void j30_whoViewedMeOpensTheirProfile() {
+		AppHost h = open();
+		String ann = user(h, "Ann");
+		logout(h);
+		user(h, "Bob");
+		addFriend(h, ann);
+		friendProfile(h);
+		h.back();
+		logout(h);
+		h.login(ann).click("tab_me").click("btn_browser_me");
+		assertEquals("Bob", text(h, "tv_browser_name"));
+		h.item("list_browser_me", 1);
+		assertEquals(UserDetailInfoActivity.class, h.top().getClass());
+		assertTrue(h.describe(), h.shows("Bob"));
+	}
+
+	@Test
+	public void j31_newFollowerPushOpensTheFollowersList() throws Exception {
+		AppHost h = open();
+		String ann = locatedUser(h, "Ann", 39.9087, 116.3975);
+		logout(h);
+		user(h, "Bob");
+		h.click("tab_nearby").click("fujin_nickname");
+		assertTrue(h.describe(), h.shows("Ann"));
+		h.click("tv_userdetail_concern").back();
+		logout(h);
+		h.login(ann).push("jpush", jpush(1, "0"));
+		openNotification(h);
+		assertEquals(GuanZhuListActivity.class, h.top().getClass());
+		assertEquals("Bob", text(h, "contact"));
+		h.item("listview", 1);
+		assertEquals(UserDetailInfoActivity.class, h.top().getClass());
+		assertTrue(h.describe(), h.shows("Bob"));
+	}
+
+	@Test
+	public void j32_routeTabShowsTheMapAndTheRoleDialogSetsTheRole() {
+		AppHost h = open();
+		user(h, "Dan");
+		role(h, "我是车主");
+		assertEquals("我是车主", text(h, "titlebar_title"));
+		h.click("search_route");
+		assertEquals(RouteListActivity.class, h.top().getClass());
+		assertEquals("我是车主", text(h, "titlebar_title"));
+		h.back().click("publish_route");
+		assertEquals(NewPublishRouteActivity.class, h.top().getClass());
+		assertTrue(((CompoundButton) h.find("tab_role_driver")).isChecked());
+	}
+
+	@Test
+	public void j33_publishARouteWithPickedPlacesAndPostItToMoments() {
+		AppHost h = open();
+		user(h, "Dan");
+		role(h, "我是车主");
+		h.click("publish_route");
+		pick(h, "button_route_start", "天安门");
+		assertEquals("北京市东城区东长安街天安门", text(h, "edit_route_start"));
+		pick(h, "button_route_stop", "中关村");
+		h.click("share_to_other");
+		Intent shared = h.external.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("【车找人】"));
+		h.click("submit_route");
+		assertEquals(PyqActivity.class, h.top().getClass());
+		assertTrue(h.describe(), h.shows("【车找人】从北京市东城区东长安街天安门到北京市海淀区中关村大街中关村,还有1个空位,电议"));
+	}
+
+	@Test
+	public void j34_passengerFindsTheDriversRouteAndCalls() {
+		AppHost h = open();
+		String dan = user(h, "Dan");
+		publishRoute(h);
+		h.back().back();
+		logout(h);
+		user(h, "Pat");
+		role(h, "我是乘客");
+		h.click("search_route");
+		assertEquals("发布者:Dan", text(h, "route_user"));
+		h.click("route_user");
+		assertEquals(RouteDetailActivity.class, h.top().getClass());
+		h.click("user_tel").click("call_ok");
+		assertEquals(Intent.ACTION_CALL, h.external.getAction());
+		assertEquals("tel:" + dan, h.external.getDataString());
+		// a driver's search shows the passengers' routes, not this one
+		h.back().click("titlebar_title").click("我是车主");
+		assertFalse(h.describe(), h.shows("发布者:Dan"));
+	}
+
+	@Test
+	public void j35_goNowKeepsRoleAndPickedDestination() {
+		AppHost h = open();
+		user(h, "Pat");
+		h.click("tab_me").click("btn_go_now").click("tab_role_customer");
+		pick(h, "button_route_end", "西湖");
+		h.click("tb_push").click("btn_ok");
+		assertEquals(FragmentBottomTabPager.class, h.top().getClass());
+		h.click("tab_me").click("btn_go_now");
+		assertTrue(((CompoundButton) h.find("tab_role_customer")).isChecked());
+		assertTrue(text(h, "edt_content_one").endsWith("北山街西湖"));
+		pick(h, "button_route_end", "外滩");
+		assertTrue(text(h, "edt_content_one").endsWith("中山东一路外滩"));
+	}
+
+	@Test
+	public void j36_feedbackOfEachTypeInItsTabWithReplies() {
+		AppHost h = open();
+		user(h, "Bob");
+		h.click("tab_me").click("btn_feedback").click("我要表扬").click("imagview_publish").click("tab_rb_3")
+				.type("comment_content", "司机很准时").click("btn_sumit_content");
+		assertEquals("提交成功！", h.toast());
+		h.back();
+		logout(h);
+		user(h, "Ann");
+		h.click("tab_me").click("btn_feedback").click("我要表扬");
+		assertTrue(h.describe(), h.shows("司机很准时"));
+		h.click("btn_reply").type("message_input", "谢谢表扬").click("ok");
+		assertTrue(h.describe(), h.shows("谢谢表扬"));
+		h.click("photo");
+		assertEquals("Bob", text(h, "userinf_nickname"));
+		h.back();
+		for (String[] t : new String[][]{{"遇见的问题", "tab_rb_2", "路上堵车"}, {"我的意见", "tab_rb_1", "希望加地图"}}) {
+			h.click(t[0]).click("imagview_publish").click(t[1]).type("comment_content", t[2]).click("btn_sumit_content");
+			assertTrue(h.describe(), h.shows(t[2]));
+		}
+	}
+
+	@Test
+	public void j37_pushesOfEachTypeReachTheirBadgesAndScreens() throws Exception {
+		AppHost h = open();
+		user(h, "Ann");
+		String notice = new JSONObject().put("pyqId", 1).put("type", 1).put("nickname", "Bob").put("content", "hi").toString();
+		h.push("umeng", umeng(notice, "pyqDiscuss")).push("umeng", umeng(notice, "zan"));
+		assertEquals("2", text(h, "badge_dynamic"));
+		h.push("umeng", umeng("{}", "discuss"));
+		assertTrue(h.find("badge_comment").isShown());
+		Class<?>[] screens = {GuanZhuListActivity.class, PyqDetailActivity_.class, ActivityOthersDate.class, ActivityOthersDate.class};
+		for (int type = 1; type <= 4; type++) {
+			h.push("jpush", jpush(type, "7" + type));
+			openNotification(h);
+			assertEquals(screens[type - 1], h.top().getClass());
+			if (type > 1) {
+				Intent i = h.top().getIntent();
+				assertEquals("7" + type, type == 2 ? i.getStringExtra("dynamicid") : i.getStringExtra("pushid"));
+			}
+			h.back();
+		}
+		h.push("umeng", umeng(new JSONObject().put("type", "relogin").toString(), null));
+		assertEquals("下线通知", text(h, "dialog_title"));
+	}
+
+	@Test
+	public void j38_positionIsStoredReportedAndShownToOthersNearby() throws Exception {
+		AppHost h = open();
+		locatedUser(h, "Bob", 31.2400, 121.4900);
+		assertEquals("31.24", MyLocationConstnatManager.getLatitude());
+		// MapService, which the app binds, keeps it for the older screens
+		assertEquals("121.49", MyApplication.getApplication().sPreferences.getString("logitude", null));
+		logout(h);
+		locatedUser(h, "Ann", 31.2397, 121.4998);
+		h.click("tab_nearby");
+		assertTrue(h.describe(), h.shows("Bob"));
+	}
+
+	@Test
+	public void j39_aMomentsPictureOpensFullSizeAndIsSaved() throws Exception {
+		AppHost h = open();
+		String bob = AppHost.newTel();
+		String id = phoneUser(bob, "Bob");
+		Bitmap bm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.PNG, 100, png);
+		post("/30/3005", png.toByteArray(), "userid", id, "content", "看我的新车", "lat", "30.259", "lng", "120.149", "citycode", "0571");
+		user(h, "Ann");
+		addFriend(h, bob);
+		h.click("tab_dynamic").click("#1");
+		assertEquals(ShowImagActivity.class, h.top().getClass());
+		for (int i = 0; i < 100 && TestAdapter.mMemoryCache.size() == 0; i++) {
+			AppHost.sleep(50);
+			h.pump();
+		}
+		image(h.find("rela_main")).performLongClick();
+		h.pump().click("确定");
+		assertTrue(h.toast(), h.toast().startsWith("图片保存到"));
+		assertEquals(1, new File(Constants.PHOTO_PATH).list().length);
+	}
+
+	@Test
+	public void carOwnersPageOnAndUntickingABrandDropsItFromTheFilter() throws Exception {
+		AppHost h = open();
+		// 16 owners of the first brand here and one of the second a little further, on other phones
+		for (int i = 0; i <= 16; i++) {
+			String tel = AppHost.newTel(), id = phoneUser(tel, "Owner" + i);
+			post("/60/6006", null, "userid", id, "carbrandid", i < 16 ? "0" : "1", "colorid", "0", "carnumber", "京A1000" + i);
+			post("/10/1007", null, "mobiletel", tel, "latitude", i < 16 ? "45.75" : "45.76", "longitude", "126.65");
+		}
+		String firstBrand = new JSONObject(post("/60/6004", null)).getJSONArray("results").getJSONObject(0).getString("carbrandname");
+		locate(45.75, 126.65);
+		user(h, "Ann");
+		h.click("tab_find").click("rl_findcar");
+		ListView list = (ListView) h.find("lv_person_inmap");
+		assertEquals(15 + 2, list.getCount());
+		// the list's last row, "查看更多", loads the next page
+		((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+		h.pump();
+		assertTrue(list.getCount() > 15 + 2);
+		h.click("imagview_search_carbrand").click("全选").click(firstBrand).click("确定");
+		assertEquals("Owner16", row(list, 1, R.id.fujin_nickname));
+	}
+
+	@Test
+	public void friendsAdapterKeepsTheListHandedBackToIt() {
+		List<PyUser> list = new ArrayList<>();
+		list.add(new PyUser());
+		FriendsAdapter adapter = new FriendsAdapter(app, list);
+		adapter.setDataList(list);
+		assertEquals(1, adapter.getCount());
+	}
+}
