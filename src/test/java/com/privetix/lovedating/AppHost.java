@@ -318,6 +318,19 @@ public class AppHost {
 		return click("tab_me").click("btn_setting").click("btn_quit").click("确定");
 	}
 
+	/** Sets the phone's position, as the device's location service reports it. */
+	public AppHost locate(double lat, double lng) {
+		android.location.Location l = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		org.robolectric.shadows.ShadowLocationManager s = shadowOf((android.location.LocationManager)
+				app.getSystemService(android.content.Context.LOCATION_SERVICE));
+		s.setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, l);
+		s.simulateLocation(l);
+		return pump();
+	}
+
 	/** A push as the device delivers it: JPush to MyReceiver, UMeng to MyApplication's message handler. */
 	public AppHost push(String kind, String json) throws Exception {
 		if ("jpush".equals(kind)) {

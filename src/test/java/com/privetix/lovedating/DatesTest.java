@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -112,32 +111,36 @@ public class DatesTest {
 		until("tv_comment_content: " + shown);
 	}
 
+	/** The phone's position, far from where the other tests' users are. */
+	private void locate(double lat) {
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(-70);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
 	@Test
 	public void j17BrowseFilterAndOpen() {
 		anna();
+		locate(-33);
 		dates();
 		publishTravel();
 		publishDinner(true);
 		bob();
-		// Bob is 10.5 km north of the dates, which were published from (0,0)
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(0.0945);
-		l.setLongitude(0.0001);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		locate(-33 + 0.0945); // 10.5 km north of Anna
 		dates();
 		until("tv_date_type: 旅游");
-		assertTrue(h.shows("tv_date_type: 吃饭") && h.shows("| 10.51km"));
+		assertTrue(h.describe(), h.shows("tv_date_type: 吃饭") && h.shows("| 10.51km"));
 		// the last page is empty; a filter then starts again at page 1 instead of keeping these rows
 		ListView list = (ListView) h.find("list_date");
 		list.setSelection(list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		h.click("查看更多");
+		h.pump().click("查看更多");
 		assertEquals("暂无更多", h.toast());
 		h.click("titlebar_right_iv").click("筛选约会").click("rl_date_sreen_content").click("吃饭").click("btn_save")
 				.click("rl_date_sreen_time").click("三天内").click("btn_save").click("完成");
 		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		until("tv_date_type: 吃饭");
 		assertFalse(h.describe(), h.shows("tv_date_type: 旅游"));
 		h.item("list_date", 1);

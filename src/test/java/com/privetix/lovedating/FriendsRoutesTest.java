@@ -14,14 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privetix.lovedating.activity.ActivityOthersDate;
 import com.privetix.lovedating.activity.FragmentBottomTabPager;
 import com.privetix.lovedating.activity.GuanZhuListActivity;
-import com.privetix.lovedating.activity.MapService;
 import com.privetix.lovedating.activity.MyApplication;
 import com.privetix.lovedating.activity.NewPublishRouteActivity;
 import com.privetix.lovedating.activity.PyqActivity;
@@ -40,7 +38,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,7 +53,6 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +198,9 @@ public class FriendsRoutesTest {
 		h.click("tab_message").click("tab_rb_2");
 		ListView friends = (ListView) h.find("lv_comment");
 		assertEquals("Bob", row(friends, 0, R.id.name));
+		friends.getChildAt(0).performLongClick();
+		h.pump().click("移入黑名单");
+		assertEquals(app.getString(R.string.Move_into_blacklist_success), h.toast());
 		friends.getChildAt(0).performLongClick();
 		h.pump().click("解除好友关系");
 		assertEquals("已解除好友关系", h.toast());
@@ -398,7 +397,8 @@ public class FriendsRoutesTest {
 		String notice = new JSONObject().put("pyqId", 1).put("type", 1).put("nickname", "Bob").put("content", "hi").toString();
 		h.push("umeng", umeng(notice, "pyqDiscuss")).push("umeng", umeng(notice, "zan"));
 		assertEquals("2", text(h, "badge_dynamic"));
-		h.push("umeng", umeng("{}", "discuss"));
+		h.push("umeng", umeng(new JSONObject().put("id", 1).put("subposition", -1).put("content", "hi")
+				.put("replyList", new org.json.JSONArray()).toString(), "discuss"));
 		assertTrue(h.find("badge_comment").isShown());
 		Class<?>[] screens = {GuanZhuListActivity.class, PyqDetailActivity_.class, ActivityOthersDate.class, ActivityOthersDate.class};
 		for (int type = 1; type <= 4; type++) {

@@ -77,20 +77,21 @@ public class ProfileTest {
 	}
 
 	static String telA;
+	static double dA;
 
 	/** Registers user A (phone telA) on the backend, nearer to B at (0,0) than earlier tests' users; returns A's userid. */
 	static String userA(String nick) throws Exception {
 		telA = AppHost.newTel();
 		String id = JSON.parseObject(as("/10/1001", "tel", telA, "password", "pw", "nickname", nick, "sex", 0,
 				"age", 25)).getJSONObject("results").getString("userid");
-		double d = 0.2 - System.currentTimeMillis() / 1000 % 100000 * 1e-6;
+		double d = dA = 0.2 - System.currentTimeMillis() / 1000 % 100000 * 1e-6;
 		as("/10/1007", "userid", id, "latitude", d, "longitude", d);
 		return id;
 	}
 
 	/** User B: launches the app, passes the guide and registers; ends on the main screen. */
 	static AppHost bob(AppHost h) {
-		h.launch().item("index_gallery", 3).click("#1");
+		h.locate(dA, dA).launch().item("index_gallery", 3).click("#1");
 		String tel = AppHost.newTel();
 		h.click("btn_register").type("et_tel", tel).type("et_pwd", "pw" + tel).type("et_nickname", "Bob").type("et_age", "28")
 				.click("btn_login");

@@ -132,6 +132,13 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 		requestMyFriends();
 		return parentView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The refresh handler goes with this list's view, so no refresh reaches a list that has left its screen.
+		mhandler = null;
+	}
 	
 	/**
 	 * 获取好友列表
