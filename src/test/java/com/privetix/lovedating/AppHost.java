@@ -75,6 +75,7 @@ public class AppHost {
 
 	/** Runs the main looper, starts what the app started and pops what finished, until it has been quiet a while. */
 	public AppHost pump() {
+		Thread.interrupted();
 		long end = System.currentTimeMillis() + 8000, quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
 			boolean busy = false;
@@ -161,9 +162,19 @@ public class AppHost {
 		back.resume();
 	}
 
+	/** The dialog on top: the latest one if open, else an open one of the top screen (dialogs open over dialogs). */
 	public Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			android.content.Context c = shown.get(i).getContext();
+			while (c instanceof android.content.ContextWrapper && c != top()) {
+				c = ((android.content.ContextWrapper) c).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && (i == shown.size() - 1 || c == top())) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	public PopupWindow popup() {
@@ -264,6 +275,9 @@ public class AppHost {
 	public AppHost type(String id, String text) {
 		EditText edit = (EditText) find(id);
 		edit.requestFocus();
+		if (top() != null) {
+			shadowOf(top()).setCurrentFocus(edit);
+		}
 		edit.setText(text);
 		return pump();
 	}
@@ -405,7 +419,7 @@ public class AppHost {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+			// an interrupt meant for the app's own work: the host's thread goes on (a flag left set breaks class loading)
 		}
 	}
 }

@@ -1,8 +1,6 @@
 package com.privetix.lovedating;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -12,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,23 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DatesTest {
 	/** The time picker's day row for tomorrow, so a date is still running whatever the hour. */
 	private static final String TOMORROW = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(System.currentTimeMillis() + 86400000L));
-	private final AppHost h = new AppHost() {
-		/** The filter dialog opens wheel dialogs over itself: when one closes, the one under it is on screen again. */
-		@Override
-		public Dialog dialog() {
-			List<Dialog> shown = ShadowDialog.getShownDialogs();
-			for (int i = shown.size() - 1; i >= 0; i--) {
-				Context c = shown.get(i).getContext();
-				while (c instanceof ContextWrapper && c != top()) {
-					c = ((ContextWrapper) c).getBaseContext();
-				}
-				if (shown.get(i).isShowing() && (i == shown.size() - 1 || c == top())) {
-					return shown.get(i);
-				}
-			}
-			return null;
-		}
-	};
+	private final AppHost h = new AppHost();
 
 	/** Pumps until the screen shows text: a first network reply can take longer than one quiet pump. */
 	private AppHost until(String text) {
