@@ -65,7 +65,7 @@ public class MomentsTest {
 		return h;
 	}
 
-	/** Types as a user does: tapping the field focuses it (Robolectric's activity keeps its own focus record). */
+	/** Types as a user does: the field gets the focus (Robolectric's activity keeps its own record, which the older screens read). */
 	private AppHost typeIn(String id, String value) {
 		View v = h.find(id);
 		v.requestFocus();
@@ -97,7 +97,7 @@ public class MomentsTest {
 	/** The signed-in user publishes the text from the moments tab, and is back on the feed. */
 	private void publish() {
 		h.click("tab_dynamic").click("imagview_publish");
-		typeIn("et_content", text).click("btn_publish");
+		h.type("et_content", text).click("btn_publish");
 		until("message: " + text);
 	}
 
@@ -110,7 +110,7 @@ public class MomentsTest {
 		h.click("tab_dynamic");
 		tab(1);
 		until("message: " + text).click("infomain").click("zan").click("comment");
-		typeIn("message_input", "nice car").click("ok");
+		h.type("message_input", "nice car").click("ok");
 		return alice;
 	}
 
@@ -221,7 +221,7 @@ public class MomentsTest {
 		h.click("iv_add_image").item("listview", 0).item("gridview", 0).click("finish_btn");
 		assertEquals(PublishActivity.class, h.top().getClass());
 		assertEquals(1, count("gridview"));
-		typeIn("et_content", text).click("btn_publish");
+		h.type("et_content", text).click("btn_publish");
 		assertEquals("发布成功", until("发布成功").toast());
 		assertTrue(h.shows("message: " + text));
 		assertEquals(1, count("gridview_photo"));
