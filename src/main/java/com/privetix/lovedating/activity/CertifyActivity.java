@@ -160,10 +160,12 @@ public class CertifyActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams(HttpUtil.getAbsoluteUrl("/60/6007"));
 		params.addBodyParameter("userid", MyAccountManager.getUserId());
 		params.addBodyParameter("carid", carid);
-		params.addBodyParameter("drivers", new File(CommonHelper.YasuoImage(drivers)));
-		params.addBodyParameter("drivinglicense", new File(CommonHelper.YasuoImage(drivinglicense)));
-		for (String photo : carphotos) {
-			params.addBodyParameter("caralbuminf", new File(CommonHelper.YasuoImage(photo)));
+		// 驾驶证 jsz、行驶证 xsz 和车辆照片 carphoto_one..three，与 ShowCertifyActivity 读取的图片名一致
+		params.addBodyParameter("jsz", new File(CommonHelper.YasuoImage(drivers)));
+		params.addBodyParameter("xsz", new File(CommonHelper.YasuoImage(drivinglicense)));
+		String[] names = {"carphoto_one", "carphoto_two", "carphoto_three"};
+		for (int i = 0; i < carphotos.size() && i < names.length; i++) {
+			params.addBodyParameter(names[i], new File(CommonHelper.YasuoImage(carphotos.get(i))));
 		}
 		CommonHelper.showProgress(this, "正在提交...");
 		HttpUtil.XutilsPost(params, new Callback.CommonCallback<String>() {
