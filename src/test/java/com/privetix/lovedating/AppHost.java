@@ -45,7 +45,22 @@ public class AppHost {
 	public Intent external;
 	private int toasts;
 
+	/** A new host is a new process of the app: the app's statics that a process starts without are cleared. */
 	public AppHost() {
+		com.privetix.lovedating.activity.FragmentBottomTabPager.SEX = "2";
+		com.privetix.lovedating.activity.FragmentBottomTabPager.TIME = 24 * 60 * 60;
+		com.privetix.lovedating.activity.FragmentBottomTabPager.pyqmessage.clear();
+		com.privetix.lovedating.activity.FragmentBottomTabPager.commentmessage.clear();
+		com.privetix.lovedating.activity.FragmentBottomTabPager.pyq_notice_num = 0;
+		com.privetix.lovedating.activity.FriendlistFragment.mhandler = null;
+		try {
+			java.lang.reflect.Field filter = com.privetix.lovedating.activity.PyqActivity.class
+					.getDeclaredField("selectedFieldstring");
+			filter.setAccessible(true);
+			filter.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		String url = app.getString(R.string.server_url);
 		try {
 			backend.BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));

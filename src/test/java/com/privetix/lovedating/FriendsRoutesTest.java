@@ -397,7 +397,7 @@ public class FriendsRoutesTest {
 		String notice = new JSONObject().put("pyqId", 1).put("type", 1).put("nickname", "Bob").put("content", "hi").toString();
 		h.push("umeng", umeng(notice, "pyqDiscuss")).push("umeng", umeng(notice, "zan"));
 		assertEquals("2", text(h, "badge_dynamic"));
-		h.push("umeng", umeng(new JSONObject().put("id", 1).put("subposition", -1).put("content", "hi")
+		h.push("umeng", umeng(new JSONObject().put("id", 1).put("subposition", -1).put("content", "hi").put("evaluate", "1")
 				.put("replyList", new org.json.JSONArray()).toString(), "discuss"));
 		assertTrue(h.find("badge_comment").isShown());
 		Class<?>[] screens = {GuanZhuListActivity.class, PyqDetailActivity_.class, ActivityOthersDate.class, ActivityOthersDate.class};

@@ -23,7 +23,6 @@ import com.privetix.lovedating.activity.new_.PyqDetailActivity_;
 import com.privetix.lovedating.manager.MyAccountManager;
 import com.ralvotro.multiphotopicker.view.PublishActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,17 +44,6 @@ public class MomentsTest {
 	private final String text = "moment " + System.nanoTime();
 
 	/** Each test is a fresh start of the app: the filters and unread notices that live in the process start empty. */
-	@Before
-	public void freshProcess() throws Exception {
-		FragmentBottomTabPager.SEX = "2";
-		FragmentBottomTabPager.TIME = 24 * 60 * 60;
-		FragmentBottomTabPager.pyqmessage.clear();
-		FragmentBottomTabPager.pyq_notice_num = 0;
-		Field filter = PyqActivity.class.getDeclaredField("selectedFieldstring");
-		filter.setAccessible(true);
-		filter.set(null, null);
-	}
-
 	/** Runs the looper until the screen shows the text (a network reply may come later than one pump). */
 	private AppHost until(String shown) {
 		for (int i = 0; i < 20 && !h.shows(shown); i++) {

@@ -83,7 +83,7 @@ public class StartTest {
 		h.push("umeng", "{\"body\":{\"custom\":\"{}\"},\"extra\":{\"type\":\"zan\"}}");
 		assertEquals(View.VISIBLE, h.find("badge_dynamic").getVisibility());
 		assertEquals("1", ((android.widget.TextView) h.find("badge_dynamic")).getText().toString());
-		h.push("umeng", "{\"body\":{\"custom\":\"{\\\"id\\\":1,\\\"subposition\\\":-1,\\\"content\\\":\\\"hi\\\","
+		h.push("umeng", "{\"body\":{\"custom\":\"{\\\"id\\\":1,\\\"subposition\\\":-1,\\\"content\\\":\\\"hi\\\",\\\"evaluate\\\":\\\"1\\\","
 				+ "\\\"replyList\\\":[]}\"},\"extra\":{\"type\":\"discuss\"}}");
 		assertEquals(View.VISIBLE, h.find("badge_comment").getVisibility());
 		FragmentBottomTabPager.mhandler.sendEmptyMessage(4098);
