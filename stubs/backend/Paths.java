@@ -111,8 +111,6 @@ public class Paths {
 		on("/UpdateUserPosition", r -> yes(locate(user(r.s("tel")), r.d("latitude"), r.d("longitude"))));
 		on("/CheckVersion", r -> ok(o("appversion", appVersion, "virtualappversion", appVersionName, "content", appNote,
 				"url", appUrl, "flag", 0, "updatetime", when(System.currentTimeMillis()))));
-		// Nothing calls the chat poll; there is never anything queued for it here.
-		on("/ChatLooper", r -> "[]");
 		on("/GetUserInf", r -> {
 			User me = user(r.s("myTel")), f = user(r.s("friendTel"));
 			if (f == null) {
