@@ -3,10 +3,25 @@ package com.privetix.lovedating;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.location.LocationRequest;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,6 +29,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.privetix.lovedating.activity.FirstRunIndicateActivity;
 import com.privetix.lovedating.activity.MapService;
 
@@ -22,12 +38,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.BindException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +63,8 @@ public class AppHost {
 	private final List<Intent> intents = new ArrayList<>();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private String lastToast;
+	/** The last text message that the app sent, until the next command. */
+	private String sms;
 	/** The last intent that the app sent to another app. */
 	public Intent external;
 	private int toasts;
@@ -72,6 +96,91 @@ public class AppHost {
 		// the phone creates a bound service for its clients: the app binds MapService (MyApplication, AMapProxy)
 		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MapService.class),
 				Robolectric.buildService(MapService.class).create().get().onBind(null));
+		// the phone's gallery holds a few plain pictures as the camera left them, its contacts a few people
+		Content gallery = Robolectric.setupContentProvider(Content.class, MediaStore.AUTHORITY);
+		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		camera.mkdirs();
+		int[] colors = {0xffcc3333, 0xff33aa55, 0xff3366cc};
+		for (int i = 0; i < colors.length; i++) {
+			File pic = new File(camera, "IMG_" + (i + 1) + ".jpg");
+			Bitmap bm = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+			bm.eraseColor(colors[i]);
+			try (FileOutputStream out = new FileOutputStream(pic)) {
+				bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+			gallery.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID, String.valueOf(i + 1),
+					MediaStore.Images.Media.DATA, pic.getPath(),
+					MediaStore.Images.Media.BUCKET_ID, String.valueOf(camera.hashCode()),
+					MediaStore.Images.Media.BUCKET_DISPLAY_NAME, camera.getName());
+		}
+		Content contacts = Robolectric.setupContentProvider(Content.class, ContactsContract.AUTHORITY);
+		for (String[] person : new String[][]{{"王芳", "138 0000 0001"}, {"李强", "139-0000-0002"}}) {
+			contacts.add(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, person[0],
+					ContactsContract.CommonDataKinds.Phone.NUMBER, person[1]);
+		}
+		// the phone has a SIM for text messages: its SMS service names it as the one to send with
+		android.os.Binder binder = new android.os.Binder();
+		ISms isms = (ISms) java.lang.reflect.Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[]{ISms.class}, (proxy, m, args) -> m.getName().equals("asBinder") ? binder
+						: m.getName().equals("getPreferredSmsSubscription") ? (Object) 1
+						: m.getReturnType() == int.class ? (Object) 0
+						: m.getReturnType() == boolean.class ? (Object) false : null);
+		binder.attachInterface(isms, ISms.class.getName());
+		ShadowServiceManager.addBinderService("isms", ISms.class, isms);
+	}
+
+	/** A content provider of the phone (its media store, its contacts): the rows put in for each content uri. */
+	public static class Content extends ContentProvider {
+		private final Map<Uri, List<Map<String, Object>>> rows = new HashMap<>();
+
+		/** Adds a row of column, value pairs. */
+		void add(Uri uri, Object... columnsAndValues) {
+			Map<String, Object> row = new HashMap<>();
+			for (int i = 0; i < columnsAndValues.length; i += 2) {
+				row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
+			}
+			rows.computeIfAbsent(uri, k -> new ArrayList<>()).add(row);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			for (Map<String, Object> row : rows.getOrDefault(uri, new ArrayList<>())) {
+				MatrixCursor.RowBuilder b = c.newRow();
+				for (String column : columns) {
+					b.add(row.get(column));
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Launches the launcher activity as the phone does. */
@@ -121,6 +230,12 @@ public class AppHost {
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			lastToast = ShadowToast.getTextOfLatestToast();
+		}
+		ShadowSmsManager sent = shadowOf(SmsManager.getDefault());
+		if (sent.getLastSentMultipartTextMessageParams() != null) {
+			sms = "to " + sent.getLastSentMultipartTextMessageParams().getDestinationAddress() + ": "
+					+ String.join("", sent.getLastSentMultipartTextMessageParams().getParts());
+			sent.clearLastSentMultipartTextMessageParams();
 		}
 		return this;
 	}
@@ -270,7 +385,7 @@ public class AppHost {
 
 	public AppHost click(String idOrText) {
 		View v = find(idOrText);
-		lastToast = null;
+		lastToast = sms = null;
 		if (!v.performClick()) {
 			for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
 				if (c.getParent() instanceof AdapterView) {
@@ -285,6 +400,28 @@ public class AppHost {
 			}
 		}
 		return pump();
+	}
+
+	/** A long press on a shown view, or on the view inside it that takes long presses (as a finger on it does). */
+	public AppHost press(String idOrText) {
+		View v = find(idOrText);
+		lastToast = sms = null;
+		View pressed = longClickable(v);
+		(pressed == null ? v : pressed).performLongClick();
+		return pump();
+	}
+
+	private static View longClickable(View v) {
+		if (v.isShown() && v.isLongClickable()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = longClickable(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public AppHost type(String id, String text) {
@@ -303,13 +440,13 @@ public class AppHost {
 		list.setSelection(position);
 		pump();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		lastToast = null;
+		lastToast = sms = null;
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		return pump();
 	}
 
 	public AppHost back() {
-		lastToast = null;
+		lastToast = sms = null;
 		if (popup() != null) {
 			popup().dismiss();
 		} else if (dialog() != null) {
@@ -347,16 +484,37 @@ public class AppHost {
 		return click("tab_me").click("btn_setting").click("btn_quit").click("确定");
 	}
 
-	/** Sets the phone's position, as the device's location service reports it. */
+	/**
+	 * Sets the phone's position, as the device's location service reports it: the fix reaches the listeners, then the
+	 * phone's time runs on for the longest interval that a listener asked for, so that a later fix comes after it.
+	 */
 	public AppHost locate(double lat, double lng) {
-		android.location.Location l = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
-		org.robolectric.shadows.ShadowLocationManager s = shadowOf((android.location.LocationManager)
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		ShadowLocationManager s = shadowOf((LocationManager)
 				app.getSystemService(android.content.Context.LOCATION_SERVICE));
-		s.setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, l);
+		s.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
 		s.simulateLocation(l);
+		long interval = 0;
+		for (LocationRequest r : s.getLocationRequests(LocationManager.NETWORK_PROVIDER)) {
+			interval = Math.max(interval, r.getIntervalMillis());
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(interval));
+		return pump();
+	}
+
+	/** Opens the notification the app showed last, as a tap on it does. */
+	public AppHost openNotification() throws Exception {
+		List<Notification> all = shadowOf((NotificationManager)
+				app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		if (all.isEmpty()) {
+			throw new AssertionError("no notification");
+		}
+		lastToast = sms = null;
+		all.get(all.size() - 1).contentIntent.send();
 		return pump();
 	}
 
@@ -409,6 +567,9 @@ public class AppHost {
 		}
 		if (lastToast != null) {
 			b.append("  toast: ").append(lastToast).append('\n');
+		}
+		if (sms != null) {
+			b.append("  sms ").append(sms).append('\n');
 		}
 		return b.toString();
 	}

@@ -12,7 +12,9 @@ import java.io.InputStreamReader;
 /**
  * The start command: the app on Robolectric as the phone, with the backend stand-in on this machine. Reads typed
  * commands from standard input and answers each with what the screen shows:
- * show | click ID-OR-TEXT | type ID TEXT | item LIST-ID POSITION | back | push jpush|umeng JSON | shot FILE.png | quit
+ * show | click ID-OR-TEXT | press ID-OR-TEXT | type ID TEXT | item LIST-ID POSITION | back | locate LAT LNG |
+ * push jpush|umeng JSON | notification | shot FILE.png | quit. The phone's gallery holds a few plain pictures, and the
+ * text messages that the app sends are shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,9 @@ public class AppStart {
 					case "click":
 						host.click(line.trim().substring(6).trim());
 						break;
+					case "press":
+						host.press(line.trim().substring(6).trim());
+						break;
 					case "type":
 						host.type(w[1], w.length > 2 ? w[2] : "");
 						break;
@@ -47,8 +52,14 @@ public class AppStart {
 					case "back":
 						host.back();
 						break;
+					case "locate":
+						host.locate(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+						break;
 					case "push":
 						host.push(w[1], w[2]);
+						break;
+					case "notification":
+						host.openNotification();
 						break;
 					case "shot":
 						host.shot(w[1]);
@@ -57,7 +68,7 @@ public class AppStart {
 					case "quit":
 						return;
 					default:
-						System.out.println("commands: show, click, type, item, back, push, shot, quit");
+						System.out.println("commands: show, click, press, type, item, back, locate, push, notification, shot, quit");
 						continue;
 				}
 			} catch (Throwable e) {
