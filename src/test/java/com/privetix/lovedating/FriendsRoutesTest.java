@@ -1,14 +1,9 @@
 package com.privetix.lovedating;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,14 +105,6 @@ public class FriendsRoutesTest {
 		return String.valueOf(((TextView) h.find(id)).getText());
 	}
 
-	/** Opens the notification the app showed last, as a tap on it does. */
-	private void openNotification(AppHost h) throws Exception {
-		List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications();
-		all.get(all.size() - 1).contentIntent.send();
-		h.pump();
-	}
-
 	/** A UMeng custom message: its body and, unless null, its "type" extra. */
 	private static String umeng(String custom, String type) throws JSONException {
 		JSONObject m = new JSONObject().put("body", new JSONObject().put("custom", custom));
@@ -142,14 +129,6 @@ public class FriendsRoutesTest {
 	private static String row(ListView list, int pos, int textId) {
 		View v = list.getAdapter().getView(pos, null, list);
 		return String.valueOf(((TextView) v.findViewById(textId)).getText());
-	}
-
-	private void locate(double lat, double lng) {
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	/** What another phone sends the server: a form, multipart with a picture "img0" when img is given. */
@@ -181,7 +160,7 @@ public class FriendsRoutesTest {
 
 	/** Registers a user whose phone is at (lat, lng); the app reports the position every 30 s while logged in. */
 	private String locatedUser(AppHost h, String nickname, double lat, double lng) {
-		locate(lat, lng);
+		h.locate(lat, lng);
 		String tel = user(h, nickname);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		h.pump();
@@ -292,7 +271,7 @@ public class FriendsRoutesTest {
 		h.click("tv_userdetail_concern").back();
 		logout(h);
 		h.login(ann).push("jpush", jpush(1, "0"));
-		openNotification(h);
+		h.openNotification();
 		assertEquals(GuanZhuListActivity.class, h.top().getClass());
 		assertEquals("Bob", text(h, "contact"));
 		h.item("listview", 1);
@@ -403,7 +382,7 @@ public class FriendsRoutesTest {
 		Class<?>[] screens = {GuanZhuListActivity.class, PyqDetailActivity_.class, ActivityOthersDate.class, ActivityOthersDate.class};
 		for (int type = 1; type <= 4; type++) {
 			h.push("jpush", jpush(type, "7" + type));
-			openNotification(h);
+			h.openNotification();
 			assertEquals(screens[type - 1], h.top().getClass());
 			if (type > 1) {
 				Intent i = h.top().getIntent();
@@ -462,7 +441,7 @@ public class FriendsRoutesTest {
 			post("/10/1007", null, "mobiletel", tel, "latitude", i < 16 ? "45.75" : "45.76", "longitude", "126.65");
 		}
 		String firstBrand = new JSONObject(post("/60/6004", null)).getJSONArray("results").getJSONObject(0).getString("carbrandname");
-		locate(45.75, 126.65);
+		h.locate(45.75, 126.65);
 		user(h, "Ann");
 		h.click("tab_find").click("rl_findcar");
 		ListView list = (ListView) h.find("lv_person_inmap");

@@ -1,15 +1,8 @@
 package com.privetix.lovedating;
 
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -27,10 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,47 +96,6 @@ public class MomentsTest {
 		h.pump();
 	}
 
-	/** A picture in the phone's gallery: a JPEG on disk, listed by the media provider. */
-	private static void galleryPicture() throws Exception {
-		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
-		dir.mkdirs();
-		final File pic = new File(dir, "car.jpg");
-		Bitmap bm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-				MatrixCursor c = new MatrixCursor(cols);
-				if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-					c.addRow(new Object[]{1, pic.getPath(), "dcim", "Camera"});
-				}
-				return c;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues v) {
-				return null;
-			}
-
-			public int delete(Uri uri, String s, String[] a) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues v, String s, String[] a) {
-				return 0;
-			}
-		});
-	}
-
 	/** The rows a list shows, without its header and footer. */
 	private int count(String list) {
 		AdapterView<?> v = (AdapterView<?>) h.find(list);
@@ -201,7 +149,6 @@ public class MomentsTest {
 	/** J23: a moment with text and a picture from the gallery picker; an empty one is refused. */
 	@Test
 	public void publishWithPicture() throws Exception {
-		galleryPicture();
 		register("Alice", false);
 		h.click("tab_dynamic").click("imagview_publish").click("btn_publish");
 		assertEquals("说点什么吧", h.toast());

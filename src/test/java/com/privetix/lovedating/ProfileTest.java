@@ -4,12 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.privetix.lovedating.manager.MyAccountManager;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,13 +11,10 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -255,45 +246,6 @@ public class ProfileTest {
 		assertTrue(h.describe(), h.shows(nick));
 	}
 
-	/** The phone's gallery as MediaStore lists it: one picture. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			if (uri.getPath().contains("media") && columns.length == 4) {
-				c.addRow(new Object[]{"1", path, "b1", "Camera"});
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** The own profile's first album grid. */
 	static GridView album(AppHost h) {
 		return (GridView) ((ViewGroup) ((ViewGroup) h.find("album_contener")).getChildAt(0)).getChildAt(0);
@@ -301,12 +253,6 @@ public class ProfileTest {
 
 	@Test
 	public void j11_albumAddFromGalleryViewAndDelete() throws Exception {
-		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.jpg");
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Gallery.path = pic.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
 		AppHost h = bob(new AppHost());
 		until(h.click("tab_me").click("btn_my_profile"), "userinf_nickname: Bob");
 		assertEquals(1, album(h).getCount());
