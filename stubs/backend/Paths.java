@@ -109,8 +109,11 @@ public class Paths {
 		on("/10/1007", r -> locate(user(r.s("mobiletel").isEmpty() ? r.s("userid") : r.s("mobiletel")), r.d("latitude"),
 				r.d("longitude")) ? ok(null) : fail("用户不存在"));
 		on("/UpdateUserPosition", r -> yes(locate(user(r.s("tel")), r.d("latitude"), r.d("longitude"))));
-		on("/CheckVersion", r -> ok(o("appversion", appVersion, "virtualappversion", appVersionName, "content", appNote,
-				"url", appUrl, "flag", 0, "updatetime", when(System.currentTimeMillis()))));
+		// The published version: the settings backend.version (a versionCode), backend.versionName, backend.url and
+		// backend.note (system properties, e.g. mvn ... exec:java -Dbackend.version=2); unset, the app's own (no update).
+		on("/CheckVersion", r -> ok(o("appversion", Integer.getInteger("backend.version", 1), "virtualappversion",
+				System.getProperty("backend.versionName", "1.0"), "content", System.getProperty("backend.note", ""),
+				"url", System.getProperty("backend.url", ""), "flag", 0, "updatetime", when(System.currentTimeMillis()))));
 		on("/GetUserInf", r -> {
 			User me = user(r.s("myTel")), f = user(r.s("friendTel"));
 			if (f == null) {

@@ -95,9 +95,6 @@ public class Store {
 	static final Map<Integer, Map<Integer, Long>> views = new HashMap<Integer, Map<Integer, Long>>();
 	static final Map<String, JSONObject> routePushes = new HashMap<String, JSONObject>();
 	static final Map<String, String> groupIcons = new HashMap<String, String>();
-	/** The published app version that /CheckVersion offers (the manifest's versionCode: no update). */
-	static int appVersion = 1;
-	static String appVersionName = "1.0", appUrl = "", appNote = "";
 	static int lastId;
 
 	/** Reference data: car brands in the app's pinyin order (the old car paths send positions in it), colours,

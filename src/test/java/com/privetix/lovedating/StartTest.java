@@ -105,6 +105,22 @@ public class StartTest {
 	}
 
 	@Test
+	public void versionCheckOffersTheNewerVersionThatTheBackendSettingNames() {
+		AppHost h = new AppHost().toLogin().register(AppHost.newTel(), "Gus", true).click("tab_me").click("btn_setting");
+		h.click("btn_checkversion");
+		assertEquals("已是最新版本", h.toast());
+		System.setProperty("backend.version", "2");
+		System.setProperty("backend.versionName", "1.1");
+		try {
+			h.click("btn_checkversion");
+			assertTrue(h.describe(), h.shows("发现新版本 1.1"));
+		} finally {
+			System.clearProperty("backend.version");
+			System.clearProperty("backend.versionName");
+		}
+	}
+
+	@Test
 	public void logOutReturnsToLogin() {
 		AppHost h = new AppHost().toLogin().register(AppHost.newTel(), "Fay", false).logout();
 		assertEquals(LoginActivity.class, h.top().getClass());
