@@ -111,7 +111,7 @@ class PeoplePaths {
 			}
 			JSONObject o = me(u);
 			int mine = rel(me, u), vis = u.car == null ? 1 : u.car.visible;
-			o.putAll(o("carinf", carJson(u), "carsigna", u.car == null ? "0" : u.car.signa, "relation", mine == 1 || mine == 2 ? "2" : "3",
+			o.putAll(o("carinf", carJson(u), "carsigna", u.car == null ? "0" : u.car.signa, "relation", mine == 0 ? "3" : String.valueOf(mine),
 					"oppositerelation", rel(u, me) == 4 ? "1" : "0", "visibility", vis == 1 ? "0" : vis == 0 ? "1" : "2",
 					"question", u.car == null ? "" : u.car.question, "answer", u.car == null ? "" : u.car.answer, "remark", remark(me, u)));
 			return ok(o);

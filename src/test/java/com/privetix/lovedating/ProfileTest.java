@@ -31,6 +31,7 @@ import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,7 @@ public class ProfileTest {
 		until(h.click("btn_addfriend").click("嗯"), "添加好友成功！").back().click("tab_message").click("tab_rb_2");
 		until(h, nick).click(nick);
 		until(h, "userinf_nickname: " + nick);
+		assertFalse(h.describe(), h.shows("tv_userdetail_concern: 已关注"));
 		// J12: the friend moves to the P-friend list
 		until(until(h.click("btn_guanzhu").click("嗯"), "添加P友成功！").back().click("tab_rb_3"), nick);
 	}
