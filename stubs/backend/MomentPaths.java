@@ -128,9 +128,9 @@ class MomentPaths {
 			return ok(rows);
 		});
 		on("/60/6001", r -> {
-			User me = user(r.s("userid"));
+			User me = user(r.s("userid")), u = r.s("lookuserid").trim().isEmpty() ? me : user(r.s("lookuserid"));
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (Moment m : page(feed(me, m -> me != null && m.user == me.id), r)) {
+			for (Moment m : page(feed(me, m -> u != null && m.user == u.id), r)) {
 				rows.add(row(m, me, at(r, "latitude", "longitude", me)));
 			}
 			return ok(rows);

@@ -156,6 +156,10 @@ public class ProfileTest {
 			h.pump();
 		}
 		assertEquals(16 + 2, list.getCount());
+		// A hides her moments from B: her moments screen shows B none of them
+		as("/20/2007", "userid", a, "setuserid", MyAccountManager.getUserId(), "isallowlookmydynamic", 0);
+		h.back().click("personalpyq");
+		assertFalse(h.describe(), h.shows("of " + nick));
 	}
 
 	@Test

@@ -150,7 +150,8 @@ public class PersonalPyqActivity extends Activity implements
 		RequestParams mRequestParams = new RequestParams(
 				HttpUtil.getAbsoluteUrl("/60/6001"));
 		// 调用相应的接口配置参数
-		mRequestParams.addBodyParameter("userid", tel);
+		mRequestParams.addBodyParameter("userid", MyAccountManager.getUserId());
+		mRequestParams.addBodyParameter("lookuserid", tel);
 		mRequestParams.addBodyParameter("page", ""+longpagenum);
 		// The server is asked for 15 rows per page. itemnum is not used here.
 		mRequestParams.addBodyParameter("pagecount", ""+15);
