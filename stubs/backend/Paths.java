@@ -81,6 +81,7 @@ public class Paths {
 			u.nickname = nick;
 			u.sex = r.i("sex") == 0 ? 0 : 1;
 			u.age = age;
+			u.ageLayer = ageLayer(u);
 			u.created = u.active = System.currentTimeMillis();
 			u.online = true;
 			users.add(u);

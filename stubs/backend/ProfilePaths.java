@@ -95,6 +95,7 @@ class ProfilePaths {
 			u.nickname = r.s("nickname").trim();
 			u.sex = r.i("sex") == 0 ? 0 : 1;
 			u.age = r.s("age").trim();
+			u.ageLayer = ageLayer(u);
 			return ok(me(u));
 		});
 		// The icon (for the app's own ActivityModifyUserIcon): multipart file "icon". Also served where the old

@@ -211,6 +211,16 @@ public class Store {
 		}
 	}
 
+	/** The age band of an age, as R.array.ages lists them (18岁以下, 18-22岁 ... 50岁以上). */
+	static int ageLayer(User u) {
+		int[] tops = {17, 22, 26, 30, 35, 40, 45, 50};
+		int l = 0;
+		while (l < tops.length && ageOf(u) > tops[l]) {
+			l++;
+		}
+		return l;
+	}
+
 	/** Great-circle distance in km. */
 	static double km(double lat1, double lng1, double lat2, double lng2) {
 		double p = Math.PI / 180, a = Math.sin((lat2 - lat1) * p / 2), b = Math.sin((lng2 - lng1) * p / 2);

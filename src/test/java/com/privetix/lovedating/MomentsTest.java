@@ -253,6 +253,7 @@ public class MomentsTest {
 		h.click("tab_pyq").click("btn_pyq");
 		assertEquals(PyqActivity.class, h.top().getClass());
 		assertTrue(h.shows("message: " + text));
+		assertTrue(h.describe(), h.shows("sex_icon: 27-30岁"));
 		h.click("zan");
 		assertTrue(h.shows("zan_person: 1"));
 		h.click("comment");
