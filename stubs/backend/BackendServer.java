@@ -84,7 +84,7 @@ public class BackendServer {
 	public static JSONObject ok(Object results) {
 		JSONObject o = new JSONObject(true);
 		o.put("code", "100");
-		o.put("message", "ok");
+		o.put("message", "操作成功");
 		o.put("results", results);
 		return o;
 	}
