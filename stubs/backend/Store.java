@@ -95,9 +95,6 @@ public class Store {
 	static final Map<Integer, Map<Integer, Long>> views = new HashMap<Integer, Map<Integer, Long>>();
 	static final Map<String, JSONObject> routePushes = new HashMap<String, JSONObject>();
 	static final Map<String, String> groupIcons = new HashMap<String, String>();
-	/** The published app version that /CheckVersion offers (the manifest's versionCode: no update). */
-	static int appVersion = 1;
-	static String appVersionName = "1.0", appUrl = "", appNote = "";
 	static int lastId;
 
 	/** Reference data: car brands in the app's pinyin order (the old car paths send positions in it), colours,
@@ -212,6 +209,16 @@ public class Store {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	/** The age band of an age, as R.array.ages lists them (18岁以下, 18-22岁 ... 50岁以上). */
+	static int ageLayer(User u) {
+		int[] tops = {17, 22, 26, 30, 35, 40, 45, 50};
+		int l = 0;
+		while (l < tops.length && ageOf(u) > tops[l]) {
+			l++;
+		}
+		return l;
 	}
 
 	/** Great-circle distance in km. */
