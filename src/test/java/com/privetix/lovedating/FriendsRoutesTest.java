@@ -103,7 +103,7 @@ public class FriendsRoutesTest {
 		h.click("publish_route");
 		pick(h, "button_route_start", "天安门");
 		pick(h, "button_route_stop", "中关村");
-		h.click("submit_route");
+		h.click("depart_time").click("tomorrow").click("btn_ok").click("submit_route");
 	}
 
 	private static String text(AppHost h, String id) {
@@ -312,6 +312,8 @@ public class FriendsRoutesTest {
 		h.back().click("publish_route");
 		assertEquals(NewPublishRouteActivity.class, h.top().getClass());
 		assertTrue(((CompoundButton) h.find("tab_role_driver")).isChecked());
+		h.click("tab_role_customer");
+		assertFalse(((CompoundButton) h.find("tab_role_driver")).isChecked());
 	}
 
 	@Test
@@ -327,8 +329,11 @@ public class FriendsRoutesTest {
 		Intent shared = h.external.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("【车找人】"));
 		h.click("submit_route");
+		assertEquals("请设置出发时间", h.toast());
+		h.click("depart_time").click("tomorrow").click("btn_ok").click("submit_route");
 		assertEquals(PyqActivity.class, h.top().getClass());
-		assertTrue(h.describe(), h.shows("【车找人】从北京市东城区东长安街天安门到北京市海淀区中关村大街中关村,还有1个空位,电议"));
+		assertTrue(h.describe(), text(h, "message")
+				.matches("【车找人】\\d+月\\d+日\\d+时00分从北京市东城区东长安街天安门到北京市海淀区中关村大街中关村,还有1个空位,电议"));
 	}
 
 	@Test
@@ -362,6 +367,7 @@ public class FriendsRoutesTest {
 		assertEquals(FragmentBottomTabPager.class, h.top().getClass());
 		h.click("tab_me").click("btn_go_now");
 		assertTrue(((CompoundButton) h.find("tab_role_customer")).isChecked());
+		assertFalse(((CompoundButton) h.find("tab_role_driver")).isChecked());
 		assertTrue(text(h, "edt_content_one").endsWith("北山街西湖"));
 		pick(h, "button_route_end", "外滩");
 		assertTrue(text(h, "edt_content_one").endsWith("中山东一路外滩"));

@@ -258,6 +258,9 @@ public class MomentsTest {
 		h.click("comment");
 		typeIn("message_input", "old reply").click("ok");
 		assertTrue(h.shows("Bob 回复 Alice:old reply"));
+		// near and far are one choice: far hides the near list, near brings it back
+		assertFalse(h.click("btn_long_distance").shows("lv_short_distance"));
+		assertTrue(h.click("btn_short_distance").shows("lv_short_distance"));
 		h.click("btn_publish").click("tab_boy").click("btn_ok");
 		assertEquals(0, count("lv_short_distance"));
 	}

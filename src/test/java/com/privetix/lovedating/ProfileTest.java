@@ -122,7 +122,7 @@ public class ProfileTest {
 	public void j12_followUnfollowAndRemark() throws Exception {
 		String nick = "Ann" + System.nanoTime() % 100000;
 		AppHost h = new AppHost();
-		userA(nick);
+		String a = userA(nick);
 		openFromNearby(bob(h), nick);
 		until(h.click("tv_userdetail_concern"), "关注成功");
 		assertTrue(h.describe(), h.shows("tv_userdetail_concern: 已关注"));
@@ -131,6 +131,10 @@ public class ProfileTest {
 		// More opens although A has no remark yet, and the remark comes back to its label
 		h.click("userinf_more").click("beizhu").type("content", "小安").click("ok");
 		until(h, "temp1: 备注：小安");
+		// the privacy switches open, and a tap turns on "don't let A see my moments"
+		h.click("settings").click("iv1");
+		assertEquals("0", JSON.parseObject(as("/20/2011", "userid", MyAccountManager.getUserId(), "setuserid", a))
+				.getJSONObject("results").getString("seeme"));
 	}
 
 	@Test
