@@ -106,7 +106,11 @@ public class StartTest {
 
 	@Test
 	public void logOutReturnsToLogin() {
-		AppHost h = new AppHost().toLogin().register(AppHost.newTel(), "Fay", false).logout();
+		AppHost h = new AppHost().toLogin().register(AppHost.newTel(), "Fay", false);
+		// J5: the settings offer the ringtone choice, which opens the phone's ringtone picker
+		h.click("tab_me").click("btn_setting").click("choice");
+		assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, h.external.getAction());
+		h.back().logout();
 		assertEquals(LoginActivity.class, h.top().getClass());
 		assertFalse(MyAccountManager.getLoginState());
 	}
