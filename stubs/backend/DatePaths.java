@@ -62,7 +62,7 @@ class DatePaths {
 				"publishtime", when(e.published), "distance", km(p[0], p[1], e.lat, e.lng), "flag", running(e) ? "1" : "0",
 				"browsecount", e.viewers.size(), "signupcount", e.signups.size(), "commentcount", commentsOn(e.id, 0).size()
 						+ commentsOn(e.id, -1).size(), "signupflag", viewer != null && e.signups.containsKey(viewer.id) ? 1 : 0,
-				"relation", rel(viewer, a), "oppositerelation", rel(a, viewer));
+				"relation", rel(viewer, a), "oppositerelation", rel(a, viewer), "mobiletel", a.tel);
 	}
 
 	static List<JSONObject> rows(List<Engagement> l, User viewer, double[] p) {

@@ -61,7 +61,7 @@ class MomentPaths {
 				"distance", km(p[0], p[1], m.lat, m.lng), "publishtime", when(m.time), "dynamiccontent", m.content,
 				"publishpicture", pics, "praisecount", m.likes.size(), "havepraise", viewer != null && m.likes.contains(viewer.id) ? 1 : 0,
 				"commentcount", commentsOn(m.id, 0).size() + commentsOn(m.id, -1).size(), "relation", rel(viewer, a),
-				"oppositerelation", rel(a, viewer), "cityname", m.city);
+				"oppositerelation", rel(a, viewer), "cityname", m.city, "mobiletel", a.tel);
 	}
 
 	static Moment publish(User u, String content, double lat, double lng, String citycode, String city, String address) {

@@ -80,7 +80,7 @@ class ProfilePaths {
 				}
 				rows.add(0, o("feedbackid", String.valueOf(f.id), "userid", String.valueOf(a.id), "nickname", a.nickname, "icon", a.icon,
 						"distance", String.format("%.2fkm", km(p[0], p[1], f.lat, f.lng)), "publishtime", when(f.time),
-						"feedbackcontent", f.content, "contentlist", replies));
+						"feedbackcontent", f.content, "contentlist", replies, "mobiletel", a.tel));
 			}
 		}
 		return ok(rows);

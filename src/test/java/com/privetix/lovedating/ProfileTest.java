@@ -255,6 +255,30 @@ public class ProfileTest {
 		assertTrue(h.describe(), h.shows(nick));
 	}
 
+	/** B writes to A from A's moment in the national feed, A's date and A's feedback; A signs in and finds all in the chat. */
+	@Test
+	public void j15_chatFromAMomentADateAndFeedbackReachTheirHistory() throws Exception {
+		AppHost h = new AppHost();
+		String nick = "Gus" + System.nanoTime() % 100000;
+		String id = userA(nick);
+		as("/30/3005", "userid", id, "content", "my car", "lat", dA, "lng", dA, "citycode", "");
+		as("/50/5002", "userid", id, "type", 2, "object", 2, "paytype", 0, "instruction", "film", "latitude", dA,
+				"longitude", dA, "appointmenttime", new java.text.SimpleDateFormat("yyyy-MM-dd 19:00")
+						.format(new java.util.Date(System.currentTimeMillis() + 86400000L)));
+		as("/40/4005", "userid", id, "type", 1, "content", "more maps", "latitude", dA, "longitude", dA);
+		until(bob(h).click("tab_dynamic").click("全国"), nick).click("send_msg");
+		h.type("#2", "from the moment").click("发送").back();
+		h.click("tab_find").click("rl_date").item("list_date", 1);
+		until(h, "titlebar_title: 详情").click("tv_chat");
+		h.type("#2", "from the date").click("发送").back().back().back();
+		until(h.click("tab_me").click("btn_feedback").click("我的意见"), nick).click("btn_chat");
+		h.type("#2", "from the feedback").click("发送").back().back();
+		h.logout().type("et_tel", telA).type("et_pwd", "pw").click("btn_login").click("tab_message");
+		until(h, "from the feedback").click("from the feedback");
+		assertEquals("ChatActivity", h.top().getClass().getSimpleName());
+		assertTrue(h.describe(), h.shows("from the moment") && h.shows("from the date") && h.shows("from the feedback"));
+	}
+
 	/** The phone's gallery as MediaStore lists it: one picture. */
 	public static class Gallery extends ContentProvider {
 		static String path;

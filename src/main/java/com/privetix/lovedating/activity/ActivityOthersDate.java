@@ -1695,7 +1695,7 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
                 // Chatting with oneself is refused.
                 if(publisherId()!=Integer.parseInt(MyAccountManager.getUserId())){
                     Intent intent=new Intent(ActivityOthersDate.this, ChatActivity.class);
-                    intent.putExtra("userId",publisherId()+"");
+                    intent.putExtra("userId",r5006_bean.getResults().getMobiletel());
                     startActivity(intent);
                 }else{
                     Toast.makeText(mcontext,"不能和自己聊天哦",Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.privetix.lovedating.R;
 import com.privetix.lovedating.activity.MyApplication;
 import com.privetix.lovedating.activity.UserDetailInfoActivity;
@@ -246,6 +247,10 @@ public class FeedbackListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
+                Intent intent = new Intent(context, ChatActivity.class);
+                intent.putExtra("userId", list.optJSONObject(tempposition).optString("mobiletel"));
+                intent.putExtra("nickname", list.optJSONObject(tempposition).optString("nickname"));
+                context.startActivity(intent);
             }
         });
 

@@ -490,7 +490,7 @@ public class PyqDetailActivity_ extends Activity implements OnClickListener{
                                                 // the chat screen always receives a non-null extra.
                                                 String nickname = r3002_bean.getResults().getNickname() == null ? "" : r3002_bean.getResults().getNickname();
                                                 intent.putExtra("chatType", 1);
-                                                intent.putExtra("userId", r3002_bean.getResults().getUserid() + "");
+                                                intent.putExtra("userId", r3002_bean.getResults().getMobiletel());
                                                 intent.putExtra("nickname", nickname);
                                                 startActivity(intent);
 
@@ -861,7 +861,7 @@ public class PyqDetailActivity_ extends Activity implements OnClickListener{
                                 Intent intent = new Intent(PyqDetailActivity_.this, ChatActivity.class);
                                 String nickname =r3002_bean.getResults().getNickname()==null?"":r3002_bean.getResults().getNickname();
                                 intent.putExtra("chatType", 1);
-                                intent.putExtra("userId", r3002_bean.getResults().getUserid() + "");
+                                intent.putExtra("userId", r3002_bean.getResults().getMobiletel());
                                 intent.putExtra("nickname", nickname);
                                 startActivity(intent);
 

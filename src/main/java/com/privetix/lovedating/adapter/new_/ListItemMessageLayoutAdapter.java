@@ -385,7 +385,7 @@ public class ListItemMessageLayoutAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, ChatActivity.class);
                 String personName = object.getNickname() == null ? "" : object.getNickname();
                 intent.putExtra("chatType", 1);
-                intent.putExtra("userId",object.getUserid() + "");
+                intent.putExtra("userId",object.getMobiletel());
                 intent.putExtra("nickname", personName);
                 context.startActivity(intent);
             }

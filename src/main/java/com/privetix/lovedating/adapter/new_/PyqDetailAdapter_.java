@@ -353,7 +353,7 @@ public class PyqDetailAdapter_ extends BaseAdapter {
                 // A null nickname is passed to the chat screen as an empty string.
                 String nickname = (object.getNickname() == null ? "" : object.getNickname());
                 intent.putExtra("chatType", 1);//单聊
-                intent.putExtra("userId", object.getUserid() + "");
+                intent.putExtra("userId", object.getMobiletel());
                 intent.putExtra("nickname", nickname);
                 context.startActivity(intent);
             }

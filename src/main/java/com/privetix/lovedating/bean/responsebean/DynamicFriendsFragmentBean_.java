@@ -63,6 +63,7 @@ public class DynamicFriendsFragmentBean_ {
          * An absent numeric field leaves 0, indistinguishable from a real id of 0.
          */
         private int userid;
+        private String mobiletel;
         private int dynamicid;
         private int characterindex;
         private String sign;
@@ -111,6 +112,10 @@ public class DynamicFriendsFragmentBean_ {
 
         public void setUserid(int userid) {
             this.userid = userid;
+        }
+
+        public void setMobiletel(String mobiletel) {
+            this.mobiletel = mobiletel;
         }
 
         public void setDynamicid(int dynamicid) {
@@ -179,6 +184,10 @@ public class DynamicFriendsFragmentBean_ {
 
         public int getUserid() {
             return userid;
+        }
+
+        public String getMobiletel() {
+            return mobiletel;
         }
 
         public int getDynamicid() {

@@ -52,6 +52,7 @@ public class R3002_Bean {
         private int havepraise;
         private String nickname;
         private int userid;
+        private String mobiletel;
         private int dynamicid;
         /**
          * A String here but an int in R5003_Bean, so the two beans cannot share parsing code for
@@ -104,6 +105,9 @@ public class R3002_Bean {
         }
         public void setUserid(int userid) {
             this.userid = userid;
+        }
+        public void setMobiletel(String mobiletel) {
+            this.mobiletel = mobiletel;
         }
         public void setDynamicid(int dynamicid) {
             this.dynamicid = dynamicid;
@@ -161,6 +165,9 @@ public class R3002_Bean {
         }
         public int getUserid() {
             return userid;
+        }
+        public String getMobiletel() {
+            return mobiletel;
         }
         public int getDynamicid() {
             return dynamicid;

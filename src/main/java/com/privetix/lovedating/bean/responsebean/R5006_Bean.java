@@ -49,6 +49,7 @@ public class R5006_Bean {
         private String icon;
         private String remarkname;
         private int userid;
+        private String mobiletel;
         /**
          * An int, so a fractional distance from the server would not fit this field.
          */
@@ -88,6 +89,10 @@ public class R5006_Bean {
 
         public void setUserid(int userid) {
             this.userid = userid;
+        }
+
+        public void setMobiletel(String mobiletel) {
+            this.mobiletel = mobiletel;
         }
 
         public void setType(int type) {
@@ -164,6 +169,10 @@ public class R5006_Bean {
 
         public int getUserid() {
             return userid;
+        }
+
+        public String getMobiletel() {
+            return mobiletel;
         }
 
         public int getType() {
