@@ -11,9 +11,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.privetix.lovedating.activity.FragmentBottomTabPager;
 import com.privetix.lovedating.activity.PyqActivity;
@@ -101,10 +102,9 @@ public class MomentsTest {
 		return alice;
 	}
 
-	/** A tap on one of the feed's tabs (friends, local, national). */
+	/** A tap on one of the main screen's choices for the feed (friends, local, national). */
 	private void tab(int i) {
-		((TabHost) h.top().findViewById(android.R.id.tabhost)).setCurrentTab(i);
-		h.pump();
+		h.click(new String[]{"好友", "同城", "全国"}[i]);
 	}
 
 	/** A picture in the phone's gallery: a JPEG on disk, listed by the media provider. */
@@ -161,6 +161,11 @@ public class MomentsTest {
 		register("Alice", false);
 		publish();
 		assertTrue(h.shows("message: " + text));
+		// the feed was empty before: the refresh after publishing shows its last row, 查看更多, again
+		ListView feed = (ListView) h.find("lv_comment");
+		TextView more = (TextView) ((ViewGroup) feed.getAdapter().getView(feed.getCount() - 1, null, feed)).getChildAt(0);
+		assertEquals("查看更多", more.getText().toString());
+		assertEquals(View.VISIBLE, more.getVisibility());
 		h.click("infomain");
 		String id = h.top().getIntent().getStringExtra("dynamicid");
 		h.back();
@@ -175,6 +180,8 @@ public class MomentsTest {
 		tab(1);
 		assertTrue(h.shows("message: " + text));
 		tab(2);
+		assertTrue(h.shows("message: " + text));
+		tab(1);
 		assertTrue(h.shows("message: " + text));
 	}
 

@@ -216,6 +216,8 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
             TabHost.TabSpec tabSpec = mTabHost.newTabSpec(i + "").setIndicator(i + "");
             mTabHost.addTab(tabSpec, fragments[i], null);
         }
+        // A new tab host shows the friends tab, whichever tab an earlier one showed.
+        CURRENT_TAB_INDEX = 0;
     }
 
     @Override

@@ -89,6 +89,9 @@ public class DynamicFriendsFragment extends Fragment {
         lv_short = (XListView) parentView.findViewById(R.id.lv_comment);
         tv_comment = (TextView) parentView.findViewById(R.id.tv_comment);
         initList();
+        // A tab shown again builds a new list view, which starts again from the first page.
+        adapter = null;
+        shortpagenum = 1;
         // The first load runs before mhandler is assigned. A REFRESH can only arrive once the
         // handler exists, so this call covers the initial page.
         getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME, shortpagenum);
@@ -102,6 +105,7 @@ public class DynamicFriendsFragment extends Fragment {
                         // appending to them.
                         shortpagenum = 1;
                         getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME, shortpagenum);
+                        lv_short.setPullLoadEnable(true);
                         break;
                 }
             }
@@ -151,7 +155,7 @@ public class DynamicFriendsFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // An empty "results" array with code "100" means there is no more data.
-                    // Load-more is switched off until the next pull-refresh turns it back on.
+                    // Load-more is switched off until the next refresh turns it back on.
                     if (jsonObject.getJSONArray("results").length() == 0 && "100".equals(jsonObject.getString("code"))) {
                         //设置不能加载更多
                         lv_short.setPullLoadEnable(false);

@@ -88,6 +88,9 @@ public class DynamicLocalFragment extends Fragment {
         tv_comment = (TextView) parentView.findViewById(R.id.tv_comment);
         initList();
         CommonHelper.showProgress(mContext, "请稍后...");
+        // A tab shown again builds a new list view, which starts again from the first page.
+        adapter = null;
+        shortpagenum = 1;
         // The initial page is requested before mhandler is assigned. Later REFRESH messages go
         // through the handler.
         getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME, shortpagenum);
@@ -101,6 +104,7 @@ public class DynamicLocalFragment extends Fragment {
                         // adding to them.
                         shortpagenum = 1;
                         getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME, shortpagenum);
+                        lv_short.setPullLoadEnable(true);
                         break;
                 }
             }

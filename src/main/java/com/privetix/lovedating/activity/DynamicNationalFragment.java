@@ -84,6 +84,9 @@ public class DynamicNationalFragment extends Fragment {
         tv_comment = (TextView) parentView.findViewById(R.id.tv_comment);
         initList();
         CommonHelper.showProgress(mContext,"请稍后...");
+        // A tab shown again builds a new list view, which starts again from the first page.
+        adapter = null;
+        longpagenum = 1;
         // The first page loads as soon as the view is built, using the sex and time filters
         // currently held in FragmentBottomTabPager.
         getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME,longpagenum);
@@ -96,6 +99,7 @@ public class DynamicNationalFragment extends Fragment {
                         // rather than appending to it.
                         longpagenum = 1;
                         getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME,longpagenum);
+                        lv_long.setPullLoadEnable(true);
                         break;
 
                 }

@@ -48,6 +48,8 @@ public class FragmentBottomTabPager extends FragmentActivity implements View.OnC
 	// 最后一个是“我”
 	private final int[] tabs = {R.id.tab_nearby, R.id.tab_message, R.id.tab_dynamic, R.id.tab_find,
 			R.id.tab_route, R.id.tab_pyq, R.id.tab_me};
+	// 动态页的 好友、同城、全国，依次发 DynamicFragment.FRIEND、LOCAL、NATIONAL
+	private final int[] dynamicTabs = {R.id.btn_dynamic_friend, R.id.btn_dynamic_local, R.id.btn_dynamic_national};
 	private TextView tv_me_name, btn_filter, badge_dynamic, badge_comment;
 	private LinearLayout layout_me, layout_me_menu;
 
@@ -73,6 +75,9 @@ public class FragmentBottomTabPager extends FragmentActivity implements View.OnC
 			findViewById(id).setOnClickListener(this);
 		}
 		for (int id : tabs) {
+			findViewById(id).setOnClickListener(this);
+		}
+		for (int id : dynamicTabs) {
 			findViewById(id).setOnClickListener(this);
 		}
 		showMe();
@@ -133,6 +138,9 @@ public class FragmentBottomTabPager extends FragmentActivity implements View.OnC
 		ft.commit();
 		layout_me_menu.setVisibility(index == fragments.length ? View.VISIBLE : View.GONE);
 		btn_filter.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+		for (int id : dynamicTabs) {
+			findViewById(id).setVisibility(index == 2 ? View.VISIBLE : View.GONE);
+		}
 		for (int i = 0; i < tabs.length; i++) {
 			((TextView) findViewById(tabs[i])).setTextColor(i == index
 					? getResources().getColor(R.color.title_bar_background) : Color.GRAY);
@@ -144,6 +152,18 @@ public class FragmentBottomTabPager extends FragmentActivity implements View.OnC
 		for (int i = 0; i < tabs.length; i++) {
 			if (v.getId() == tabs[i]) {
 				showTab(i);
+				return;
+			}
+		}
+		for (int i = 0; i < dynamicTabs.length; i++) {
+			if (v.getId() == dynamicTabs[i]) {
+				DynamicFragment.mhandler.sendEmptyMessage(DynamicFragment.FRIEND + i);
+				// 选中的一项白底蓝字
+				for (int id : dynamicTabs) {
+					TextView t = (TextView) findViewById(id);
+					t.setBackgroundColor(id == dynamicTabs[i] ? Color.WHITE : Color.TRANSPARENT);
+					t.setTextColor(id == dynamicTabs[i] ? getResources().getColor(R.color.title_bar_background) : Color.WHITE);
+				}
 				return;
 			}
 		}
