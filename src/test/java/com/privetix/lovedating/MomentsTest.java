@@ -265,6 +265,8 @@ public class MomentsTest {
 		h.click("comment");
 		typeIn("message_input", "old reply").click("ok");
 		assertTrue(h.shows("Bob 回复 Alice:old reply"));
+		h.click("Bob 回复 Alice:old reply").click("嗯");
+		assertFalse(h.shows("Bob 回复 Alice:old reply"));
 		h.click("btn_publish").click("tab_boy").click("btn_ok");
 		assertEquals(0, count("lv_short_distance"));
 	}

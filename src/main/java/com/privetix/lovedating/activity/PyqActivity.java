@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -183,34 +184,16 @@ public class PyqActivity extends Activity implements View.OnClickListener,
 					case UPDATE_SHORT_LISTVIEW:
 						// 更新短距离列表
 						Bundle shortbundle = msg.getData();
-						PyPyqReply2 tempReply = new PyPyqReply2();
-						tempReply.setPyq_id(shortbundle.getInt("pyq_id"));
-						tempReply.setContent(shortbundle.getString("content"));
-						tempReply.setFrom_name(shortbundle.getString("from_name"));
-						tempReply.setFrom_tel(shortbundle.getString("from_tel"));
-						tempReply.setTo_name(shortbundle.getString("to_name"));
-						tempReply.setTo_tel(shortbundle.getString("to_tel"));
 						// "position" indexes shortData as it was when the reply box opened. If a
-						// refresh replaces the list in between, the reply lands on whatever post
+						// refresh replaces the list in between, the replies land on whatever post
 						// now sits at that index, or the call throws IndexOutOfBoundsException if
 						// the list shrank.
-						shortData.get(shortbundle.getInt("position")).getPyq().getReplyList().add(tempReply);
-						mshortAdapter.setListData(shortData);
-						mshortAdapter.notifyDataSetChanged();
+						loadReplies(shortData.get(shortbundle.getInt("position")).getPyq(), mshortAdapter);
 						break;
 					case UPDATE_LONG_LISTVIEW:
 						// 更新长距离列表
 						Bundle longbundle = msg.getData();
-						PyPyqReply2 tempReplylong = new PyPyqReply2();
-						tempReplylong.setPyq_id(longbundle.getInt("pyq_id"));
-						tempReplylong.setContent(longbundle.getString("content"));
-						tempReplylong.setFrom_name(longbundle.getString("from_name"));
-						tempReplylong.setFrom_tel(longbundle.getString("from_tel"));
-						tempReplylong.setTo_name(longbundle.getString("to_name"));
-						tempReplylong.setTo_tel(longbundle.getString("to_tel"));
-						longtData.get(longbundle.getInt("position")).getReplyList().add(tempReplylong);
-						mlongAdapter.setListData(longtData);
-						mlongAdapter.notifyDataSetChanged();
+						loadReplies(longtData.get(longbundle.getInt("position")), mlongAdapter);
 						break;
 					case SOFTINPUT_VISIBLE:
 						// 显示评论框
@@ -1085,6 +1068,29 @@ public class PyqActivity extends Activity implements View.OnClickListener,
 				message_input.setText("");
 			}
 		}
+	}
+
+	/**
+	 * 从服务器重新取这条说说的回复（新回复带上 id，删除时要用）
+	 */
+	private void loadReplies(final PyPyq pyq, final BaseAdapter adapter) {
+		RequestParams params = new RequestParams();
+		params.put("pyqId", pyq.getId());
+		params.put("myTel", mytel);
+		HttpUtil.post("/GetPyqById", params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				if (arg2 != null && arg2.length > 0) {
+					pyq.setReplyList(JSON.parseObject(new String(arg2), PyPyq.class).getReplyList());
+					adapter.notifyDataSetChanged();
+				}
+			}
+
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				CommonHelper.UtilToast(PyqActivity.this, "获取信息失败！请检查网络连接");
+			}
+		});
 	}
 
 	private void PublishPyqReply(final String from_tel, final String to_tel, final String from_name,
