@@ -10,7 +10,9 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -446,8 +448,13 @@ public class FriendsRoutesTest {
 			AppHost.sleep(50);
 			h.pump();
 		}
-		image(h.find("rela_main")).performLongClick();
-		h.pump().click("确定");
+		// a finger held on the picture past the long-press time, then lifted
+		View pic = image(h.find("rela_main"));
+		pic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+		pic.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals(ShowImagActivity.class, h.pump().top().getClass());
+		h.click("确定");
 		assertTrue(h.toast(), h.toast().startsWith("图片保存到"));
 		assertEquals(1, new File(Constants.PHOTO_PATH).list().length);
 	}

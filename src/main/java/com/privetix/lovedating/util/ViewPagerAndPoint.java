@@ -189,8 +189,7 @@ public class ViewPagerAndPoint {
 						if (pagerlongClick != null) {
 							pagerlongClick.pagerLongclickDoSomething(position);
 						}
-						// Returning false lets a normal click still follow the long press.
-						return false;
+						return true;
 					}
 				});
 				
