@@ -238,8 +238,8 @@ public class FriendsRoutesTest {
 		addFriend(h, carl);
 		h.click("tab_me").click("btn_group_chat");
 		ListView list = (ListView) h.find("list");
-		// rows: B, Bob, C, Carl; tick both, untick Bob: the group is named after Carl and its creator
-		h.item("list", 1).item("list", 3).item("list", 1);
+		// rows: B, Bob, C, Carl; a letter row ticks nobody; tick both, untick Bob: the group is named after Carl and its creator
+		h.item("list", 0).item("list", 1).item("list", 3).item("list", 1);
 		assertEquals("确定(1)", text(h, "titlebar_right_tv"));
 		h.type("et_search", "Carl");
 		assertEquals("Carl", row(list, 1, R.id.textview));

@@ -171,7 +171,9 @@ public class LaunchGroupChatActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkbox);
-				checkBox.toggle();	
+				if (!"$py_guo#".equals(((Contact) parent.getItemAtPosition(position)).getTag())) {
+					checkBox.toggle();	
+				}
 			}
 		});
 	}
