@@ -5,11 +5,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -42,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -224,6 +229,33 @@ public class FriendsRoutesTest {
 		assertEquals("已添加熟人", text(h, "btn_add_friends"));
 		h.back().click("btn_contact");
 		assertTrue(h.describe(), h.top().getClass().getSimpleName().equals("ContactListActivity"));
+	}
+
+	@Test
+	public void j27_phoneContactsLetterIndexJumpsToTheLetter() {
+		final String[] names = {"Adam", "Bill", "Cara", "Dan", "Eve", "Finn", "Gus", "Hal", "Ivy", "Jon", "Kai", "Lea", "Max",
+				"Ned", "Oli", "Pam", "Quin", "Rex", "Sam", "Tom", "Uma", "Vic", "Walt", "Xia", "Yan", "Zoe"};
+		// the phone's address book: a provider (ProfileTest's, with its query replaced) listing the names
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ProfileTest.Gallery() {
+			@Override
+			public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(cols);
+				for (int i = 0; i < names.length; i++) {
+					c.addRow(new Object[]{names[i], "1380000" + (1000 + i)});
+				}
+				return c;
+			}
+		});
+		AppHost h = open();
+		user(h, "Ann");
+		h.click("tab_message").click("btn_add_friend").click("btn_contact");
+		assertTrue(h.describe(), h.shows("Adam") && !h.shows("Zoe"));
+		// a finger on the index bar's last letter but one, Z
+		View bar = h.find("sidebar");
+		float z = bar.getHeight() / 27 * 25.5f;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, z, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, z, 0));
+		assertTrue(h.pump().describe(), h.shows("Zoe") && !h.shows("Adam"));
 	}
 
 	@Test

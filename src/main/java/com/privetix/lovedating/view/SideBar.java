@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.privetix.lovedating.R;
@@ -125,15 +126,15 @@ public class SideBar extends View implements View.OnTouchListener {
 			setBackgroundColor(Color.rgb(187, 187, 187));
 
 			try {
-				// The list jumps only when its adapter is a ContactAdapter with items. An index of
-				// -1 means no section exists for that letter.
-				ContactAdapter adapter = (ContactAdapter) listView.getAdapter();
+				// The list jumps only when its adapter (inside XListView's header and footer) is a
+				// ContactAdapter with items. An index of -1 means no section exists for that letter.
+				ContactAdapter adapter = (ContactAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
 				if (adapter.getCount() > 0) {
 					int listIndex = adapter.getSectionForPosition(letters
 							.get(currentItem));
 					if (listIndex != -1) {
 
-						listView.setSelection(listIndex);
+						listView.setSelection(listIndex + listView.getHeaderViewsCount());
 					}
 				}
 			} catch (ClassCastException e) {
@@ -168,12 +169,11 @@ public class SideBar extends View implements View.OnTouchListener {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				try {
-					ContactAdapter adapter = (ContactAdapter) view.getAdapter();
-					// firstVisibleItem is used directly as an index into the contacts. Any
-					// failure, such as an index out of range, is caught and the highlight stays as
-					// it was.
+					ContactAdapter adapter = (ContactAdapter) ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+					// Any failure, such as an index out of range, is caught and the highlight stays
+					// as it was.
 					Contact contact = adapter.getContacts().get(
-							firstVisibleItem);
+							Math.max(0, firstVisibleItem - listView.getHeaderViewsCount()));
 					String firstZm = PingYinUtil.getPingYin(contact.getName())
 							.toUpperCase();
 
