@@ -155,6 +155,9 @@ public class DatesTest {
 		pickTime("rl_travel_time");
 		h.click("完成");
 		assertEquals("出发地未选择", h.toast());
+		// OK on the picker's empty field picks no place
+		h.click("rl_travel_startplace").click("setup_address_edit").click("setup_address_ok").click("完成");
+		assertEquals("出发地未选择", h.toast());
 		h.click("rl_travel_startplace").click("address_tip_3").click("完成");
 		assertEquals("目的地未选择", h.toast());
 		h.back();

@@ -68,8 +68,7 @@ public class NewSetupPositonActivity extends Activity implements View.OnClickLis
     private String[] tip_2 = new String[3];
     private String[] tip_3 = new String[3];
     /**
-     * This is reassigned to point at tip_1, tip_2 or tip_3, so writing into it on the OK path also
-     * overwrites whichever tip array was picked last.
+     * This is reassigned to point at tip_1, tip_2 or tip_3 when one is tapped.
      */
     private String[] tipSelected = new String[3];
 
@@ -268,13 +267,10 @@ public class NewSetupPositonActivity extends Activity implements View.OnClickLis
                 input_address_outer.setVisibility(View.GONE);
                 break;
             case R.id.setup_address_ok:
-                // An empty field returns "0,0" coordinates and an empty adcode. Typed or picked
-                // text is geocoded, and its matches are offered as tips.
+                // An empty field returns no place. Typed or picked text is geocoded, and its
+                // matches are offered as tips.
                 if (TextUtils.isEmpty(input_address_edit.getText())) {
-                    tipSelected[0] = "0,0";
-                    tipSelected[1] = input_address_edit.getText().toString();
-                    tipSelected[2] = "";
-                    returnResultAndClose();
+                    finish();
                 } else {
                     Tip newTip = (Tip) input_address_edit.getTag();
                     // A picked Tip gives its name and adcode; typed text is geocoded as it is.
