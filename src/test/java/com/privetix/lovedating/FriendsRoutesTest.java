@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -33,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -204,6 +208,28 @@ public class FriendsRoutesTest {
 	}
 
 	@Test
+	public void j27_phoneContactsLetterIndexJumpsToTheLetter() {
+		final String[] names = {"Adam", "Bill", "Cara", "Dan", "Eve", "Finn", "Gus", "Hal", "Ivy", "Jon", "Kai", "Lea", "Max",
+				"Ned", "Oli", "Pam", "Quin", "Rex", "Sam", "Tom", "Uma", "Vic", "Walt", "Xia", "Yan", "Zoe"};
+		AppHost h = open();
+		// the phone's address book holds these names
+		AppHost.Content book = Robolectric.setupContentProvider(AppHost.Content.class, ContactsContract.AUTHORITY);
+		for (int i = 0; i < names.length; i++) {
+			book.add(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+					names[i], ContactsContract.CommonDataKinds.Phone.NUMBER, "1380000" + (1000 + i));
+		}
+		user(h, "Ann");
+		h.click("tab_message").click("btn_add_friend").click("btn_contact");
+		assertTrue(h.describe(), h.shows("Adam") && !h.shows("Zoe"));
+		// a finger on the index bar's last letter but one, Z
+		View bar = h.find("sidebar");
+		float z = bar.getHeight() / 27 * 25.5f;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, z, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, z, 0));
+		assertTrue(h.pump().describe(), h.shows("Zoe") && !h.shows("Adam"));
+	}
+
+	@Test
 	public void j28_groupChatWithTheTickedFriends() {
 		AppHost h = open();
 		String bob = user(h, "Bob");
@@ -215,8 +241,8 @@ public class FriendsRoutesTest {
 		addFriend(h, carl);
 		h.click("tab_me").click("btn_group_chat");
 		ListView list = (ListView) h.find("list");
-		// rows: B, Bob, C, Carl; tick both, untick Bob: the group is named after Carl and its creator
-		h.item("list", 1).item("list", 3).item("list", 1);
+		// rows: B, Bob, C, Carl; a letter row ticks nobody; tick both, untick Bob: the group is named after Carl and its creator
+		h.item("list", 0).item("list", 1).item("list", 3).item("list", 1);
 		assertEquals("确定(1)", text(h, "titlebar_right_tv"));
 		h.type("et_search", "Carl");
 		assertEquals("Carl", row(list, 1, R.id.textview));
@@ -431,8 +457,13 @@ public class FriendsRoutesTest {
 			AppHost.sleep(50);
 			h.pump();
 		}
-		image(h.find("rela_main")).performLongClick();
-		h.pump().click("确定");
+		// a finger held on the picture past the long-press time, then lifted
+		View pic = image(h.find("rela_main"));
+		pic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+		pic.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals(ShowImagActivity.class, h.pump().top().getClass());
+		h.click("确定");
 		assertTrue(h.toast(), h.toast().startsWith("图片保存到"));
 		assertEquals(1, new File(Constants.PHOTO_PATH).list().length);
 	}

@@ -4,9 +4,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.privetix.lovedating.activity.FragmentBottomTabPager;
 import com.privetix.lovedating.activity.PyqActivity;
@@ -90,10 +91,9 @@ public class MomentsTest {
 		return alice;
 	}
 
-	/** A tap on one of the feed's tabs (friends, local, national). */
+	/** A tap on one of the main screen's choices for the feed (friends, local, national). */
 	private void tab(int i) {
-		((TabHost) h.top().findViewById(android.R.id.tabhost)).setCurrentTab(i);
-		h.pump();
+		h.click(new String[]{"好友", "同城", "全国"}[i]);
 	}
 
 	/** The rows a list shows, without its header and footer. */
@@ -109,6 +109,11 @@ public class MomentsTest {
 		register("Alice", false);
 		publish();
 		assertTrue(h.shows("message: " + text));
+		// the feed was empty before: the refresh after publishing shows its last row, 查看更多, again
+		ListView feed = (ListView) h.find("lv_comment");
+		TextView more = (TextView) ((ViewGroup) feed.getAdapter().getView(feed.getCount() - 1, null, feed)).getChildAt(0);
+		assertEquals("查看更多", more.getText().toString());
+		assertEquals(View.VISIBLE, more.getVisibility());
 		h.click("infomain");
 		String id = h.top().getIntent().getStringExtra("dynamicid");
 		h.back();
@@ -123,6 +128,8 @@ public class MomentsTest {
 		tab(1);
 		assertTrue(h.shows("message: " + text));
 		tab(2);
+		assertTrue(h.shows("message: " + text));
+		tab(1);
 		assertTrue(h.shows("message: " + text));
 	}
 
@@ -206,6 +213,8 @@ public class MomentsTest {
 		h.click("comment");
 		typeIn("message_input", "old reply").click("ok");
 		assertTrue(h.shows("Bob 回复 Alice:old reply"));
+		h.click("Bob 回复 Alice:old reply").click("嗯");
+		assertFalse(h.shows("Bob 回复 Alice:old reply"));
 		// near and far are one choice: far hides the near list, near brings it back
 		assertFalse(h.click("btn_long_distance").shows("lv_short_distance"));
 		assertTrue(h.click("btn_short_distance").shows("lv_short_distance"));
