@@ -165,6 +165,16 @@ public class FragmentBottomTabPager extends FragmentActivity implements View.OnC
 				}
 			});
 			dialog.show();
+			// 确定：关闭并按所选重新加载；取消：关闭，不改筛选
+			dialog.setItemOnClick(new View.OnClickListener() {
+				@Override
+				public void onClick(View b) {
+					if (b.getId() == R.id.btn_cancel) {
+						dialog.setOnDismissListener(null);
+					}
+					dialog.dismiss();
+				}
+			}, R.id.btn_ok, R.id.btn_cancel);
 			break;
 		case R.id.tv_me_name:
 		case R.id.btn_my_profile:

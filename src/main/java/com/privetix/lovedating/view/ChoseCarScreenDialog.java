@@ -123,7 +123,7 @@ public class ChoseCarScreenDialog extends Dialog {
 			}
 			Calendar c = Calendar.getInstance();
 			// Time values are strings of seconds, and the quarter button yields 300 and the
-			// one-hour button 900, so the labels don't match the numbers sent.
+			// one-hour button 900: the ids don't match the spans, the labels do.
 			if (tab_quarter.isChecked()) {
 				jsonobj.put("time", "300");
 			} else if (tab_one_hour.isChecked()) {
