@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.privetix.lovedating.activity.ActivityOthersDate;
 import com.privetix.lovedating.activity.FragmentBottomTabPager;
 import com.privetix.lovedating.activity.GuanZhuListActivity;
+import com.privetix.lovedating.activity.LoginActivity;
 import com.privetix.lovedating.activity.MyApplication;
 import com.privetix.lovedating.activity.NewPublishRouteActivity;
 import com.privetix.lovedating.activity.PyqActivity;
@@ -411,6 +412,11 @@ public class FriendsRoutesTest {
 		h.push("umeng", umeng(new JSONObject().put("id", 1).put("subposition", -1).put("content", "hi").put("evaluate", "1")
 				.put("replyList", new org.json.JSONArray()).toString(), "discuss"));
 		assertTrue(h.find("badge_comment").isShown());
+		// the way to the own comments shows the notice, and reading it clears the badge
+		h.click("tab_me").click("btn_my_profile").click("hiscomments").click("btn_hint");
+		assertTrue(h.describe(), h.shows("hi"));
+		h.back().back().back();
+		assertFalse(h.describe(), h.shows("badge_comment"));
 		Class<?>[] screens = {GuanZhuListActivity.class, PyqDetailActivity_.class, ActivityOthersDate.class, ActivityOthersDate.class};
 		for (int type = 1; type <= 4; type++) {
 			h.push("jpush", jpush(type, "7" + type));
@@ -422,21 +428,36 @@ public class FriendsRoutesTest {
 			}
 			h.back();
 		}
-		h.push("umeng", umeng(new JSONObject().put("type", "relogin").toString(), null));
+		String relogin = umeng(new JSONObject().put("type", "relogin").toString(), null);
+		h.push("umeng", relogin);
 		assertEquals("下线通知", text(h, "dialog_title"));
+		// 重新登录 leaves one main screen, whose back leaves the app
+		h.click("relogin");
+		assertEquals(FragmentBottomTabPager.class, h.top().getClass());
+		assertEquals(null, h.back().top());
+		// 取消 leaves the user logged out, also for the next start
+		h = new AppHost().launch().push("umeng", relogin).click("cancle");
+		assertEquals(LoginActivity.class, h.top().getClass());
+		assertEquals(LoginActivity.class, new AppHost().launch().top().getClass());
 	}
 
 	@Test
 	public void j38_positionIsStoredReportedAndShownToOthersNearby() throws Exception {
 		AppHost h = open();
-		locatedUser(h, "Bob", 31.2400, 121.4900);
+		String bob = locatedUser(h, "Bob", 31.2400, 121.4900);
 		assertEquals("31.24", MyLocationConstnatManager.getLatitude());
 		// MapService, which the app binds, keeps it for the older screens
 		assertEquals("121.49", MyApplication.getApplication().sPreferences.getString("logitude", null));
 		logout(h);
 		locatedUser(h, "Ann", 31.2397, 121.4998);
 		h.click("tab_nearby");
-		assertTrue(h.describe(), h.shows("Bob"));
+		assertTrue(h.describe(), h.shows("Bob") && h.shows("932m"));
+		// the logout unbound MapService: the login binds it again
+		assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+		// in turn: Bob, back where he was, sees Ann as far away
+		logout(h);
+		h.locate(31.2400, 121.4900).login(bob).click("tab_nearby");
+		assertTrue(h.describe(), h.shows("Ann") && h.shows("932m"));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profiles, relations, album, car and comments on users (JOBS.md J9-J16): user B drives the app, user A is another phone. */
+/** Tag search, profiles, relations, album, car and comments on users (JOBS.md J8-J16): user B drives the app, user A is another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -93,6 +93,18 @@ public class ProfileTest {
 	/** B opens A's profile from the nearby list. */
 	static AppHost openFromNearby(AppHost h, String nick) {
 		return until(until(h, nick).click(nick), "userinf_id");
+	}
+
+	@Test
+	public void j8_tagSearchFiltersBySexOfTheAccountLoggedInNow() throws Exception {
+		String nick = "Ivy" + System.nanoTime() % 100000;
+		AppHost h = new AppHost();
+		userA(nick);
+		h.locate(dA, dA).toLogin().register(AppHost.newTel(), "Gwen", false);
+		// a girl searches for boys, then a boy on the same phone for girls: A is a girl
+		h.click("tab_pyq").click("imageview_date").click("tab_1").click("enter_btn").back().back();
+		h.logout().register(AppHost.newTel(), "Ben", true);
+		until(h.click("tab_pyq").click("imageview_date").click("tab_1").click("enter_btn"), nick);
 	}
 
 	@Test
@@ -169,6 +181,10 @@ public class ProfileTest {
 		h.click("myinf_sex").click("女").click("btn_save");
 		assertTrue(h.describe(), h.shows("myinf_sex: 女"));
 		until(h.click("myinf_ok"), "userinf_nickname: Bobby");
+		// the sex row shows the own name and sex, and saving only the age keeps them
+		h.click("userinf_sex");
+		assertTrue(h.describe(), h.shows("myinf_nickname: Bobby") && h.shows("myinf_sex: 女"));
+		until(h.click("myinf_ok"), "userinf_nickname: Bobby");
 		JSONObject me = JSON.parseObject(as("/60/6002", "userid", MyAccountManager.getUserId()))
 				.getJSONObject("results");
 		assertEquals("Bobby", me.getString("nickname"));
@@ -187,8 +203,13 @@ public class ProfileTest {
 		until(bob(h).click("tab_me").click("btn_my_profile"), "userinf_nickname: Bob");
 		h.click("rl_carinfo").click("btn_add").type("edt_carnum", "12345").click("btn_ok");
 		until(h, "tv_certify: 未认证");
+		// certified with both licences from the gallery, the car shows its detail entry
+		h.click("tv_certify").click("iv_drivers").item("listview", 0).item("gridview", 0).click("finish_btn")
+				.click("iv_drivinglicense").item("listview", 0).item("gridview", 0).click("finish_btn").click("btn_submit");
+		until(h, "tv_certify: 已认证").click("tv_mycertify");
+		assertEquals("CarInfoDetailActivity", h.top().getClass().getSimpleName());
 		// A's certification is behind a question: empty and wrong answers are refused
-		h.back().back();
+		h.back().back().back();
 		openFromNearby(h.click("tab_nearby"), nick).click("tv_userdetail_certify");
 		assertTrue(h.describe(), h.shows("edt_question: 猫叫什么"));
 		h.click("btn_submit");
@@ -293,7 +314,6 @@ public class ProfileTest {
 		album(h).getChildAt(0).performClick();
 		h.pump().click("从相片中选择").item("listview", 0).item("gridview", 0).click("finish_btn");
 		until(h, "上传成功");
-		h.back();
 		for (int i = 0; i < 20 && album(h).getCount() < 2; i++) {
 			until(h, "userinf_nickname: Bob");
 		}
@@ -334,5 +354,18 @@ public class ProfileTest {
 		assertTrue(h.describe(), h.shows("tv_title: 好评") && h.shows("很守时"));
 		send(h, "多谢");
 		until(h, "Bob 回复 " + nick + ":多谢");
+		// A answers; the server's push carries the comment with its replies, Bob's own among them
+		as("/PublishReply", "discussid", c, "from_tel", telA, "to_tel", MyAccountManager.getphone(), "content", "不客气");
+		for (Object o : JSON.parseArray(as("/GetDiscuss", "tel", MyAccountManager.getphone(), "avaluate", 1))) {
+			if (((JSONObject) o).getString("id").equals(c)) {
+				push.put("custom", ((JSONObject) o).toJSONString());
+			}
+		}
+		push.put("extra", JSON.parseObject("{\"type\":\"discussReply\"}"));
+		h.back().back().push("umeng", push.toJSONString());
+		until(h, "btn_hint").click("btn_hint").item("lv_pyq_notice", 0);
+		// Bob's own reply offers delete
+		until(h, nick + " 回复 Bob:不客气").item("lv_comment_reply", 0).click("嗯");
+		until(h, ":多谢", false);
 	}
 }

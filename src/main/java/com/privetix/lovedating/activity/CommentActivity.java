@@ -144,9 +144,13 @@ public class CommentActivity extends FragmentActivity
 			@Override
 			public void onClick(View v)
 			{
-				// Opening the notice list clears the shared pending messages first, and message
-				// 4100 tells FragmentBottomTabPager they were consumed.
+				// Opening the notice list moves the shared pending messages into noticedata first,
+				// and message 4100 tells FragmentBottomTabPager they were consumed.
 				isClicked = true;
+				for (String temp:FragmentBottomTabPager.commentmessage)
+				{
+					noticedata.add(JSON.parseObject(temp, PyDiscuss.class));
+				}
 				FragmentBottomTabPager.commentmessage.clear();
 				Intent hint = new Intent(CommentActivity.this, CommentNoticeListActivity.class);
 				startActivity(hint);

@@ -167,6 +167,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		editor.putString("icon", info.optString("icon"));
 		editor.putString("userpwd", pwd);
 		editor.commit();
+		// 退出登录时解绑了定位服务，登录后重新绑定
+		MyApplication.getApplication().bindMapService();
 
 		JPushInterface.resumePush(getApplicationContext());
 		// 与 UMengChatBroadcastReceiver 中移除别名相对应

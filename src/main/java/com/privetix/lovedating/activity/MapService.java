@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.WindowManager;
 
+import com.privetix.lovedating.manager.MyAccountManager;
 import com.privetix.lovedating.net.HttpUtil;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -152,9 +153,9 @@ public class MapService extends Service implements AMapLocationListener {
 			//定位成功后才上传自己的定位
 			String userTel = sPresperences.getString("usertel", null);
 			
-			// With no stored "usertel" the flag is reset to true, so the first fix after login
-			// uploads at once.
-			if(userTel != null && needUpdatePosition){
+			// With no stored "usertel" or nobody logged in the flag is reset to true, so the first fix
+			// after login uploads at once.
+			if(userTel != null && MyAccountManager.getLoginState() && needUpdatePosition){
 				updateMyPosition(userTel, geoLat, geoLng);
 				needUpdatePosition = false;
 			}else{

@@ -297,9 +297,12 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 绑定定位服务
+     * 绑定定位服务（启动时和每次登录后，已绑定时不再绑定）
      */
-    private void bindMapService() {
+    void bindMapService() {
+        if (mapServiceConn != null) {
+            return;
+        }
         // Runs on a separate thread so onCreate does not wait. mapServiceConn is set on that
         // thread, so onTerminate or clerActivity may still see null if they run first.
         new Thread(){

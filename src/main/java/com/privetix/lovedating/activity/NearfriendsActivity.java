@@ -69,20 +69,17 @@ public class NearfriendsActivity extends Activity implements
 		// 其它页面传来的数组，标示筛选的标签信息
 		value = getIntent().getStringArrayListExtra("tag");
 
-		// Only seeds a default filter when none survives from an earlier instance: the opposite of
-		// the stored "xb" value, 1 when it is 0 and 0 otherwise.
-		if ((selectedFieldstring == null)
-				|| (selectedFieldstring.trim().length() == 0)) {
-			JSONObject jsonobj = new JSONObject();
-			int sex = MyApplication.getApplication().sPreferences.getInt("xb",
-					0);
-			if (sex == 0) {
-				jsonobj.put("sex=", 1);
-			} else {
-				jsonobj.put("sex=", 0);
-			}//筛选性别的异性
-			selectedFieldstring = jsonobj.toJSONString();
-		}
+		// Each opening seeds the default filter of the account logged in now: the opposite of the
+		// stored "xb" value, 1 when it is 0 and 0 otherwise.
+		JSONObject jsonobj = new JSONObject();
+		int sex = MyApplication.getApplication().sPreferences.getInt("xb",
+				0);
+		if (sex == 0) {
+			jsonobj.put("sex=", 1);
+		} else {
+			jsonobj.put("sex=", 0);
+		}//筛选性别的异性
+		selectedFieldstring = jsonobj.toJSONString();
 	}
 
 	private void initview() {

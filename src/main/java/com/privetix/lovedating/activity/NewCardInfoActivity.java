@@ -135,13 +135,14 @@ public class NewCardInfoActivity extends Activity implements OnClickListener {
 						tv_color.setText(info.getString("brandcolor"));
 						tv_num.setText(info.getString("carnumber"));
 						// carsigna sets the certify label: "0" also hides the detail label, "1"
-						// enables the detail link and permission entry.
+						// shows and enables the detail link and the permission entry.
 						if (info.getString("carsigna").equals("0")) {
 							tv_certify.setText("未认证");
 							tv_mycertify.setVisibility(View.GONE);
 						}
 						if (info.getString("carsigna").equals("1")) {
 							tv_certify.setText("已认证");
+							tv_mycertify.setVisibility(View.VISIBLE);
 							tv_mycertify
 									.setOnClickListener(new View.OnClickListener() {
 

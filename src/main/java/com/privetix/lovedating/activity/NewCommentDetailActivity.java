@@ -23,6 +23,7 @@ import com.privetix.lovedating.R;
 import com.privetix.lovedating.adapter.CommentAdapter;
 import com.privetix.lovedating.bean.PyDiscuss;
 import com.privetix.lovedating.bean.PyReply;
+import com.privetix.lovedating.manager.MyAccountManager;
 import com.privetix.lovedating.net.HttpUtil;
 import com.privetix.lovedating.util.CommonHelper;
 import com.privetix.lovedating.view.CustomRelativeLayout;
@@ -150,11 +151,11 @@ public class NewCommentDetailActivity extends Activity implements View.OnClickLi
 					break;
 				// Sent by PublishReply after the server accepts a reply. shortData holds only the
 				// discuss object added in initView, so this also appends to discuss's own reply
-				// list.
+				// list. The server answers only "true", so the reply has no id of its own here (the
+				// comment's id would make a delete remove the whole comment).
 				case 1:
 					Bundle bundle_two = msg.getData(); 
 					PyReply tempReply = new PyReply();
-					tempReply.setCommentid(bundle_two.getInt("discussid"));
 					tempReply.setContent(bundle_two.getString("content"));
 					tempReply.setFrom_name(bundle_two.getString("from_name"));
 					tempReply.setFrom_tel(bundle_two.getString("from_tel"));
@@ -267,7 +268,8 @@ public class NewCommentDetailActivity extends Activity implements View.OnClickLi
 				JSONArray replies = new JSONArray();
 				for (PyReply r : d.getReplyList()) {
 					replies.put(new JSONObject().put("fromusernickname", r.getFrom_name()).put("tousernickname", r.getTo_name())
-							.put("commentcontent", r.getContent()).put("fromuserid", r.getFrom_tel()));
+							.put("commentcontent", r.getContent()).put("commentid", r.getCommentid())
+							.put("fromuserid", usertel.equals(r.getFrom_tel()) ? MyAccountManager.getUserId() : r.getFrom_tel()));
 				}
 				arr.put(new JSONObject().put("nickname", d.getNickname()).put("commenttime", "")
 						.put("commentcontent", d.getContent()).put("icon", d.getIcon())

@@ -323,6 +323,9 @@ public class UserDetailInfoActivity extends Activity implements
 									public void onClick(View v) {
 										Intent intent = new Intent(UserDetailInfoActivity.this,
 								        		  MyInfActivity.class);
+										intent.putExtra("nickname", MyAccountManager.getNickName());
+										intent.putExtra("sex", "" + MyAccountManager.getSex());
+										intent.putExtra("age",MyAccountManager.getAge());
 								           startActivity(intent);
 									}
 								});
@@ -880,6 +883,7 @@ public class UserDetailInfoActivity extends Activity implements
 			if(!tooppositerelation.equals("1")){
 			Intent intent1  = new Intent(this,CommentActivity.class );
 			intent1.putExtra("id", userTel);
+			intent1.putExtra("number", FragmentBottomTabPager.commentmessage.size());
 			startActivity(intent1);
 			}
 			break;

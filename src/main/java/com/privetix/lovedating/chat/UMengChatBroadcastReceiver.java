@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.privetix.lovedating.R;
 import com.privetix.lovedating.activity.LoginActivity;
 import com.privetix.lovedating.activity.MyApplication;
+import com.privetix.lovedating.manager.MyAccountManager;
 import com.privetix.lovedating.view.PyDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -60,9 +61,10 @@ public class UMengChatBroadcastReceiver extends BroadcastReceiver {
 					public void onClick(View v) {
 						switch (v.getId()) {
 						case R.id.cancle:
-							// Falls through into the relogin case on purpose. Cancel first clears
-							// the saved phone number and password, then opens the login screen
-							// just as relogin does.
+							// Falls through into the relogin case on purpose. Cancel first logs out
+							// on this phone and clears the saved phone number and password, then
+							// opens the login screen just as relogin does.
+							MyAccountManager.setLoginState(false);
 							new RemoveAliasTask(MyApplication.getApplication().sPreferences.getString("usertel", ""), "pyid").execute();
 							SharedPreferences.Editor editor = MyApplication.getApplication().sPreferences.edit();
 							editor.putString("usertel", "");
@@ -74,6 +76,8 @@ public class UMengChatBroadcastReceiver extends BroadcastReceiver {
 							// NEW_TASK is required when starting an Activity from the Application
 							// context.
 							toLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							// 关闭旧的页面，登录页之下不留旧的首页
+							MyApplication.WeiclerActivity();
 							MyApplication.getApplication().startActivity(toLogin);
 							pyDialog.dismiss();
 							break;

@@ -186,10 +186,11 @@ public class ImageChooseActivity extends Activity {
                 CommonHelper.closeProgress();
                 try {
                     JSONObject respObj = new JSONObject(result);
-                    // Only an accepted reply closes the screen; otherwise it stays open with no
-                    // message.
+                    // Only an accepted reply closes the screen, and result 1 closes the folder
+                    // list too; otherwise it stays open with no message.
                     if (CommonHelper.CheckResoult(respObj)) {
                         ToastUtil.showShortToast(ImageChooseActivity.this, "上传成功");
+                        setResult(1);
                         finish();
                     }
                 } catch (JSONException e) {
