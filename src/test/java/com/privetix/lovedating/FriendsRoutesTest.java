@@ -409,14 +409,17 @@ public class FriendsRoutesTest {
 		String notice = new JSONObject().put("pyqId", 1).put("type", 1).put("nickname", "Bob").put("content", "hi").toString();
 		h.push("umeng", umeng(notice, "pyqDiscuss")).push("umeng", umeng(notice, "zan"));
 		assertEquals("2", text(h, "badge_dynamic"));
-		h.push("umeng", umeng(new JSONObject().put("id", 1).put("subposition", -1).put("content", "hi").put("evaluate", "1")
-				.put("replyList", new org.json.JSONArray()).toString(), "discuss"));
+		String discuss = umeng(new JSONObject().put("id", 1).put("subposition", -1).put("content", "hi").put("evaluate", "1")
+				.put("replyList", new org.json.JSONArray()).toString(), "discuss");
+		h.push("umeng", discuss);
 		assertTrue(h.find("badge_comment").isShown());
 		// the way to the own comments shows the notice, and reading it clears the badge
 		h.click("tab_me").click("btn_my_profile").click("hiscomments").click("btn_hint");
 		assertTrue(h.describe(), h.shows("hi"));
 		h.back().back().back();
 		assertFalse(h.describe(), h.shows("badge_comment"));
+		// the closed comments screen leaves the next notice to the badge
+		assertTrue(h.push("umeng", discuss).find("badge_comment").isShown());
 		Class<?>[] screens = {GuanZhuListActivity.class, PyqDetailActivity_.class, ActivityOthersDate.class, ActivityOthersDate.class};
 		for (int type = 1; type <= 4; type++) {
 			h.push("jpush", jpush(type, "7" + type));

@@ -357,8 +357,13 @@ public class CommentActivity extends FragmentActivity
 						message_input_outer.setVisibility(View.GONE);
 						break;
 					// Parses every pending notice into noticedata, then clears the shared queue
-					// and sends 4100 so the queue is not handled twice.
+					// and sends 4100 so the queue is not handled twice. A closed screen's handler
+					// leaves them to the main screen's badge.
 					case SHOW_HINT_NOTICE:
+						if (isFinishing())
+						{
+							break;
+						}
 						isClicked=false;
 						for (String temp:FragmentBottomTabPager.commentmessage)
 						{
