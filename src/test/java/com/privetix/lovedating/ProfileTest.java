@@ -367,5 +367,8 @@ public class ProfileTest {
 		// Bob's own reply offers delete
 		until(h, nick + " 回复 Bob:不客气").item("lv_comment_reply", 0).click("嗯");
 		until(h, ":多谢", false);
+		// the reply that is left now stands first and still goes to A
+		h.item("lv_comment_reply", 0);
+		assertTrue(h.describe(), h.shows("message_input: (回复：" + nick + ")"));
 	}
 }

@@ -165,6 +165,10 @@ public class NewCommentDetailActivity extends Activity implements View.OnClickLi
 					mshortAdapter.setListData(toJSONArray());
 					mshortAdapter.notifyDataSetChanged();
 					break;
+				// CommentAdapter deleted the user's own reply: later replies are counted without it
+				case 2:
+					discuss.getReplyList().remove(msg.arg2);
+					break;
 				}
 			};
 		};

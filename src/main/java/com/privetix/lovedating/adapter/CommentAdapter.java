@@ -350,7 +350,8 @@ public class CommentAdapter extends BaseAdapter {
 							e.printStackTrace();
 						}
 						 CommentAdapter.this.notifyDataSetChanged();
-						
+						// 告诉所在页面哪条回复已删除（2）
+						mhandler.obtainMessage(2, position, subposition).sendToTarget();
 					}
 					else
 					{
