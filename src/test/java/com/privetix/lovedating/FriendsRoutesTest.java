@@ -315,7 +315,11 @@ public class FriendsRoutesTest {
 		h.click("search_route");
 		assertEquals(RouteListActivity.class, h.top().getClass());
 		assertEquals("我是车主", text(h, "titlebar_title"));
-		h.back().click("publish_route");
+		// a role chosen on the route list is the route tab's too
+		h.click("titlebar_title").click("我是乘客").back();
+		assertEquals("我是乘客", text(h, "titlebar_title"));
+		role(h, "我是车主");
+		h.click("publish_route");
 		assertEquals(NewPublishRouteActivity.class, h.top().getClass());
 		assertTrue(((CompoundButton) h.find("tab_role_driver")).isChecked());
 		h.click("tab_role_customer");

@@ -96,6 +96,11 @@ public class MomentsTest {
 		h.click(new String[]{"好友", "同城", "全国"}[i]);
 	}
 
+	private static String copied() {
+		return ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+				.getText().toString();
+	}
+
 	/** The rows a list shows, without its header and footer. */
 	private int count(String list) {
 		AdapterView<?> v = (AdapterView<?>) h.find(list);
@@ -129,6 +134,7 @@ public class MomentsTest {
 		assertTrue(h.shows("message: " + text));
 		tab(2);
 		assertTrue(h.shows("message: " + text));
+		assertTrue(h.describe(), h.shows("济南市 |"));
 		tab(1);
 		assertTrue(h.shows("message: " + text));
 	}
@@ -142,8 +148,7 @@ public class MomentsTest {
 		assertTrue(h.shows("Bob:nice car"));
 		h.find("message").performLongClick();
 		h.pump().click("复制");
-		ClipboardManager cb = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(text, cb.getText().toString());
+		assertEquals(text, copied());
 
 		h.back();
 		signOut();
@@ -188,6 +193,7 @@ public class MomentsTest {
 		h.item("lv_pyq_notice", 1);
 		assertEquals(PyqDetailActivity.class, h.top().getClass());
 		until("message: " + text);
+		assertTrue(h.describe(), h.shows("sex_age: 27-30岁"));
 		assertTrue(h.shows("zan_person: Bob,Alice"));
 		h.click("Bob 回复 Alice:nice car");
 		assertTrue(h.shows("(回复：Bob)"));
@@ -208,6 +214,8 @@ public class MomentsTest {
 		assertEquals(PyqActivity.class, h.top().getClass());
 		assertTrue(h.shows("message: " + text));
 		assertTrue(h.describe(), h.shows("sex_icon: 27-30岁"));
+		h.press(text).click("复制");
+		assertEquals(text, copied());
 		h.click("zan");
 		assertTrue(h.shows("zan_person: 1"));
 		h.click("comment");

@@ -2,12 +2,16 @@ package com.privetix.lovedating;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.privetix.lovedating.adapter.NearFriendsAdapter;
+import com.privetix.lovedating.bean.PyNear;
 import com.privetix.lovedating.manager.MyAccountManager;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +111,24 @@ public class ProfileTest {
 		h.click("tab_pyq").click("imageview_date").click("tab_1").click("enter_btn").back().back();
 		h.logout().register(AppHost.newTel(), "Ben", true);
 		until(h.click("tab_pyq").click("imageview_date").click("tab_1").click("enter_btn"), nick);
+		// the filter with only the sex chosen sets no time limit
+		until(h.click("tv_screen").click("tab_girl").click("btn_ok"), nick);
+	}
+
+	/** A tag search row that the list reuses for a user with no tags and no sign shows neither of the earlier user's. */
+	@Test
+	public void j8_reusedRowShowsOnlyItsOwnUsersTagsAndSign() {
+		PyNear tagged = new PyNear(), plain = new PyNear();
+		tagged.setTags("约Ta看电影;");
+		tagged.setSign("hi");
+		for (PyNear n : new PyNear[]{tagged, plain}) {
+			n.setTime(new Date());
+		}
+		NearFriendsAdapter adapter = new NearFriendsAdapter(RuntimeEnvironment.getApplication());
+		adapter.setData(Arrays.asList(tagged, plain));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.GONE, row.findViewById(R.id.tag1).getVisibility());
+		assertEquals("", ((TextView) row.findViewById(R.id.signature)).getText().toString());
 	}
 
 	@Test
@@ -256,9 +280,9 @@ public class ProfileTest {
 		until(h, ":谢谢", false);
 	}
 
-	/** From a profile: the comments screen on its good tab (the tap also reloads a list that came before the tab). */
+	/** From a profile: the comments screen, which opens on its good tab. */
 	static AppHost comments(AppHost h) {
-		return h.click("hiscomments").click("tab_rb_1");
+		return h.click("hiscomments");
 	}
 
 	/** Types into the reply box, which the tap has focused, and sends. */

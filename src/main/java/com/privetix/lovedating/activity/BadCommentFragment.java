@@ -116,6 +116,7 @@ public class BadCommentFragment extends Fragment {
 				}
 			}
 		};	
+		mhandler.sendEmptyMessage(0);
 
 		return rootview;
 

@@ -439,8 +439,8 @@ public class CommentActivity extends FragmentActivity
 								if (GoodCommentFragment.mhandler!=null)
 								{
 									// The delay gives the fragment time to be ready before it
-									// redraws from the static list. If the fragment has no handler
-									// yet, it picks up the list when it is next created.
+									// redraws from the static list. A fragment whose view is made
+									// later shows the list then.
 									GoodCommentFragment.mhandler.sendEmptyMessageDelayed(0,500);
 								}
 							}

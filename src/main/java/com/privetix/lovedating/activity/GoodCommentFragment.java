@@ -137,7 +137,8 @@ public class GoodCommentFragment extends Fragment{
 			}
 				
 				};
-				
+		// the list that CommentActivity already holds is shown as soon as the view exists
+		mhandler.sendEmptyMessage(0);
 
 		return parentView;
 	}

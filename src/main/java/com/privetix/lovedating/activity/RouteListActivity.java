@@ -122,6 +122,9 @@ public class RouteListActivity extends Activity implements View.OnClickListener,
 				// which is 0 for passenger and 1 for driver, matching how onCreate reads usertype.
 				edit.putInt("usertype", which);
 				edit.commit();
+				if (Fragment1.mhandler != null) {
+					Fragment1.mhandler.sendEmptyMessage(which);
+				}
 				title.post(new Runnable() {
 					@Override
 					public void run() {

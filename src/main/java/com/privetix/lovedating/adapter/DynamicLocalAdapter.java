@@ -491,8 +491,7 @@ public class DynamicLocalAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Copy-only menu for other users' posts; the first five characters of the shown text are
-	 * dropped before copying.
+	 * Copy-only menu for other users' posts.
 	 */
 	public Dialog copyDialog(final TextView tv) {
 
@@ -500,8 +499,7 @@ public class DynamicLocalAdapter extends BaseAdapter {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// substring(5) throws if the text has fewer than five characters.
-						String content = tv.getText().toString().substring(5);
+						String content = tv.getText().toString();
 						copy(content, context);
 						Toast.makeText(context, "文本已复制到粘贴板", Toast.LENGTH_SHORT).show();
 					}

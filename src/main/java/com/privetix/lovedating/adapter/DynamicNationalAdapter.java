@@ -435,9 +435,7 @@ public class DynamicNationalAdapter extends BaseAdapter {
 				new String[] { "复制" }, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// The first five characters of the shown text are dropped before copying;
-						// a text shorter than five characters throws here.
-						String string = tv.getText().toString().substring(5);
+						String string = tv.getText().toString();
 						copy(string, context);
 						Toast.makeText(context, "文本已复制到粘贴板",
 								Toast.LENGTH_LONG).show();

@@ -84,7 +84,10 @@ public class NearFriendsAdapter extends BaseAdapter {
 		String tag = list.get(position).getTags();
 		// Tags are shown only when the string contains ';'. split drops trailing empty pieces, so
 		// "a;" yields one tag and "a;b;" yields two. A string without ';', or with more than three
-		// pieces, leaves the tag views as a recycled row had them.
+		// pieces, shows no tag.
+		viewHolder.tag1.setVisibility(View.GONE);
+		viewHolder.tag2.setVisibility(View.GONE);
+		viewHolder.tag3.setVisibility(View.GONE);
 		if (tag != null && tag.contains(";")) {
 			String[] tags = tag.split(";");
 			switch (tags.length) {
@@ -145,10 +148,12 @@ public class NearFriendsAdapter extends BaseAdapter {
 			viewHolder.age.setText(context.getResources().getStringArray(
 					R.array.ages)[list.get(position).getAgelayer()]);
 		}
-		// A null or blank signature leaves whatever text the recycled view already had.
+		// A null or blank signature shows none.
 		if (list.get(position).getSign() != null
 				&& list.get(position).getSign().trim().length() > 0) {
 			viewHolder.signature.setText(list.get(position).getSign() + "");
+		} else {
+			viewHolder.signature.setText("");
 		}
 
 		// Both branches build identical options, replacing the field on every bind.

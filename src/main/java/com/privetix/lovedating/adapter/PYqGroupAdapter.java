@@ -680,10 +680,7 @@ public class PYqGroupAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// The first five characters of the displayed text are dropped before
-						// copying, so shorter text throws StringIndexOutOfBoundsException.
-						String temp = (String) tv.getText().toString()
-								.substring(5);
+						String temp = (String) tv.getText().toString();
 						PYqGroupAdapter.copy(temp, context);
 						Toast.makeText(context, "文本已复制到粘贴板", 2000).show();
 					}

@@ -302,11 +302,8 @@ public class PyqDetailAdapter extends BaseAdapter {
             viewHolder.sex_age.setCompoundDrawablePadding(2);
          }
 		 int age = list.get(position).getPyq().getAgelayer();
-		 // A one-digit age gets one more leading space so the badge width stays similar: 9 shows
-		 // as "   9 " and 25 as "  25 ".
-		 if(age<10)
-           viewHolder.sex_age.setText("   "+age+" ");
-		 else viewHolder.sex_age.setText("  "+age+" ");
+		 // the age layer is an index into R.array.ages, as the moments list shows it
+		 viewHolder.sex_age.setText("  "+context.getResources().getStringArray(R.array.ages)[age]+" ");
         
         viewHolder.time_distance.setText(list.get(position).getPyq().getAddress()
         		             +" | "+TimeUtil.getTimeInterval(list.get(tempposition).getPyq().getPublishtime()));
@@ -683,9 +680,7 @@ public class PyqDetailAdapter extends BaseAdapter {
 						switch (which) {
 						case 0:
 							String string = tv.getText().toString();
-							// Copies the text from its sixth character onward, skipping the first
-							// five.
-							copy(string.substring(5),context);
+							copy(string,context);
 							Toast.makeText(context, "文本已复制到粘贴板", Toast.LENGTH_SHORT).show();
 							break;
 						default:

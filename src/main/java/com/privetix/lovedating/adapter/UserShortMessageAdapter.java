@@ -514,7 +514,7 @@ public class UserShortMessageAdapter extends BaseAdapter{
 			@Override    
 			public void onClick(DialogInterface dialog, int which) {    
 			 //执行复制 
-				copy(tv.getText().toString().substring(5),context);
+				copy(tv.getText().toString(),context);
 				Toast.makeText(context, "文本已复制到粘贴板", 2000).show();
 			}                  
                           

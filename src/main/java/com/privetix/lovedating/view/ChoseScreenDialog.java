@@ -110,8 +110,7 @@ public class ChoseScreenDialog extends Dialog  {
             jsonobj.put("sex=", 0);
         }
 
-        // The cutoff is now minus the chosen span; with no span tab checked it stays at the
-        // current time.
+        // The cutoff is now minus the chosen span; with no span tab checked no time limit applies.
         Calendar c = Calendar.getInstance();
         if (tab_quarter.isChecked()) {
             c.add(Calendar.MINUTE, -5);
@@ -131,7 +130,9 @@ public class ChoseScreenDialog extends Dialog  {
         String date = format.format(c.getTime());
         // Only nullness of the argument matters; its value is never read, it just switches the key
         // name.
-        if(modificationDate==null){
+        if(gettime().length()==0){
+            // no span chosen: no time key
+        }else if(modificationDate==null){
             jsonobj.put("time>=", "'" + date + "'");
         }else{
             jsonobj.put("modificationDate>=", "'" + date + "'");

@@ -111,6 +111,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("lat", MyLocationConstnatManager.getLatitude());
         params.addBodyParameter("lng", MyLocationConstnatManager.getLongitude());
         params.addBodyParameter("citycode", MyLocationConstnatManager.getCityCode());
+        params.addBodyParameter("cityname", MyLocationConstnatManager.getCityName());
         for (int i = 0; i < mDataList.size(); i++) {
             params.addBodyParameter("img" + i, new File(mDataList.get(i).sourcePath));
         }

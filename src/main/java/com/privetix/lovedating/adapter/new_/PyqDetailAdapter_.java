@@ -478,10 +478,7 @@ public class PyqDetailAdapter_ extends BaseAdapter {
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The first five characters of the text are dropped before copying. For "abcdefg"
-                // the clipboard gets "fg". Text shorter than five characters throws
-                // StringIndexOutOfBoundsException.
-                copy(tv.getText().toString().substring(5), context);
+                copy(tv.getText().toString(), context);
                 Toast.makeText(context, "文本已复制到粘贴板", Toast.LENGTH_SHORT).show();
             }
         });
