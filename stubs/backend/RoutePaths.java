@@ -70,7 +70,8 @@ class RoutePaths {
 			return yes(true);
 		});
 		// flag is the searcher's role (1 passenger, 2 owner): the answer holds the other role's routes, newest first,
-		// as rows [nickname, icon, routename, departtime ms, issuertel, pathpoint, remark, pay_aa, mode, empty].
+		// as rows [nickname, icon, routename, departtime ms, issuertel, pathpoint, remark, pay_aa, mode, empty, id] (id: what
+		// /RouteManager deletes).
 		on("/SearchRoute", r -> {
 			String other = r.s("flag").trim().equals("1") ? "2" : "1";
 			JSONArray rows = new JSONArray();
@@ -79,7 +80,7 @@ class RoutePaths {
 				User u = user(t.tel);
 				if (u != null && t.flag.equals(other)) {
 					rows.add(new JSONArray(java.util.Arrays.<Object>asList(u.nickname, u.icon, t.name, String.valueOf(t.depart), t.tel,
-							t.path, t.remark, t.pay, t.mode, t.empty)));
+							t.path, t.remark, t.pay, t.mode, t.empty, t.id)));
 				}
 			}
 			return rows;

@@ -20,11 +20,13 @@ import com.privetix.lovedating.activity.FragmentBottomTabPager;
 import com.privetix.lovedating.activity.GuanZhuListActivity;
 import com.privetix.lovedating.activity.LoginActivity;
 import com.privetix.lovedating.activity.MyApplication;
+import com.privetix.lovedating.activity.MyRouteDetailActivity;
 import com.privetix.lovedating.activity.NewPublishRouteActivity;
 import com.privetix.lovedating.activity.PyqActivity;
 import com.privetix.lovedating.activity.RouteDetailActivity;
 import com.privetix.lovedating.activity.RouteListActivity;
 import com.privetix.lovedating.activity.ShowImagActivity;
+import com.privetix.lovedating.activity.SimilarityRouteDetailActivity;
 import com.privetix.lovedating.activity.UserDetailInfoActivity;
 import com.privetix.lovedating.activity.new_.PyqDetailActivity_;
 import com.privetix.lovedating.adapter.FriendsAdapter;
@@ -104,6 +106,17 @@ public class FriendsRoutesTest {
 		pick(h, "button_route_start", "天安门");
 		pick(h, "button_route_stop", "中关村");
 		h.click("depart_time").click("tomorrow").click("btn_ok").click("submit_route");
+	}
+
+	/** A quarter of an hour passes for the backend, which takes one route from a user every 15 minutes. */
+	private static void quarterHour() throws ReflectiveOperationException {
+		java.lang.reflect.Field routes = Class.forName("backend.Store").getDeclaredField("routes");
+		routes.setAccessible(true);
+		for (Object route : (List<?>) routes.get(null)) {
+			java.lang.reflect.Field published = route.getClass().getDeclaredField("published");
+			published.setAccessible(true);
+			published.setLong(route, published.getLong(route) - 15 * 60000);
+		}
 	}
 
 	private static String text(AppHost h, String id) {
@@ -361,6 +374,39 @@ public class FriendsRoutesTest {
 		// a driver's search shows the passengers' routes, not this one
 		h.back().click("titlebar_title").click("我是车主");
 		assertFalse(h.describe(), h.shows("发布者:Dan"));
+	}
+
+	@Test
+	public void j34_publishFormListsMyRoutesToDeleteAndTheOthersSimilarOnes() throws Exception {
+		AppHost h = open();
+		String ada = user(h, "Ada");
+		role(h, "我是车主");
+		h.click("publish_route");
+		pick(h, "button_route_start", "天安门");
+		pick(h, "button_route_stop", "中关村");
+		h.type("edit_remark", "可带行李").click("depart_time").click("tomorrow").click("btn_ok").click("submit_route").back();
+		quarterHour();
+		pick(h, "button_route_stop", "外滩");
+		h.click("submit_route").back().click("我的发布").find("终点:上海市黄浦区中山东一路外滩");
+		assertEquals(2, ((ListView) h.find("route_listview")).getCount());
+		h.click("终点:上海市黄浦区中山东一路外滩");
+		assertEquals(MyRouteDetailActivity.class, h.top().getClass());
+		h.click("titlebar_right_del").click("确定").find("终点:北京市海淀区中关村大街中关村");
+		assertEquals(1, ((ListView) h.find("route_listview")).getCount());
+		h.back();
+		logout(h);
+		user(h, "Pat");
+		role(h, "我是车主");
+		h.click("publish_route").click("相似路线").click("发布者:Ada");
+		assertEquals(SimilarityRouteDetailActivity.class, h.top().getClass());
+		assertEquals("Ada", text(h, "issuer_nickname"));
+		assertTrue(text(h, "depart_time").matches("\\d\\d-\\d\\d \\d\\d:00"));
+		assertTrue(h.describe(), h.shows("北京市东城区东长安街天安门") && h.shows("北京市海淀区中关村大街中关村") && h.shows("可带行李"));
+		h.click("call_issuer").click("call_ok");
+		assertEquals("tel:" + ada, h.external.getDataString());
+		h.click("issuer_nickname");
+		assertEquals(UserDetailInfoActivity.class, h.top().getClass());
+		assertTrue(h.describe(), h.shows("Ada"));
 	}
 
 	@Test

@@ -31,6 +31,8 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import com.privetix.lovedating.R;
+import com.privetix.lovedating.adapter.RouteListAdapter;
+import com.privetix.lovedating.bean.PyRoute;
 import com.privetix.lovedating.bean.Route;
 import com.privetix.lovedating.database.PySQLite;
 import com.privetix.lovedating.net.HttpUtil;
@@ -39,7 +41,10 @@ import com.privetix.lovedating.util.CommonHelper;
 import com.privetix.lovedating.util.StringUtils;
 import com.privetix.lovedating.util.ToastUtil;
 import com.privetix.lovedating.view.PyDialog;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -281,6 +286,11 @@ public class NewPublishRouteActivity extends FragmentActivity implements
 		switch (view.getId()) {
 		case R.id.titlebar_back:
 			finish();
+			break;
+		case R.id.fabu_outer:
+		case R.id.xiangsi_outer:
+			routeTab = view;
+			searchRoutes(view == fabu_outer);
 			break;
 		// 点击输入起点
 		case R.id.button_route_start:
@@ -616,6 +626,56 @@ public class NewPublishRouteActivity extends FragmentActivity implements
 	            progressDialog.dismiss();
 			}
 		});
+	}
+
+	/** The tab whose routes the list shows, searched again when the form shows again. */
+	private View routeTab;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// a route deleted in MyRouteDetailActivity leaves the list
+		if (routeTab != null)
+			onClick(routeTab);
+	}
+
+	/**
+	 * 我的发布: the user's own routes of both kinds; 相似路线: the other users' routes of the kind chosen
+	 * on the form. /SearchRoute?flag= answers the other kind's routes, each a row [nickname, icon,
+	 * routename, departtime, issuertel, pathpoint, remark, pay_aa, mode, empty, id].
+	 */
+	private void searchRoutes(final boolean mine) {
+		final JSONArray rows = new JSONArray();
+		final RouteListAdapter adapter = new RouteListAdapter(this, rows) {
+			@Override
+			protected void open(JSONArray row) {
+				String[] keys = { "nickname", "icon", "routename", "departtime", "issuertel", "pathpoint", "remark", "pay_aa", "mode", "empty", "id" };
+				JSONObject route = new JSONObject();
+				for (int i = 0; i < keys.length; i++)
+					route.put(keys[i], row.get(i));
+				Bundle params = new Bundle();
+				params.putSerializable("route", route.toJavaObject(PyRoute.class));
+				startActivity(mine ? new Intent(NewPublishRouteActivity.this, MyRouteDetailActivity.class).putExtra("params", params)
+						: new Intent(NewPublishRouteActivity.this, SimilarityRouteDetailActivity.class).putExtra("route", route.toJSONString()));
+			}
+		};
+		route_listview.setAdapter(adapter);
+		for (String flag : mine ? new String[] { "1", "2" } : new String[] { "1".equals(saveSetup.get("flag")) ? "2" : "1" }) {
+			HttpUtil.get("/SearchRoute?flag=" + flag, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					for (Object row : JSON.parseArray(new String(responseBody)))
+						if (mine == myTel.equals(((JSONArray) row).getString(4)))
+							rows.add(row);
+					adapter.notifyDataSetChanged();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					ToastUtil.showShortToast(NewPublishRouteActivity.this, "查询路线失败,请检查网络连接");
+				}
+			});
+		}
 	}
 
 	private void setupDate(String key, String value) {

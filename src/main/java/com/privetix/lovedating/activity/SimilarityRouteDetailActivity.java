@@ -17,6 +17,7 @@ import com.privetix.lovedating.view.PyDialog;
 import com.privetix.lovedating.view.RoundImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -95,8 +96,8 @@ public class SimilarityRouteDetailActivity extends Activity implements View.OnCl
 		jsonStr = intent.getStringExtra("route");
 		jsonObj = (JSONObject) JSON.parse(jsonStr);
 
+		issuer_nickname.setText(jsonObj.getString("nickname"));
 		// These lookups discard their results and only read the fields.
-		jsonObj.getString("nickname");
 		jsonObj.getString("routename");
 		departtime = jsonObj.getString("departtime");
 		// The local copy builds the icon URL; the field copy is used later by onClick.
@@ -200,6 +201,9 @@ public class SimilarityRouteDetailActivity extends Activity implements View.OnCl
 						}
 					}
 				}, R.id.call_cancle, R.id.call_ok);
+				break;
+			case R.id.chat_issuer:
+				startActivity(new Intent(this, ChatActivity.class).putExtra("userId", tel).putExtra("nickname", issuer_nickname.getText().toString()));
 				break;
 
 			default:

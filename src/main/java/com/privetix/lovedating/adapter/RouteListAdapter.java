@@ -103,14 +103,19 @@ public class RouteListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ac, RouteDetailActivity.class);
-                // The detail screen receives the whole inner array serialized under "params", so
-                // it parses the same field order.
-                intent.putExtra("params", obj.toJSONString());
-                ac.startActivity(intent);
+                open(obj);
             }
         });
         return convertView;
+    }
+
+    /** Opens the row's route; the publish screen's lists open their own detail screens. */
+    protected void open(JSONArray obj) {
+        Intent intent = new Intent(ac, RouteDetailActivity.class);
+        // The detail screen receives the whole inner array serialized under "params", so
+        // it parses the same field order.
+        intent.putExtra("params", obj.toJSONString());
+        ac.startActivity(intent);
     }
 
     static class ViewHolder {
