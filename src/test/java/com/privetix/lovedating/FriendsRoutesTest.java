@@ -237,6 +237,7 @@ public class FriendsRoutesTest {
 		assertTrue(h.describe(), h.shows("Adam") && !h.shows("Zoe"));
 		// a finger on the index bar's last letter but one, Z
 		View bar = h.find("sidebar");
+		assertTrue("27 letters drawn 26 px tall", bar.getHeight() / 27 >= 26);
 		float z = bar.getHeight() / 27 * 25.5f;
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, z, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, z, 0));
@@ -295,6 +296,7 @@ public class FriendsRoutesTest {
 		logout(h);
 		h.login(ann).click("tab_me").click("btn_browser_me");
 		assertEquals("Bob", text(h, "tv_browser_name"));
+		assertTrue("Bob set no icon: the placeholder", ((ImageView) h.find("photo")).getDrawable() != null);
 		h.item("list_browser_me", 1);
 		assertEquals(UserDetailInfoActivity.class, h.top().getClass());
 		assertTrue(h.describe(), h.shows("Bob"));
@@ -556,6 +558,7 @@ public class FriendsRoutesTest {
 		user(h, "Ann");
 		h.click("tab_find").click("rl_findcar");
 		ListView list = (ListView) h.find("lv_person_inmap");
+		assertTrue(h.describe(), h.shows("品牌") && h.find("btn_back").getLeft() > 0);
 		assertEquals(15 + 2, list.getCount());
 		// the list's last row, "查看更多", loads the next page
 		((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();

@@ -26,7 +26,7 @@ public class BrowserMeAdapter extends BaseAdapter {
 	private JSONArray contacts;
 	private Context context;
 	DisplayImageOptions options = new DisplayImageOptions.Builder()
-	.cacheInMemory(true).cacheOnDisk(true).build();
+	.cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.empty_photo).build();
 
 	public BrowserMeAdapter(Context context) {
 		this.context = context;
