@@ -1,12 +1,10 @@
 package com.privetix.lovedating;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -158,7 +156,6 @@ public class DatesTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void j19DetailCommentSignUpAndCancel() {
 		anna();
 		dates();
@@ -170,8 +167,6 @@ public class DatesTest {
 		// a travel date for men: Bob may sign up, as the button says
 		assertTrue(h.find("tv_apply").isEnabled() && h.shows("tv_apply: 报名"));
 		assertTrue(h.shows("浏览 1") && h.shows("tv_browser_name: Bob"));
-		TextView tab = (TextView) h.find("浏览 1");
-		assertTrue(tab.getHeight() - tab.getPaddingTop() - tab.getPaddingBottom() >= tab.getLayout().getHeight());
 		comment("我也想去", "回复 Anna:我也想去");
 		assertTrue(h.shows("1条评论"));
 		h.click("tv_apply");

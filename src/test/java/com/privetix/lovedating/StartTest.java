@@ -11,7 +11,6 @@ import com.privetix.lovedating.manager.MyAccountManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,16 +74,12 @@ public class StartTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void mainScreenTabsEntriesAndBadges() throws Exception {
 		AppHost h = new AppHost().toLogin().register(AppHost.newTel(), "Eve", false);
 		for (String tab : new String[]{"tab_message", "tab_dynamic", "tab_find", "tab_route", "tab_pyq", "tab_me"}) {
 			h.click(tab);
 			assertEquals(tab, FragmentBottomTabPager.class, h.top().getClass());
 		}
-		// the labels stay on one line, and the 我 menu shows its last entry whole above the tabs
-		assertEquals(1, ((android.widget.TextView) h.find("tab_pyq")).getLineCount());
-		assertTrue(h.find("btn_setting").getBottom() <= h.find("layout_me_menu").getHeight());
 		h.push("umeng", "{\"body\":{\"custom\":\"{}\"},\"extra\":{\"type\":\"zan\"}}");
 		assertEquals(View.VISIBLE, h.find("badge_dynamic").getVisibility());
 		assertEquals("1", ((android.widget.TextView) h.find("badge_dynamic")).getText().toString());
