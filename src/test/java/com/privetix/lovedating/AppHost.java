@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -386,18 +387,24 @@ public class AppHost {
 	public AppHost click(String idOrText) {
 		View v = find(idOrText);
 		lastToast = sms = null;
-		if (!v.performClick()) {
-			for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
-				if (c.getParent() instanceof AdapterView) {
-					AdapterView<?> list = (AdapterView<?>) c.getParent();
-					int pos = list.getPositionForView(c);
-					list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-					break;
-				}
-				if (((View) c.getParent()).performClick()) {
-					break;
-				}
+		boolean done = v.performClick();
+		for (View c = v; !done && c.getParent() instanceof View; c = (View) c.getParent()) {
+			if (c.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) c.getParent();
+				int pos = list.getPositionForView(c);
+				list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+				done = true;
+			} else {
+				done = ((View) c.getParent()).performClick();
 			}
+		}
+		if (!done) {
+			// a word that nothing handles: a finger on it reaches what lies there (a picture over the word, say)
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 		}
 		return pump();
 	}
