@@ -398,7 +398,7 @@ public class AppHost {
 				done = ((View) c.getParent()).performClick();
 			}
 		}
-		if (!done) {
+		if (!done && !v.isClickable()) {
 			// a word that nothing handles: a finger on it reaches what lies there (a picture over the word, say)
 			int[] at = new int[2];
 			v.getLocationInWindow(at);
