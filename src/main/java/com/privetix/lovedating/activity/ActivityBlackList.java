@@ -213,7 +213,7 @@ public class ActivityBlackList extends Activity {
 
             @Override
             public void onFinished() {
-
+                onLoad();
             }
         });
     }
