@@ -303,6 +303,8 @@ public class ActivityDate extends Activity {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
+                    dateListview.stopRefresh();
+                    dateListview.stopLoadMore();
                     Toast.makeText(mcontext, "网络连接超时", Toast.LENGTH_SHORT).show();
                 }
 
@@ -328,8 +330,8 @@ public class ActivityDate extends Activity {
             p.addBodyParameter("timetype", "4");
             p.addBodyParameter("page", pagenum + "");
             p.addBodyParameter("pagecount", "15");
-            // Unlike the filtered branch, this callback shows no toast on network error or
-            // unparsable JSON; the failure is silently dropped.
+            // Unlike the filtered branch, this callback shows no toast on unparsable JSON; that
+            // failure is silently dropped.
             HttpUtil.XutilsPost(p, new Callback.CommonCallback<String>() {
 
                 @Override
@@ -378,7 +380,9 @@ public class ActivityDate extends Activity {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    dateListview.stopRefresh();
+                    dateListview.stopLoadMore();
+                    Toast.makeText(mcontext, "网络连接超时", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
