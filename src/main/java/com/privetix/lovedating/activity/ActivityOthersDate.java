@@ -1693,6 +1693,9 @@ public class ActivityOthersDate extends FragmentActivity implements View.OnClick
                 break;
             case R.id.tv_chat:
                 // Chatting with oneself is refused.
+                if(r5006_bean==null || r5006_bean.getResults()==null){
+                    break;
+                }
                 if(publisherId()!=Integer.parseInt(MyAccountManager.getUserId())){
                     Intent intent=new Intent(ActivityOthersDate.this, ChatActivity.class);
                     intent.putExtra("userId",r5006_bean.getResults().getMobiletel());
