@@ -43,6 +43,9 @@ public class BadCommentFragment extends Fragment {
 				// keyboard opening. Smaller changes are ignored.
 				if(oldh-ty>100){//当键盘收缩的时候，整个界面被挤占的时候（一般来说也就高度的变化会超过100，除此之外一般都是因为键盘的变化或者软键盘上下的有变化）
 
+					if(adapter==null){
+						return;
+					}
 					if(CommentActivity.itemsubposition==-1){//如果是一级评论
 						// At least one row follows the tapped row, so that next row's top can sit
 						// at ty and the tapped row ends just above the input box.
