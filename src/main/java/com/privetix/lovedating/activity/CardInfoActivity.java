@@ -386,10 +386,16 @@ public class CardInfoActivity extends Activity implements View.OnClickListener
 	
 	public void saveCarInfo() {
 
+		int brandPos = carbrand.getSelectedItemPosition();
+		int colorPos = carcolor.getSelectedItemPosition();
+		if (brandPos < 0 || brandPos >= branddataid.size() || colorPos < 0 || colorPos >= coloriddata.size()) {
+			Toast.makeText(this, "请选择车辆品牌和颜色！", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		RequestParams params = new RequestParams(HttpUtil.getAbsoluteUrl("/60/6006"));
 		params.addBodyParameter("userid", MyAccountManager.getUserId());
 		params.addBodyParameter("carbrandid", branddataid.get(carbrand.getSelectedItemPosition()));
-		// If the colour list is empty, the selected position is -1 and this get() throws.
+		// Both positions were checked above, so these get() calls stay in range.
 		params.addBodyParameter("colorid", coloriddata.get(carcolor.getSelectedItemPosition()));
 		params.addBodyParameter("carnumber", sp_district.getSelectedItem().toString()
 				+ sp_city.getSelectedItem().toString()
