@@ -148,7 +148,8 @@ public class CardInfoFragment extends Fragment implements View.OnClickListener
 					Log.e("HttpUtil.sendPost", "HttpUtil.sendPost++++"+ new String(responseBody));
 			
 				CommonHelper.closeProgress();
-				Toast.makeText(getActivity(), "获取失败!请检查网络连接", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "获取失败!请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody)
