@@ -616,7 +616,8 @@ public class CommentActivity extends FragmentActivity
 						CommonHelper.UtilToast(CommentActivity.this, "回复成功！");
 						message_input.setText("");
 						message_input_outer.setVisibility(View.GONE);
-						CommentActivity.hideSoftKeyboard(CommentActivity.this);
+						((InputMethodManager) CommentActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE))
+										.hideSoftInputFromWindow(message_input.getWindowToken(), 0);
 						// Reloads only the list for the tab now showing, since the reply went to a
 						// comment in that list.
 						if (mTabHost.getCurrentTab()==0)
