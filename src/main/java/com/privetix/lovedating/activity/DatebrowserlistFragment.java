@@ -130,6 +130,9 @@ public class DatebrowserlistFragment extends Fragment {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
                 tv_comment.setVisibility(View.VISIBLE);
                 tv_loading.setVisibility(View.GONE);
@@ -142,9 +145,8 @@ public class DatebrowserlistFragment extends Fragment {
                     if(CommonHelper.CheckResoult(new JSONObject(result))) {
                         List<DateDatailBrowser.ResultsEntity>jsonlist=new ArrayList<>();
                         DateDatailBrowser dateDatailBrowser = JSON.parseObject(result, DateDatailBrowser.class);
-                        // getResults() is not null-checked; a missing list throws
-                        // NullPointerException, which the JSONException catch does not handle.
-                        for (int i = 0; i < dateDatailBrowser.getResults().size(); i++) {
+                        // A missing results list is treated as an empty one.
+                        for (int i = 0; dateDatailBrowser.getResults() != null && i < dateDatailBrowser.getResults().size(); i++) {
                             jsonlist.add(dateDatailBrowser.getResults().get(i));
                         }
                         // jsonlist is never null here, so only the size test matters.
