@@ -177,6 +177,8 @@ public class DynamicFriendsFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     CommonHelper.closeProgress();
+                    CommonHelper.CheckMessage(getActivity(), s);
+                    return;
                 }
 
                 // Parses the same body a second time into the typed bean. A null result stops here
@@ -219,6 +221,7 @@ public class DynamicFriendsFragment extends Fragment {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 CommonHelper.closeProgress();
+                onLoad();
                 tv_comment.setVisibility(View.VISIBLE);
             }
 
