@@ -149,6 +149,11 @@ public class DynamicLocalFragment extends Fragment {
                 onLoad();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
+                    // A code other than "100" goes to CheckMessage and leaves the list untouched.
+                    if (!"100".equals(jsonObject.getString("code"))) {
+                        CommonHelper.CheckMessage(getActivity(), s);
+                        return;
+                    }
                     // Empty results with code "100" turn off load-more. On page 1 the rows are
                     // cleared as well.
                     if (jsonObject.getJSONArray("results").length() == 0 && "100".equals(jsonObject.getString("code"))) {
@@ -161,11 +166,6 @@ public class DynamicLocalFragment extends Fragment {
                                 adapter.notifyDataSetInvalidated();
                             }
                         }
-                        return;
-                    }
-                    // A code other than "100" goes to CheckMessage and leaves the list untouched.
-                    if (!"100".equals(jsonObject.getString("code"))) {
-                        CommonHelper.CheckMessage(getActivity(), s);
                         return;
                     }
                 } catch (Exception e) {
@@ -207,6 +207,7 @@ public class DynamicLocalFragment extends Fragment {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 CommonHelper.closeProgress();
+                onLoad();
                 tv_comment.setVisibility(View.VISIBLE);
             }
 
