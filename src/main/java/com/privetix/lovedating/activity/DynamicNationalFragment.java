@@ -143,7 +143,7 @@ public class DynamicNationalFragment extends Fragment {
                     // An empty result array with code "100" means there are no more pages.
                     // Load-more is switched off, and on page 1 the existing rows are cleared so
                     // stale posts do not remain.
-                    if (jsonObject.getJSONArray("results").length() == 0 && "100".equals(jsonObject.getString("code"))) {
+                    if ("100".equals(jsonObject.optString("code")) && jsonObject.getJSONArray("results").length() == 0) {
                         lv_long.setPullLoadEnable(false);
                         Toast.makeText(mContext, "暂无更多", Toast.LENGTH_SHORT).show();
                         if (adapter != null && pagenum == 1) {
@@ -151,13 +151,13 @@ public class DynamicNationalFragment extends Fragment {
                             adapter.notifyDataSetInvalidated();
                         }
                         return;
-                    }else if (!"100".equals(jsonObject.getString("code"))){
+                    }else if (!"100".equals(jsonObject.optString("code"))){
                         CommonHelper.CheckMessage(getActivity(),s);
                         return;
                     }
                 }catch (Exception e){}
                 DynamicFriendsFragmentBean_ dynamicFriendsFragmentBean_ = JSON.parseObject(s,DynamicFriendsFragmentBean_.class);
-                if (dynamicFriendsFragmentBean_==null) {
+                if (dynamicFriendsFragmentBean_==null || dynamicFriendsFragmentBean_.getResults()==null) {
                     KLog.d("null");
                     return;
                 }
@@ -188,7 +188,9 @@ public class DynamicNationalFragment extends Fragment {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 CommonHelper.closeProgress();
-                // On a network error the list keeps its rows and only tv_comment is shown.
+                // On a network error the list keeps its rows, the indicators stop and tv_comment is shown.
+                DynamicNationalFragment.this.onLoad();
+                if (pagenum > 1 && longpagenum == pagenum) longpagenum = pagenum - 1;
                 tv_comment.setVisibility(View.VISIBLE);
             }
 
@@ -216,7 +218,7 @@ public class DynamicNationalFragment extends Fragment {
 
         @Override
         public void onLoadMore() {
-            // The page counter advances before the request is sent, and it is not rolled back if
+            // The page counter advances before the request is sent, and it is rolled back if
             // the request fails.
             longpagenum++;
             getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME,longpagenum);
