@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,8 +67,7 @@ public class FeedbackActivity extends FragmentActivity {
     public static int itemsubposition = -1;
     public static int itemposition;
     /**
-     * This list is static and only appended to, so every onCreate adds the whole commentmessage
-     * set again on top of earlier entries.
+     * This list is static and is refilled from the whole commentmessage set on every onCreate.
      */
     public static List<PyDiscuss> noticedata = new ArrayList<PyDiscuss>();
     private boolean reply_editext_visible;
@@ -87,8 +87,8 @@ public class FeedbackActivity extends FragmentActivity {
             }
         });
 
-        // These instances are replaced when the adapter's getItem builds its own fragments, and
-        // those are the ones the refresh messages reach.
+        // These instances are replaced when the adapter instantiates its pages, and those are the
+        // ones the refresh messages reach.
         fragmentGoodlist = new FeedbackListFragment(1);
         fragmentNoramalist = new FeedbackListFragment(2);
         fragmentBadlist = new FeedbackListFragment(3);
@@ -106,6 +106,7 @@ public class FeedbackActivity extends FragmentActivity {
         mContext = this;
         // Each entry must be JSON that parses as PyDiscuss; parsing runs on the main thread before
         // the view is set up.
+        noticedata.clear();
         for (String temp : FragmentBottomTabPager.commentmessage) {
             PyDiscuss data = JSON.parseObject(temp, PyDiscuss.class);
             noticedata.add(data);
@@ -440,8 +441,8 @@ public class FeedbackActivity extends FragmentActivity {
 
         /**
          * FragmentPagerAdapter calls this only when it has no saved fragment for the position.
-         * After the activity is recreated, the three fields can stay null and the refresh calls
-         * would throw. The pages get the types 1, 2 and 3, as in onCreate.
+         * After the activity is recreated, instantiateItem sets the three fields from the saved
+         * fragments instead. The pages get the types 1, 2 and 3, as in onCreate.
          */
         @Override
         public Fragment getItem(int position) {
@@ -459,6 +460,25 @@ public class FeedbackActivity extends FragmentActivity {
                 break;
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            FeedbackListFragment fragment = (FeedbackListFragment) super.instantiateItem(container, position);
+            switch (position) {
+            case 0:
+                fragmentGoodlist = fragment;
+                break;
+            case 1:
+                fragmentNoramalist = fragment;
+                break;
+            case 2:
+                fragmentBadlist = fragment;
+                break;
+            default:
+                break;
+            }
+            return fragment;
         }
 
         @Override
