@@ -1,5 +1,6 @@
 package com.privetix.lovedating.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -316,7 +317,8 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 	private void moveToBlacklist(final String username) {
 		// The dialog cannot be dismissed by outside touches and closes only after the SDK call
 		// returns or fails.
-		final ProgressDialog pd = new ProgressDialog(getActivity());
+		final Activity activity = getActivity();
+		final ProgressDialog pd = new ProgressDialog(activity);
 		String st1 = getResources().getString(R.string.Is_moved_into_blacklist);
 		final String st2 = getResources().getString(
 				R.string.Move_into_blacklist_success);
@@ -330,18 +332,18 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 				try {
 					// 调用sdk的移入黑名单方法
 					EMContactManager.getInstance().addUserToBlackList(username, false);
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(getActivity(), st2, 0).show();
+							Toast.makeText(activity, st2, 0).show();
 						}
 					});
 				} catch (EaseMobException e) {
 					e.printStackTrace();
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(getActivity(), st3, 0).show();
+							Toast.makeText(activity, st3, 0).show();
 						}
 					});
 				}
