@@ -293,9 +293,15 @@ public class GoRightNowActivity extends Activity implements View.OnClickListener
 		// to_str on the same separator.
 		params.put("toAddresses",firstdestin+";"+seconddestin+";"+thirddestin);
 		Calendar c = Calendar.getInstance();
+		String chosenHM = tv_choosetime.getText().toString();
+		int ch = Integer.parseInt(chosenHM.substring(0, chosenHM.indexOf("时")));
+		int cm = Integer.parseInt(chosenHM.substring(chosenHM.indexOf("时") + 1, chosenHM.indexOf("分")));
+		if (ch * 60 + cm < c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) {
+			c.add(Calendar.DATE, 1);
+		}
 		int y=c.get(Calendar.YEAR);
-		// Calendar.MONTH is zero-based, so 1 is added. The date is always today's, even if the
-		// chosen time has already passed today.
+		// Calendar.MONTH is zero-based, so 1 is added. If the chosen time has already passed
+		// today, tomorrow's date is used.
 		int m=c.get(Calendar.MONTH)+1;
 		int d=c.get(Calendar.DATE);
 		String YMD=y+"年"+m+"月"+d+"日";
