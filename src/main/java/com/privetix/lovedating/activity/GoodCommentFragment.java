@@ -46,7 +46,7 @@ public class GoodCommentFragment extends Fragment{
 				// i is the list's visible height once the comment input bar's height is removed.
 				int i=h-CommentActivity.editinputHight;
 				//输入法弹出的情况
-				if(oldh-i>100){
+				if(oldh-i>100 && adapter!=null){
 					// itemsubposition of -1 means the reply targets a top-level item rather than a
 					// sub-comment.
 					if(CommentActivity.itemsubposition==-1){
