@@ -134,10 +134,10 @@ public class LaunchGroupChatActivity extends Activity{
 			 	}
 				endText = s.toString();
 				if(!endText.equals(startText)){
-					// Typing that only extends the previous text narrows the current adapter list.
-					// Any other edit searches the full contact list again.
+					// The current adapter list was already narrowed by literal text above, so
+					// every edit searches the full contact list again.
 					if(endText.startsWith(startText)){
-						setSearchContacts(endText,true) ;		
+						setSearchContacts(endText,false) ;		
 					}else{
 						setSearchContacts(endText,false) ;
 					}
@@ -378,9 +378,11 @@ public class LaunchGroupChatActivity extends Activity{
  			setContacts(templist);
  		}
 		private String getFirstLetter(String name) {
-			// Returns the first pinyin letter in uppercase. It throws when getPingYin returns an
-			// empty string.
-			return name == null ? null : PingYinUtil.getPingYin(name).substring(0, 1).toUpperCase() ;
+			// Returns the first pinyin letter in uppercase, or an empty string when getPingYin
+			// returns an empty string.
+			if (name == null) return null;
+			String pinyin = PingYinUtil.getPingYin(name);
+			return TextUtils.isEmpty(pinyin) ? "" : pinyin.substring(0, 1).toUpperCase() ;
  		}
    		public int getSectionForPosition(char index) {
 			int position = -1;
@@ -488,7 +490,7 @@ public class LaunchGroupChatActivity extends Activity{
  			viewHolder.tv_letter.setVisibility(View.GONE);
  		} else {
  			viewHolder.tv_letter.setVisibility(View.VISIBLE);
- 			viewHolder.tv_letter.setText(PingYinUtil.getPingYin(list.get(position).getName()).toUpperCase().substring(0, 1));
+ 			viewHolder.tv_letter.setText(getFirstLetter(list.get(position).getName()));
 		}
  		// The listener is cleared before setting the checked state of a recycled row. Otherwise
  		// setChecked would fire the old row's listener and add or remove a selection.
@@ -642,8 +644,17 @@ public class LaunchGroupChatActivity extends Activity{
    			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
  					if(arg2!=null){
-		                String imageurls=new String(arg2);
-		             	UploadGroupIcon(groupId,bitmapChangeString(getcombineBitmap(imageurls)));
+		                final String imageurls=new String(arg2);
+		                new Thread(new Runnable() {
+		                	public void run() {
+		                		final String bytes = bitmapChangeString(getcombineBitmap(imageurls));
+		                		runOnUiThread(new Runnable() {
+		                			public void run() {
+		                				UploadGroupIcon(groupId, bytes);
+		                			}
+		                		});
+		                	}
+		                }).start();
 	 
 	                	}
  		  }
@@ -671,12 +682,13 @@ public class LaunchGroupChatActivity extends Activity{
 	  			Bitmap temp=null;
 	  			if(urls[z]==null||urls[z].equals("null")){
 	  				// Tile size comes from entity (len-1)/3, so for 1–3 images it is entity 0 and
-	  				// for 4–6 it is entity 1. A literal "null" URL uses the default drawable. A
-	  				// failed load leaves that slot null in bitmaps.
+	  				// for 4–6 it is entity 1. A literal "null" URL uses the default drawable, as
+	  				// does a failed load.
 	  				temp= ThumbnailUtils.extractThumbnail(BitmapUtil.getScaleBitmap(
 		  					getResources(), R.drawable.p), (int)mEntityList.get((len-1)/3).width, (int)mEntityList.get((len-1)/3).width);
 	  			}else{
-	  			    temp = ThumbnailUtils.extractThumbnail(ImageLoader.getInstance().loadImageSync(urls[z]), 
+	  			    Bitmap loaded = ImageLoader.getInstance().loadImageSync(urls[z]);
+	  			    temp = ThumbnailUtils.extractThumbnail(loaded != null ? loaded : BitmapUtil.getScaleBitmap(getResources(), R.drawable.p), 
 	  						   (int)mEntityList.get((len-1)/3).width, (int)mEntityList.get((len-1)/3).width);
 	  			}
   			    bitmaps[z]=temp;
