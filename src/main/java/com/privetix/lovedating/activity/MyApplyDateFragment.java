@@ -95,8 +95,8 @@ public class MyApplyDateFragment extends Fragment {
 					if (CommonHelper.CheckResoult(new JSONObject(s))) {
 						R5012_Bean r5012_data = JSON.parseObject(s, R5012_Bean.class);
 						List<R5012_Bean.ResultsEntity> beans = new ArrayList<>();
-						// A null results field means no sign-ups. The adapter is then left
-						// unchanged and only a hint is shown.
+						// A null results field means no sign-ups. The adapter is then
+						// cleared and a hint is shown.
 						if (r5012_data.getResults() != null){
 							for (R5012_Bean.ResultsEntity bean : r5012_data.getResults())
 								beans.add(bean);
@@ -105,6 +105,8 @@ public class MyApplyDateFragment extends Fragment {
 							adapter.notifyDataSetChanged();
 						}
 						else{
+							adapter.setObjects(beans);
+							adapter.notifyDataSetChanged();
 							Toast.makeText(mContext,"还没有报名任何约会哦",Toast.LENGTH_SHORT).show();
 						}
 					}else {
