@@ -144,7 +144,7 @@ public class MyReceiver extends BroadcastReceiver {
 			try {
 				// A missing extras string or missing "type"/"pushid" keys end in JSONException and
 				// nothing is opened.
-				org.json.JSONObject jsonObject=new org.json.JSONObject(json);
+				org.json.JSONObject jsonObject=new org.json.JSONObject(json==null?"":json);
 				int type=jsonObject.getInt("type");
 				String pushid=jsonObject.getString("pushid");
 				if(type==1){//关注
