@@ -87,11 +87,10 @@ public class MydateListFragment extends Fragment {
 
                         List<R5011_Bean.ResultsEntity> beans = new ArrayList<R5011_Bean.ResultsEntity>();
                         R5011_Bean r5011_bean = JSON.parseObject(result, R5011_Bean.class);
-                        // A result of zero entries leaves the old list and its click handler as
-                        // they were.
-                        if (r5011_bean != null && r5011_bean.getResults().size() >= 1) {
-                            for (R5011_Bean.ResultsEntity resultsEntity : r5011_bean.getResults()) {
-                                beans.add(resultsEntity);
+                        // A result of zero entries, or none at all, clears the old list.
+                        if (r5011_bean != null) {
+                            if (r5011_bean.getResults() != null) {
+                                beans.addAll(r5011_bean.getResults());
                             }
                             // The previous contents are replaced with the new list, not merged.
                             adapter.setObjects(beans);
