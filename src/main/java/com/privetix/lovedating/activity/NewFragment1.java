@@ -169,6 +169,11 @@ private void getDate(int distance,String sex,String time){
 						}
 					}
 				}else{
+					lv.stopRefresh();
+					lv.stopLoadMore();
+					if (page > 1) {
+						page--;
+					}
 					ToastUtil.showShortToast(getActivity(), "获取附近数据为空");
 				}
 			} catch (JSONException e) {
@@ -178,8 +183,12 @@ private void getDate(int distance,String sex,String time){
 
 		@Override
 		public void onError(Throwable throwable, boolean b) {
-			// Only the refresh indicator is stopped here, and the current list is kept.
+			// Both indicators are stopped, the advanced page is rolled back, and the current list is kept.
 			lv.stopRefresh();
+			lv.stopLoadMore();
+			if (page > 1) {
+				page--;
+			}
 			ToastUtil.showShortToast(getActivity(), "获取附近陌生人数据失败");
 		}
 
