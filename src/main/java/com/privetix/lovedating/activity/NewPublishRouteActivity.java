@@ -746,11 +746,11 @@ public class NewPublishRouteActivity extends FragmentActivity implements
 			if (gain) {
 				startPlace.setText("");
 				startPlace.setTextColor(Color.BLACK);
+				fromStrArr = null;
 			}
 			break;
 		case R.id.edit_remark:
 			if (gain) {
-				remark.setText("");
 				remark.setHint("");
 			}
 			break;
