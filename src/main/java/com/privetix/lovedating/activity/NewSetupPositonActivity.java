@@ -273,11 +273,16 @@ public class NewSetupPositonActivity extends Activity implements View.OnClickLis
                     finish();
                 } else {
                     Tip newTip = (Tip) input_address_edit.getTag();
-                    // A picked Tip gives its name and adcode; typed text is geocoded as it is.
-                    String newText = newTip != null ? newTip.getName() : input_address_edit.getText().toString();
+                    String typedText = input_address_edit.getText().toString();
+                    if (newTip != null && !typedText.equals(newTip.getName())) {
+                        newTip = null;
+                    }
+                    // A picked Tip whose name still matches the field gives its name and adcode;
+                    // typed text is geocoded as it is.
+                    String newText = newTip != null ? newTip.getName() : typedText;
                     if (newText.length() > 0) {
                         GeocodeQuery query = new GeocodeQuery(newText,
-                                newTip != null ? newTip.getAdcode() : newText);
+                                newTip != null ? newTip.getAdcode() : "");
                         geocoderSearch.getFromLocationNameAsyn(query);
                     }
                     input_address_outer.setVisibility(View.GONE);
@@ -507,9 +512,13 @@ public class NewSetupPositonActivity extends Activity implements View.OnClickLis
                 && result.getRegeocodeAddress().getFormatAddress() != null) {
             String address = result.getRegeocodeAddress().getFormatAddress();
             RegeocodeAddress add = result.getRegeocodeAddress();
-            // The text is cut to start at the city name. If the city is not found, indexOf returns
-            // -1 and substring throws StringIndexOutOfBoundsException.
-            address = address.substring(address.indexOf(add.getCity()));
+            // The text is cut to start at the city name. If the city is missing or not found, the
+            // full text is kept.
+            String city = add.getCity();
+            int cityIndex = city != null ? address.indexOf(city) : -1;
+            if (cityIndex >= 0) {
+                address = address.substring(cityIndex);
+            }
             address_tip_outer.setVisibility(View.VISIBLE);
             addressTip_3.setVisibility(View.GONE);
             addressTip_2.setVisibility(View.GONE);
