@@ -45,6 +45,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import me.maxwin.view.XListView;
@@ -552,6 +553,15 @@ public class PersonInMapActivity extends Activity implements View.OnClickListene
     }
 
     FriendsAdapter_HaoChe newadapter;
+    private ArrayList<Marker> personMarkers = new ArrayList<Marker>();
+
+    private void removePersonMarkers() {
+        for (Marker m : personMarkers) {
+            m.remove();
+        }
+        personMarkers.clear();
+    }
+
     int page = 1;
     JSONObject selectedFieldstring;
 
@@ -625,11 +635,12 @@ public class PersonInMapActivity extends Activity implements View.OnClickListene
                         // An empty first page still replaces the list, so stale results from an
                         // earlier search are dropped.
                         if (templist.length() == 0 && page == 1) {
+                            removePersonMarkers();
                             list = templist;
                             newadapter = new FriendsAdapter_HaoChe(PersonInMapActivity.this, list);
                             personListView.setAdapter(newadapter);
                         } else if (templist != null && templist.length() >= 1) {
-                            if (page == 1) {
+                            if (page == 1 || newadapter == null) {
                                 list = templist;
                                 newadapter = new FriendsAdapter_HaoChe(PersonInMapActivity.this, list);
                                 personListView.setAdapter(newadapter);
@@ -643,12 +654,12 @@ public class PersonInMapActivity extends Activity implements View.OnClickListene
                                     personListView.setPullLoadEnable(false);
                                 }
                             }
-                            // On pages after the first, newadapter must already exist from page 1,
-                            // otherwise this throws.
+                            // newadapter exists here, created above when no earlier page set it.
                             newadapter.notifyDataSetChanged();
-                            if (now_zhengfan) {
+                            if (!now_zhengfan) {
                                 personListView.setVisibility(View.VISIBLE);
                             }
+                            removePersonMarkers();
                             // Markers are added for the whole accumulated list on every response,
                             // not only the new page.
                             for (int i = 0; i < list.length(); i++) {
@@ -666,6 +677,7 @@ public class PersonInMapActivity extends Activity implements View.OnClickListene
                                 // The JSON object is attached to the marker so onInfoWindowClick
                                 // can read its userid.
                                 marker2.setObject(tempobj);
+                                personMarkers.add(marker2);
                                 marker2.showInfoWindow();
                             }
                         }
