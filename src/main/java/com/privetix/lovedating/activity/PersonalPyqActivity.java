@@ -131,8 +131,8 @@ public class PersonalPyqActivity extends Activity implements
 
 		@Override
 		public void onLoadMore() {
-			// The page number goes up before the request and is not rolled back if the request
-			// fails or returns nothing.
+			// The page number goes up before the request. It is rolled back if the request
+			// fails, but not if it returns nothing.
 			longpagenum=longpagenum+1;
 			getPyqDataFromserver();
 		}
@@ -187,10 +187,11 @@ public class PersonalPyqActivity extends Activity implements
 						return;
 					}
 				} catch (Exception e) {
+					CommonHelper.CheckMessage(PersonalPyqActivity.this, result);
+					return;
 				}
 
-				// A JSON exception in the checks above is swallowed, and parsing still continues
-				// here.
+				// A JSON exception in the checks above shows the server message and stops here.
 				DynamicFriendsFragmentBean_ data = JSON.parseObject(result,
 						DynamicFriendsFragmentBean_.class);
 
@@ -212,13 +213,17 @@ public class PersonalPyqActivity extends Activity implements
 					adapter.setObjects(mlist);
 				}
 				lv_personal_pyq.setVisibility(View.VISIBLE);
-				adapter.notifyDataSetInvalidated();
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				CommonHelper.closeProgress();
 				dialog.cancel();
+				onLoad();
+				if (longpagenum > 1) {
+					longpagenum = longpagenum - 1;
+				}
 			}
 
 			@Override
