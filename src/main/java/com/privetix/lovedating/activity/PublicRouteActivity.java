@@ -632,6 +632,9 @@ public class PublicRouteActivity extends Activity implements View.OnClickListene
 		case ERROR_NO_NAME:
 			ToastUtil.showLongToast(this, "请输入路线名称");
 			break;
+		case ERROR_NAME_TO_LONG:
+			ToastUtil.showLongToast(this, "路线名称太长");
+			break;
 		}
 	}
 }
