@@ -1001,9 +1001,11 @@ public class PyqActivity extends Activity implements View.OnClickListener,
 	public static void hideSoftKeyboard(Activity activity) {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() can be null when no view has focus, and the call then throws
-		// NullPointerException.
-		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+		// getCurrentFocus() can be null when no view has focus, and then nothing is hidden.
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	@Override
@@ -1130,10 +1132,9 @@ public class PyqActivity extends Activity implements View.OnClickListener,
 					b.putInt("pyq_id", pyq_id);
 					
 					Message msg = mhandler.obtainMessage();
-					// The target list is chosen by the tab checked now, not when the reply was
-					// sent. Switching tabs while a request is in flight routes the update to the
-					// other list.
-					if(btn_short.isChecked()){
+					// The target list is chosen by the distance the reply was sent with, not by
+					// the tab checked now.
+					if(distance == 0){
 						msg.what = UPDATE_SHORT_LISTVIEW;
 					}else{
 						msg.what = UPDATE_LONG_LISTVIEW;
