@@ -95,8 +95,8 @@ public class SelectTagActivity extends Activity implements View.OnClickListener,
 					Map.Entry<CheckBox, Boolean> entry = iter.next();
 					CheckBox key = entry.getKey();
 					Boolean val = entry.getValue();
-					// Re-enables every visited box, so boxes disabled by the three-tag limit
-					// become usable again after leaving.
+					// Re-enables every visited box; the three-tag limit is applied again
+					// after the loop.
 					key.setEnabled(true);
 					if (val) {
 						litmit++;
@@ -125,6 +125,7 @@ public class SelectTagActivity extends Activity implements View.OnClickListener,
 						break;
 					}
 				}
+				limitCheckbox();
 				intent.putStringArrayListExtra("tag", value);
 				startActivity(intent);
 			break;
