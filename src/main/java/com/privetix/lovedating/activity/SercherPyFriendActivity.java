@@ -157,7 +157,12 @@ public class SercherPyFriendActivity extends Activity implements View.OnClickLis
 				String result=new String(arg2);
 				// 每项为 PyUser 的字段加 userid；flag 是我与他的关系（0 无，1 熟人，2 关注，4 黑名单），
 				// 列表的 tag 里无关系记为 "3"（添加到熟人）；添加熟人时 relationuserid 取 mobilephone，即 userid
-				com.alibaba.fastjson.JSONArray arr = com.alibaba.fastjson.JSON.parseArray(result);
+				com.alibaba.fastjson.JSONArray arr;
+				try {
+					arr = com.alibaba.fastjson.JSON.parseArray(result);
+				} catch (com.alibaba.fastjson.JSONException e) {
+					return;
+				}
 				List<Contact> contacts = new ArrayList<Contact>();
 				for (int i = 0; arr != null && i < arr.size(); i++) {
 					com.alibaba.fastjson.JSONObject o = arr.getJSONObject(i);
