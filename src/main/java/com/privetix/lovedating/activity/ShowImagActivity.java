@@ -269,7 +269,7 @@ public class ShowImagActivity extends Activity
 				con.setConnectTimeout(5 * 1000);
 				con.setReadTimeout(10 * 1000);
 				con.setDoInput(true);
-				con.setDoOutput(true);
+				con.setDoOutput(false);
 				// decodeStream returns null for data it cannot decode, which the callers treat as
 				// a failed download.
 				bitmap = BitmapFactory.decodeStream(con.getInputStream());
