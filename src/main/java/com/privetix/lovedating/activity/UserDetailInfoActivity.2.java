@@ -524,6 +524,10 @@ public class UserDetailInfoActivity extends Activity implements
 	private void initCarinfo(String carbrand, String carcolor, String carnum) {
 		initCarBrand();
 
+		if (carbrand == null || carcolor == null || carnum == null
+				|| carnum.length() < 8) {
+			return;
+		}
 		String s1 = branddata.get(Integer.valueOf(carbrand));
 		String s2 = getResources().getStringArray(R.array.colors)[Integer
 				.valueOf(carcolor)];
