@@ -80,7 +80,7 @@ public class UserDetailInfoActivity extends Activity implements
 
 	private static final int FLAG_MY_INFO = 2;
 	private static final int FLAG_USER_INFO = 1;
-	private static int FLAG = 1;	//取值1, 2 ，1表示他人，2表示本人
+	private int FLAG = 1;	//取值1, 2 ，1表示他人，2表示本人
 	private static final String[] marriageArr = { "保密", "单身", "恋爱中", "已婚",
 			"同性", "离异", "丧偶" };
 	private static final String[] profressionArr = { "互联网·游戏·软件",
