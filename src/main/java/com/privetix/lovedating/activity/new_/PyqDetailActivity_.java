@@ -648,10 +648,18 @@ public class PyqDetailActivity_ extends Activity implements OnClickListener{
             @Override
             public void onSuccess(String s) {
                 KLog.json(s);
-                // On success the reply box is hidden and the details are reloaded, so the new
-                // comment appears in the list.
-                messageInputOuter.setVisibility(View.GONE);
-                mhandler.sendEmptyMessage(100);
+                try {
+                    if (CommonHelper.CheckResoult(new JSONObject(s))) {
+                        // On success the reply box is hidden and the details are reloaded, so the new
+                        // comment appears in the list.
+                        messageInputOuter.setVisibility(View.GONE);
+                        mhandler.sendEmptyMessage(100);
+                    } else {
+                        Toast.makeText(PyqDetailActivity_.this, new JSONObject(s).optString("message"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(PyqDetailActivity_.this, "服务器响应异常", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -973,6 +981,12 @@ public class PyqDetailActivity_ extends Activity implements OnClickListener{
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        MyApplication.activityList.remove(this);
+        super.onDestroy();
     }
 
     private void refreshView() {
