@@ -131,6 +131,7 @@ public class CarFriendsAdapter extends BaseAdapter {
 			viewHolder.signature.setText("");
 		}
 		//查询车辆信息
+		viewHolder.tv_carinfo.setText("");
 		GetCarByMasterId(list.get(position).getUsername() , viewHolder.tv_carinfo);
 		// 显示性别与年龄
 		if ("0".equals(list.get(position).getSex())) {
@@ -187,6 +188,9 @@ public class CarFriendsAdapter extends BaseAdapter {
 	 */
 	private void initCarinfo(String carbrand, String carcolor,
 			String carnum , TextView tv_carinfo) {
+		if (carbrand == null || carcolor == null || carnum == null) {
+			return;
+		}
 		this.initCarBrand();
 		String brand = branddata.get(Integer.valueOf(carbrand));
 		String color = context.getResources().getStringArray(R.array.colors)[Integer.valueOf(carcolor)];
@@ -222,7 +226,8 @@ public class CarFriendsAdapter extends BaseAdapter {
 	/**
 	 * 查询车辆信息
 	 */
-	public void GetCarByMasterId(String telnum,final TextView tv_carinfo) {
+	public void GetCarByMasterId(final String telnum,final TextView tv_carinfo) {
+		tv_carinfo.setTag(telnum);
 		RequestParams params = new RequestParams();
 		params.put("id", telnum);
 		HttpUtil.post("/GetCarByMasterId", params,
@@ -263,7 +268,9 @@ public class CarFriendsAdapter extends BaseAdapter {
 									carnum = json.getString("car_num");
 								}
 								//初始化汽车信息
-								initCarinfo(carbrand,carcolor,carnum,tv_carinfo);
+								if (telnum == tv_carinfo.getTag() || (telnum != null && telnum.equals(tv_carinfo.getTag()))) {
+									initCarinfo(carbrand,carcolor,carnum,tv_carinfo);
+								}
 							}
 						} else {
 							CommonHelper.UtilToast(context, "获取失败！");
