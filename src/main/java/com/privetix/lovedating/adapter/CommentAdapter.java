@@ -119,10 +119,12 @@ public class CommentAdapter extends BaseAdapter {
 		    viewHolder.sex.setText(list.getJSONObject(position).getString("commenttime"));
 			viewHolder.signature.setVisibility(View.VISIBLE);
 			viewHolder.signature.setText(list.getJSONObject(position).getString("commentcontent"));
-			// The image is only loaded when the icon is non-empty, so a recycled row keeps the
-			// previous row's photo for an empty icon.
+			// An empty icon shows the placeholder image, so a recycled row does not keep the
+			// previous row's photo.
 			if(list.getJSONObject(position).getString("icon").length()>0)
 				ImageLoader.getInstance().displayImage(	list.getJSONObject(position).getString("icon"), viewHolder.photo, options);
+			else
+				ImageLoader.getInstance().displayImage("", viewHolder.photo, options);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -362,8 +364,8 @@ public class CommentAdapter extends BaseAdapter {
 				@Override
 				public void onFailure(int statusCode, Header[] header,
 						byte[] datas, Throwable tr) {
-					// datas can be null on a network failure, and new String(null) then throws.
-					Log.e("onFailureonFailure", "onFailureonFailure"+new String(datas));
+					// datas can be null on a network failure, so it is only turned into a string when present.
+					Log.e("onFailureonFailure", "onFailureonFailure"+(datas!=null?new String(datas):""));
 					CommonHelper.UtilToast(context, "网络错误！");
 					
 				}	
