@@ -157,6 +157,9 @@ public class DatelistAdapter extends BaseAdapter {
 		try {
 			// description holds paytype, startplace, endplace, traveldeclare and declare
 			object = JSON.parseObject(tempappointment.getDescription());
+			if (object == null) {
+				throw new JSONException("empty description");
+			}
 
 			String paytype = object.getString("paytype");
 			String declare = object.getString("declare");
@@ -251,7 +254,6 @@ public class DatelistAdapter extends BaseAdapter {
 				myGrad.setColor(context.getResources().getColor(
 						R.color.dot_date_sing));
 
-				viewHolder.icon_route.setImageResource(R.drawable.discover_date_sing);
 				viewHolder.tv_date_type
 						.setText(context.getResources().getString(
 								R.string.date_list_sing));
@@ -516,7 +518,7 @@ public class DatelistAdapter extends BaseAdapter {
 	 * Posts the apply or remove-apply request with the given flag. This adapter only sends -1 and
 	 * then drops the row once the server confirms with result "true".
 	 */
-	private void AppointmentApplyOrRemoveApply(int appointment_id,
+	private void AppointmentApplyOrRemoveApply(final int appointment_id,
 			String tel, int flag, final int position) {
 		RequestParams params = new RequestParams();
 		params.put("appointment_id", appointment_id);
@@ -533,10 +535,14 @@ public class DatelistAdapter extends BaseAdapter {
 							if (json != null && json.containsKey("result")
 									&& json.getString("result").equals("true")) {
 
-								// The row is removed by the position captured when it was bound.
-								// If the list has changed since then, a different row or an
-								// out-of-range index is affected.
-								list.remove(position);
+								// The row is found by its appointment id, so earlier removals
+								// that shifted the list do not affect which row is removed.
+								for (int i = 0; i < list.size(); i++) {
+									if (list.get(i).getAppointment_id() == appointment_id) {
+										list.remove(i);
+										break;
+									}
+								}
 								notifyDataSetChanged();
 							} else {
 								CommonHelper.UtilToast(context, "删除失败！");
