@@ -149,6 +149,8 @@ public class DynamicLocalAdapter extends BaseAdapter {
 				// by every row and hold whatever the last bound row left in them.
 				zanusers = list.get(tempposition).getPyq().getZan_users();
 				number_zan = list.get(tempposition).getPyq().getZan();
+				final String[] zanState = new String[1];
+				final int[] zanCount = new int[1];
 				AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
 					@Override
@@ -160,12 +162,12 @@ public class DynamicLocalAdapter extends BaseAdapter {
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						// The list is only updated on success, so on failure the model keeps the
 						// old count while the box keeps the state the user tapped.
-						list.get(tempposition).getPyq().setZan(number_zan);
-						list.get(tempposition).getPyq().setZan_users(zanusers);
+						list.get(tempposition).getPyq().setZan(zanCount[0]);
+						list.get(tempposition).getPyq().setZan_users(zanState[0]);
 						notifyDataSetChanged();
 						notifyDataSetChanged();
 						zanbtn.setEnabled(true);
-						zanbtn.setText("" + number_zan);
+						zanbtn.setText("" + zanCount[0]);
 					}
 
 				};
@@ -182,6 +184,8 @@ public class DynamicLocalAdapter extends BaseAdapter {
 						zanusers = mytel;
 					}
 					number_zan = number_zan + 1;
+					zanState[0] = zanusers;
+					zanCount[0] = number_zan;
 					PyqZan(pyqfinalid, mytel, tempposition, list.get(tempposition).getPyq().getIssuertel(),
 							responseHandler);
 				} else {
@@ -199,6 +203,8 @@ public class DynamicLocalAdapter extends BaseAdapter {
 						// The count is lowered even when mytel was not found in the list, as long
 						// as the list is non-null.
 						number_zan = number_zan - 1;
+						zanState[0] = zanusers;
+						zanCount[0] = number_zan;
 						RemoveZan(pyqfinalid, mytel, tempposition, responseHandler);
 					}
 				}
@@ -211,6 +217,7 @@ public class DynamicLocalAdapter extends BaseAdapter {
 		holder.name.setTextColor(0xff336699);
 		/** 设置说说内容 */
 		String temp = list.get(position).getPyq().getMessage();
+		holder.message.setText("");
 		if (!TextUtils.isEmpty(temp)) {
 			// The message is stored Base64 encoded; it is decoded and rendered as HTML, with each
 			// newline turned into a break plus full-width spaces for indentation.
@@ -347,7 +354,7 @@ public class DynamicLocalAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// 点击分享
 				CommonHelper.showShare(context, context.getString(R.string.share),
-						context.getString(R.string.app_name), list.get(tempposition).getPyq().getMessage());
+						context.getString(R.string.app_name), decodeMessage(list.get(tempposition).getPyq().getMessage()));
 			}
 		});
 		// Distance is multiplied by 1000 before formatting, so a value of 1.5 is passed on as
@@ -355,6 +362,14 @@ public class DynamicLocalAdapter extends BaseAdapter {
 		holder.time_distance.setText(CommonHelper.getRightDistance(list.get(position).getDistance() * 1000.0) + " | "
 				+ TimeUtil.getTimeInterval(list.get(tempposition).getPyq().getPublishtime()));
 		return convertView;
+	}
+
+	private String decodeMessage(String msg) {
+		if (TextUtils.isEmpty(msg)) {
+			return msg;
+		}
+		byte[] bytes = Base64.decode(msg.getBytes());
+		return bytes != null ? new String(bytes) : msg;
 	}
 
 	/** 追加列表数据 */
