@@ -175,11 +175,11 @@ public class DynamicNationalAdapter extends BaseAdapter {
 						// cannot send a duplicate request in the meantime.
 						zanbtn.setEnabled(false);
 						final int id = list.get(tempposition).getId();
-						// Count and user list are re-read from the item when the click happens,
-						// because the fields were last written by whichever row was bound most
-						// recently.
-						number_zan = list.get(tempposition).getZan();
-						zanusers = list.get(tempposition).getZan_users();
+						// Count and user list are read from the item into locals when the click
+						// happens, because the fields were last written by whichever row was bound
+						// most recently.
+						final int[] number_zan = { list.get(tempposition).getZan() };
+						final String[] zanusers = { list.get(tempposition).getZan_users() };
 						AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(int statusCode,
@@ -194,49 +194,49 @@ public class DynamicNationalAdapter extends BaseAdapter {
 								// The item is updated only after the server confirms; on failure
 								// the list keeps its old values and the button is just re-enabled,
 								// while its checked state stays as the user left it.
-								list.get(tempposition).setZan(number_zan);
-								list.get(tempposition).setZan_users(zanusers);
+								list.get(tempposition).setZan(number_zan[0]);
+								list.get(tempposition).setZan_users(zanusers[0]);
 								notifyDataSetChanged();
 								zanbtn.setEnabled(true);
-								zanbtn.setText("" + number_zan);
+								zanbtn.setText("" + number_zan[0]);
 								
 							}
 						};
 						// 判断点赞还是去赞
 						if (zanbtn.isChecked()) {
 							// 在 最后一个元素 添加 自己的手机号
-							if (zanusers != null && !zanusers.equals("")) {
-								zanusers = zanusers + "," + mytel;
+							if (zanusers[0] != null && !zanusers[0].equals("")) {
+								zanusers[0] = zanusers[0] + "," + mytel;
 							} else {
-								zanusers = mytel;
+								zanusers[0] = mytel;
 							}
-							number_zan++;
+							number_zan[0]++;
 							PyqZan(id, mytel, tempposition,
 									list.get(tempposition).getIssuertel(),
 									responseHandler);
 						} else {
 							// 判断 是不是 记过，有
-							if (zanusers != null) {
+							if (zanusers[0] != null) {
 								// Removal tries "tel," first, then ",tel", then the bare number,
 								// so the separating comma goes along with it: "a,me,b" becomes
 								// "a,b", "a,me" becomes "a", and "me" becomes "".
-								if (zanusers.contains(mytel + ",")) {
-									zanusers = zanusers.replaceAll(mytel + ",",
+								if (zanusers[0].contains(mytel + ",")) {
+									zanusers[0] = zanusers[0].replaceAll(mytel + ",",
 											"");
 								} else {
-									if (zanusers.contains("," + mytel)) {
-										zanusers = zanusers.replaceAll(
+									if (zanusers[0].contains("," + mytel)) {
+										zanusers[0] = zanusers[0].replaceAll(
 												"," + mytel, "");
 									} else {
-										if (zanusers.contains(mytel)) {
-											zanusers = zanusers.replaceAll(
+										if (zanusers[0].contains(mytel)) {
+											zanusers[0] = zanusers[0].replaceAll(
 													mytel, "");
 										}
 									}
 								}
 								// The count is lowered and the request is sent whenever zan_users
 								// is non-null, even if the number was not found in it.
-								number_zan--;
+								number_zan[0]--;
 								RemoveZan(id, mytel, tempposition, responseHandler);
 							}
 						}
@@ -248,10 +248,10 @@ public class DynamicNationalAdapter extends BaseAdapter {
 		viewHolder.name.setTextColor(0xff336699);
 		String aa = list.get(position).getMessage();
 		String message = "";
+		viewHolder.message.setText(message);
 		if (!TextUtils.isEmpty(aa)) {
 			// Messages are stored Base64-encoded; the text is set only when decoding gives a
-			// result, so an empty or undecodable message leaves the recycled view showing the
-			// previous row's text.
+			// result, so an empty or undecodable message is shown as empty text.
 			if (Base64.decode(aa.getBytes()) != null) {
 				Log.e("aa ========== ", "aa ======" + aa + "aa.getBytes()++++++"
 						+ aa.getBytes());
