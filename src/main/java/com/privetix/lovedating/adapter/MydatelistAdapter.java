@@ -311,10 +311,10 @@ public class MydatelistAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Asks the server to delete the appointment. On success, the row at the position captured when
-	 * the row was bound is removed, and the list is refreshed.
+	 * Asks the server to delete the appointment. On success, the entry with that appointment id is
+	 * removed, and the list is refreshed.
 	 */
-	private void DeleteMyDate(int appointment_id, String tel,
+	private void DeleteMyDate(final int appointment_id, String tel,
 			final int position) {
 		RequestParams params = new RequestParams();
 		params.put("appointment_id", appointment_id);
@@ -331,7 +331,12 @@ public class MydatelistAdapter extends BaseAdapter {
 							// "true". Anything else shows the failure toast.
 							if (json != null && json.containsKey("result")
 									&& json.getString("result").equals("true")) {
-								list.remove(position);
+								for (int i = 0; i < list.size(); i++) {
+									if (list.get(i).getId() == appointment_id) {
+										list.remove(i);
+										break;
+									}
+								}
 								notifyDataSetChanged();
 							} else {
 								CommonHelper.UtilToast(context, "删除失败！");
