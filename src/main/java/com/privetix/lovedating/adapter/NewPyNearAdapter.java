@@ -109,10 +109,30 @@ public class NewPyNearAdapter extends BaseAdapter {
 			hodler = (Hodler) convertView.getTag();
 		}
 		final JSONObject jsonObj = (JSONObject) getItem(position);
+		hodler.iv.setImageResource(R.drawable.empty_photo);
+		hodler.nickName.setText("");
+		hodler.time.setText("");
+		hodler.distance.setText("");
+		hodler.sexAge.setText("");
+		hodler.rp.setText("");
+		hodler.sign.setText("");
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context,
+						UserDetailInfoActivity.class);
+				try {
+					intent.putExtra("userid", jsonObj.getString("userid"));
+					context.startActivity(intent);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 
 		try {
 			// A missing "icon" key throws JSONException. That skips the rest of this row, so the
-			// recycled view keeps the older values.
+			// remaining fields of the row stay blank.
 			if (jsonObj.getString("icon").length() > 0) {
 				x.image().bind(hodler.iv,jsonObj.optString("icon", ""), imageOptions);
 			} else {
@@ -139,19 +159,6 @@ public class NewPyNearAdapter extends BaseAdapter {
 			hodler.rp.setText(" 人品指数" +Integer.parseInt(jsonObj.getString("characterindex")) + "% ");
 			hodler.rp.setCompoundDrawables(dRp, null, null, null);
 			hodler.sign.setText(jsonObj.getString("sign"));
-			convertView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(context,
-							UserDetailInfoActivity.class);
-					try {
-						intent.putExtra("userid", jsonObj.getString("userid"));
-						context.startActivity(intent);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-			});
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
