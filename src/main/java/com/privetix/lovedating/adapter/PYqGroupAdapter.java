@@ -170,6 +170,8 @@ public class PYqGroupAdapter extends BaseAdapter {
 						zanusers = list.get(tempposition).getPyq()
 								.getZan_users();
 						number_zan = list.get(tempposition).getPyq().getZan();
+						final String[] newUsers = new String[1];
+						final int[] newZan = new int[1];
 						AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
 							@Override
@@ -185,9 +187,9 @@ public class PYqGroupAdapter extends BaseAdapter {
 								// on failure the model keeps its old values while the checkbox
 								// keeps the state the user tapped.
 								list.get(tempposition).getPyq()
-										.setZan(number_zan);
+										.setZan(newZan[0]);
 								list.get(tempposition).getPyq()
-										.setZan_users(zanusers);
+										.setZan_users(newUsers[0]);
 								notifyDataSetChanged();
 								notifyDataSetChanged();
 								zanbtn.setEnabled(true);
@@ -202,6 +204,8 @@ public class PYqGroupAdapter extends BaseAdapter {
 								zanusers = mytel;
 							}
 							number_zan++;
+							newUsers[0] = zanusers;
+							newZan[0] = number_zan;
 							PyqZan(id, mytel, tempposition, 
 									list.get(tempposition).getPyq()
 									.getIssuertel(),responseHandler);
@@ -222,6 +226,8 @@ public class PYqGroupAdapter extends BaseAdapter {
 							// unchanged, and the button stays disabled because no response handler
 							// runs.
 							number_zan--;
+							newUsers[0] = zanusers;
+							newZan[0] = number_zan;
 							RemoveZan(id, mytel, tempposition, responseHandler);
 						}
 					}
