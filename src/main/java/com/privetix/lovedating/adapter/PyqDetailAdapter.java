@@ -152,6 +152,7 @@ public class PyqDetailAdapter extends BaseAdapter {
 		    // The like users are stored as phone numbers joined by ",", for example "a,b".
 		    String[] tels = zanusers.split(",");
 		    int lenth = tels.length;
+		    viewHolder.zan_person.setText("");
 		    for(int i =0;i<lenth;i++){
 		    	UserDao ud = new UserDao(context);
 			   User us = ud.getUser(tels[i]);
@@ -163,9 +164,9 @@ public class PyqDetailAdapter extends BaseAdapter {
 				    }else{
 				      nickName  = us.getNick();
 				    }
-			    	// The first name replaces any text left over from a recycled row. Later names
-			    	// are appended to what is already shown, separated by commas.
-			    	if(i == 0){
+			    	// The text is cleared before the loop, so the first known name is set alone. Later
+			    	// names are appended to what is already shown, separated by commas.
+			    	if(TextUtils.isEmpty(content)){
 			    	   viewHolder.zan_person.setText(nickName);
 			    	}else{
 			    	  viewHolder.zan_person.setText(content+","+nickName);
@@ -200,6 +201,8 @@ public class PyqDetailAdapter extends BaseAdapter {
 				 // every row, so their values from the last getView may belong to another post.
 				 zanusers =list.get(tempposition).getPyq().getZan_users();
 				 number_zan = list.get(tempposition).getPyq().getZan();
+				 final String[] pendingUsers = new String[1];
+				 final int[] pendingCount = new int[1];
 				 AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler(){
 					@Override
 					public void onFailure(int statusCode, Header[] headers,	byte[] responseBody, Throwable error) {
@@ -209,8 +212,8 @@ public class PyqDetailAdapter extends BaseAdapter {
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						// Local data changes only after the server accepts the request. On failure
 						// the list stays as it was and only the button is re-enabled.
-						list.get(tempposition).getPyq().setZan(number_zan);
-						list.get(tempposition).getPyq().setZan_users(zanusers);
+						list.get(tempposition).getPyq().setZan(pendingCount[0]);
+						list.get(tempposition).getPyq().setZan_users(pendingUsers[0]);
 						notifyDataSetChanged();
 						notifyDataSetChanged();
 						zanbtn.setEnabled(true);
@@ -225,6 +228,7 @@ public class PyqDetailAdapter extends BaseAdapter {
 					 }else
 						zanusers = mytel;
 					 number_zan = number_zan+1;
+					 pendingUsers[0] = zanusers; pendingCount[0] = number_zan;
 					 PyqZan(id,mytel,tempposition,list.get(tempposition).getPyq().getIssuertel(),responseHandler);
 				}else if(zanusers != null ){
 					// Remove "tel," first, which covers a leading or middle entry: "a,me,b"
@@ -237,6 +241,7 @@ public class PyqDetailAdapter extends BaseAdapter {
 					}else if(zanusers.contains(mytel))
 						zanusers=zanusers.replaceAll(mytel, "");
 					number_zan = number_zan-1;
+					pendingUsers[0] = zanusers; pendingCount[0] = number_zan;
 					RemoveZan(id,mytel,tempposition,responseHandler);
 				 }
 			}
@@ -245,6 +250,7 @@ public class PyqDetailAdapter extends BaseAdapter {
 		viewHolder.name.setTextColor(0xff336699);
 		
 		String aa = list.get(position).getPyq().getMessage();
+		viewHolder.message.setText("");
 		if(!TextUtils.isEmpty(aa)){
 			if(Base64.decode(aa.getBytes()) != null){
 				// HTML-escape the decoded text before inserting <br>. Only the line breaks added
@@ -405,10 +411,12 @@ public class PyqDetailAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				String shareMsg = list.get(tempposition).getPyq().getMessage();
+				byte[] decoded = TextUtils.isEmpty(shareMsg) ? null : Base64.decode(shareMsg.getBytes());
 				CommonHelper.showShare(context, 
 						             context.getString(R.string.share),
 						             context.getString(R.string.app_name),
-						             new String(Base64.decode(list.get(tempposition).getPyq().getMessage().getBytes())));
+						             decoded != null ? new String(decoded) : "");
 			}
 		});
 		
