@@ -175,8 +175,8 @@ public class SearchFriendAdapter extends BaseAdapter {
 				} else if (contacts.get(position).getTag().equals("4")) {
 					hodler.add.setText("已添加黑名单");
 				}
-				// The click listener is set only for rows whose tag is not "1" and not empty. A
-				// recycled button keeps any listener set before.
+				// The click listener is set only for rows whose tag is not "1" and not empty. Other
+				// rows have it cleared.
 				if (!contacts.get(position).getTag().equals("1")
 						&& contacts.get(position).getTag().length() > 0) {
 					hodler.add.setOnClickListener(new View.OnClickListener() {
@@ -210,6 +210,8 @@ public class SearchFriendAdapter extends BaseAdapter {
 							builder.create().show();
 						}
 					});
+				} else {
+					hodler.add.setOnClickListener(null);
 				}
 			}
 		}
