@@ -138,6 +138,8 @@ public class UserShortMessageAdapter extends BaseAdapter{
 						// row was bound last.
 						number_zan=list.get(tempposition).getZan();
 						zanusers=list.get(tempposition).getZan_users();
+						final int[] newZan=new int[1];
+						final String[] newUsers=new String[1];
 						AsyncHttpResponseHandler responseHandler= new AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
@@ -148,8 +150,8 @@ public class UserShortMessageAdapter extends BaseAdapter{
 								// The new count and user list are written to the item only after
 								// the server accepts the change; on failure the item keeps its old
 								// values, though the checkbox keeps the toggled state.
-								list.get(tempposition).setZan(number_zan);
-								list.get(tempposition).setZan_users(zanusers);
+								list.get(tempposition).setZan(newZan[0]);
+								list.get(tempposition).setZan_users(newUsers[0]);
 								notifyDataSetChanged();
 								zanbtn.setEnabled(true);
 							}
@@ -164,6 +166,7 @@ public class UserShortMessageAdapter extends BaseAdapter{
 								zanusers=mytel;
 							}
 							number_zan+=1;
+							newZan[0]=number_zan; newUsers[0]=zanusers;
 							PyqZan( id,mytel, tempposition,list.get(tempposition).getIssuertel(),responseHandler);
 						}else{
 							// With no user list nothing is sent and the count is not lowered, so
@@ -181,6 +184,7 @@ public class UserShortMessageAdapter extends BaseAdapter{
 									zanusers=zanusers.replaceAll(mytel, "");
 								}
 								number_zan=number_zan-1;
+								newZan[0]=number_zan; newUsers[0]=zanusers;
 								 RemoveZan(id,mytel,tempposition,responseHandler);
 							}
 						}
