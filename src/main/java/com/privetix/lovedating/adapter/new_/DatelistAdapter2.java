@@ -150,13 +150,13 @@ public class DatelistAdapter2 extends BaseAdapter {
                 //icon
                 holder.ivDateType.setImageResource(R.drawable.discover_date_nearby);
                 //mark
-                GradientDrawable myGrad = (GradientDrawable) holder.iconDigest.getDrawable();
+                GradientDrawable myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
                 myGrad.setColor(context.getResources()
                         .getColor(R.color.dot_date_travel));
                 // A failed cast or lookup for the route dot is printed and skipped, so the travel
                 // row still gets its label, digest and route text.
                 try {
-                    myGrad = (GradientDrawable) holder.iconRoute.getDrawable();
+                    myGrad = (GradientDrawable) holder.iconRoute.getDrawable().mutate();
                     myGrad.setColor(context.getResources()
                             .getColor(R.color.dot_date_travel));
                 } catch (Exception e) {
@@ -184,7 +184,7 @@ public class DatelistAdapter2 extends BaseAdapter {
                 //icon
                 holder.ivDateType.setImageResource(R.drawable.discover_date_film);
                 //mark
-                myGrad = (GradientDrawable) holder.iconDigest.getDrawable();
+                myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
                 myGrad.setColor(context.getResources()
                         .getColor(R.color.dot_date_movie));
 
@@ -206,7 +206,7 @@ public class DatelistAdapter2 extends BaseAdapter {
                 //icon
                 holder.ivDateType.setImageResource(R.drawable.discover_date_sing);
                 //mark
-                myGrad = (GradientDrawable) holder.iconDigest.getDrawable();
+                myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
                 myGrad.setColor(context.getResources()
                         .getColor(R.color.dot_date_sing));
                 holder.iconRoute.setImageResource(R.drawable.discover_date_sing);
@@ -229,7 +229,7 @@ public class DatelistAdapter2 extends BaseAdapter {
                 //icon
                 holder.ivDateType.setImageResource(R.drawable.discover_date_eat);
                 //mark
-                myGrad = (GradientDrawable) holder.iconDigest.getDrawable();
+                myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
                 myGrad.setColor(context.getResources()
                         .getColor(R.color.dot_date_dinner));
                 holder.tvDateType.setText(context.getResources().getString(R.string.date_list_dinner));
@@ -250,7 +250,7 @@ public class DatelistAdapter2 extends BaseAdapter {
                 //icon
                 holder.ivDateType.setImageResource(R.drawable.discover_date_exercise);
                 //mark
-                myGrad = (GradientDrawable) holder.iconDigest.getDrawable();
+                myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
                 myGrad.setColor(context.getResources()
                         .getColor(R.color.dot_date_sports));
                 holder.tvDateType.setText(context.getResources().getString(R.string.date_list_sports));
@@ -439,9 +439,8 @@ public class DatelistAdapter2 extends BaseAdapter {
                     // dropped and the list redrawn.
                     if (CommonHelper.CheckResoult(new JSONObject(s))) {//成功
                         CommonHelper.CheckMessage(context, s);
-                        // Removes by the position captured when the row was bound, so it assumes
-                        // the list hasn't changed since.
-                        objects.remove(position);
+                        // Removes the item itself, so earlier removals do not shift the target.
+                        objects.remove(o);
                         notifyDataSetChanged();
                     } else {//失败
                         CommonHelper.CheckMessage(context, s);
