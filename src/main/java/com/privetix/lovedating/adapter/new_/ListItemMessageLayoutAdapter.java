@@ -531,7 +531,7 @@ public class ListItemMessageLayoutAdapter extends BaseAdapter {
      * 删除这条动态
      * @param object
      */
-    private void delDynamicInfo(DynamicFriendsFragmentBean_.ResultsEntity object, final int position) {
+    private void delDynamicInfo(final DynamicFriendsFragmentBean_.ResultsEntity object, final int position) {
         RequestParams p = new RequestParams(HttpUtil.getAbsoluteUrl("/30/3006"));
         p.addBodyParameter("userid",MyAccountManager.getUserId());
         p.addBodyParameter("type","0");
@@ -543,9 +543,9 @@ public class ListItemMessageLayoutAdapter extends BaseAdapter {
                 KLog.json("删除动态", s);
                 try {
                     if (CommonHelper.CheckResoult(new JSONObject(s))) {
-                        // Removes by the position captured at bind time and relies on the list not
-                        // having shifted since.
-                        objects.remove(position);
+                        // Removes the deleted entry itself, so a shifted or reloaded list is not hit
+                        // at a stale index.
+                        objects.remove(object);
                         notifyDataSetChanged();
                     } else {
                         String message = new JSONObject(s).optString("message", "服务器君可能睡觉了");
