@@ -105,9 +105,9 @@ public class MydatelistAdapter extends BaseAdapter {
 			// Each case sets its own dot color, so a recycled row never keeps the previous type's
 			// color. The cast needs the digest icon's drawable to be a GradientDrawable, or it
 			// throws ClassCastException.
-			GradientDrawable myGrad = (GradientDrawable) holder.iconDigest.getDrawable();
+			GradientDrawable myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
 			myGrad.setColor(context.getResources().getColor(R.color.dot_date_travel));
-			GradientDrawable myGrad1 = (GradientDrawable) holder.iconRoute.getDrawable();
+			GradientDrawable myGrad1 = (GradientDrawable) holder.iconRoute.getDrawable().mutate();
 			myGrad1.setColor(context.getResources().getColor(R.color.dot_date_travel));
 			holder.tvDateType.setText(context.getResources().getString(R.string.date_list_travel));
 			// Shows the departure and destination joined by " -- ", as in "A -- B". A null part
@@ -127,7 +127,7 @@ public class MydatelistAdapter extends BaseAdapter {
 		case 2:
 			holder.ivDateType.setImageResource(R.drawable.discover_date_film);
 			GradientDrawable myGrad2 = (GradientDrawable) holder.iconDigest
-					.getDrawable();
+					.getDrawable().mutate();
 			myGrad2.setColor(context.getResources().getColor(
 					R.color.dot_date_movie));
 			holder.tvDateType.setText(context.getResources().getString(
@@ -147,7 +147,7 @@ public class MydatelistAdapter extends BaseAdapter {
 		case 3:
 			holder.ivDateType.setImageResource(R.drawable.discover_date_sing);
 			GradientDrawable myGrad3 = (GradientDrawable) holder.iconDigest
-					.getDrawable();
+					.getDrawable().mutate();
 			myGrad3.setColor(context.getResources().getColor(
 					R.color.dot_date_sing));
 			holder.tvDateType.setText(context.getResources().getString(
@@ -167,7 +167,7 @@ public class MydatelistAdapter extends BaseAdapter {
 		case 4:
 			holder.ivDateType.setImageResource(R.drawable.discover_date_eat);
 			GradientDrawable myGrad4 = (GradientDrawable) holder.iconDigest
-					.getDrawable();
+					.getDrawable().mutate();
 			myGrad4.setColor(context.getResources().getColor(
 					R.color.dot_date_dinner));
 			holder.tvDateType.setText(context.getResources().getString(
@@ -187,7 +187,7 @@ public class MydatelistAdapter extends BaseAdapter {
 		case 5:
 			holder.ivDateType.setImageResource(R.drawable.discover_date_exercise);
 			GradientDrawable myGrad5 = (GradientDrawable) holder.iconDigest
-					.getDrawable();
+					.getDrawable().mutate();
 			myGrad5.setColor(context.getResources().getColor(
 					R.color.dot_date_sports));
 			holder.tvDateType.setText(context.getResources().getString(
@@ -295,10 +295,15 @@ public class MydatelistAdapter extends BaseAdapter {
 					// the list.
 					if (CommonHelper.CheckResoult(jsonObject)) {
 						CommonHelper.CheckMessage(context, result);
-						// This removes by the position captured when the row was bound. It runs
+						// This removes the entry with the deleted engagement id. It runs
 						// only after the server reports success, so a failed delete leaves the
 						// list unchanged.
-						objects.remove(position);
+						for (int i = 0; i < objects.size(); i++) {
+							if (objects.get(i).getEngagementid() == engagementid) {
+								objects.remove(i);
+								break;
+							}
+						}
 						// Refreshes the ListView so the following rows shift up into the removed
 						// slot.
 						notifyDataSetChanged();
