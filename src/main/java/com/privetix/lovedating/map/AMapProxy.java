@@ -187,29 +187,41 @@ public class AMapProxy implements LocationSource, AMapLocationListener, AMap.OnC
         if (null != markerOptionsList && markerOptionsList.size() > 0) {
             for (int i = 0; i < markerOptionsList.size(); i++) {
                 MarkerOptions options = markerOptionsList.get(i);
-                aMap.addMarker(options);
+                Marker marker = aMap.addMarker(options);
+                if (null != marker && USER_TITLE.equals(marker.getTitle())) {
+                    saveMarkerList.add(marker);
+                }
             }
         }
     }
 
     /**
      * Removes only markers titled USER_TITLE, leaving the own-position marker untouched. The field
-     * is replaced with the map's current marker list, and any exception from that call aborts
-     * silently.
+     * holds the user markers added through addMarker plus the map's current on-screen markers,
+     * and any exception from reading the on-screen markers aborts silently.
      */
     public void removeUserMarker() {
         if (null != aMap) {
+            List<Marker> screenMarkers;
             try {
-                saveMarkerList = aMap.getMapScreenMarkers();
+                screenMarkers = aMap.getMapScreenMarkers();
             }catch (Exception e){
                 return;
             }
-            if (null != saveMarkerList && saveMarkerList.size() > 0) {
+            if (null != screenMarkers) {
+                for (Marker m : screenMarkers) {
+                    if (!saveMarkerList.contains(m)) {
+                        saveMarkerList.add(m);
+                    }
+                }
+            }
+            if (saveMarkerList.size() > 0) {
                 for (Marker m : saveMarkerList) {
                     if (null != m && USER_TITLE.equals(m.getTitle())) {
                         m.remove();
                     }
                 }
+                saveMarkerList.clear();
                 aMap.postInvalidate();
             }
         }
