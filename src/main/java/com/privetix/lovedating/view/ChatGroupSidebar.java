@@ -68,10 +68,26 @@ public class ChatGroupSidebar extends View implements View.OnTouchListener {
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 				PixelFormat.TRANSLUCENT);
-				// The hint window is added at construction and never removed here, so it outlives
-				// this view unless removed elsewhere.
+				// The hint window is added at construction, removed when this view is detached
+				// and added again when it is reattached.
 				mWindowManager.addView(mDialogText, lp);
 		setOnTouchListener(this);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDialogText.getParent() == null) {
+			mWindowManager.addView(mDialogText, mDialogText.getLayoutParams());
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mDialogText.getParent() != null) {
+			mWindowManager.removeViewImmediate(mDialogText);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
