@@ -49,12 +49,13 @@ public class ChoseDatetimeDialog extends Dialog {
 		super(context);
 		this.customDialogListener = customDialogListener;
 		mcontext = context;
+		map = new HashMap<String, Long>();
 		date = CommonHelper.datetimeData();
 	}
 
 	/**
-	 * Only this constructor creates the map and the handler that onCreate and the save button use;
-	 * the listener constructor leaves both null.
+	 * Only this constructor creates the handler that the save button uses;
+	 * the listener constructor leaves it null.
 	 */
 	public ChoseDatetimeDialog(Context context, Handler handelr, int what) {
 		super(context, R.style.MyDialog_test);
