@@ -41,11 +41,11 @@ public class ChoseDestroytimeDialog extends Dialog {
 		super(context);
 		this.customDialogListener = customDialogListener;
 		mcontext = context;
+		map = new HashMap<String, Long>();
 	}
 
 	/**
-	 * Only this constructor creates the map, so getDestroyTime and onCreate need it; the other one
-	 * leaves map null.
+	 * This constructor, like the other one, creates the map that getDestroyTime and onCreate need.
 	 */
 	public ChoseDestroytimeDialog(Context context,
 			OnCustomDialogListener customDialogListener) {
