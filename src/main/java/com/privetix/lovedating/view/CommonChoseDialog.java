@@ -125,8 +125,9 @@ public class CommonChoseDialog extends Dialog {
     };
 
     public long getChoiseTime() {
-        // Nothing puts "data" in the map, so the null result fails to unbox to long.
-        return map.get("data");
+        // Nothing puts "data" in the map, so 0 is returned when it is absent.
+        Long time = map.get("data");
+        return time == null ? 0L : time;
     }
 
     public int getChoisedItem(){
