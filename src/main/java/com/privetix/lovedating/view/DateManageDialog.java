@@ -24,7 +24,7 @@ public class DateManageDialog extends Dialog  {
     private Handler mhandler;
 
     /**
-     * Leaves the handler null, so either button click will throw in this form.
+     * Leaves the handler null, so button clicks only dismiss the dialog in this form.
      */
     public DateManageDialog(Context context, String dialogName, OnCustomDialogListener customDialogListener) {
         super(context);
@@ -61,8 +61,10 @@ public class DateManageDialog extends Dialog  {
             public void onClick(View arg0) {
                 DateManageDialog.this.dismiss();
                 // The message obtained here is discarded; sendEmptyMessage delivers its own.
-                mhandler.obtainMessage();
-                mhandler.sendEmptyMessage(2);
+                if (mhandler != null) {
+                    mhandler.obtainMessage();
+                    mhandler.sendEmptyMessage(2);
+                }
             }
         });
 
@@ -71,8 +73,10 @@ public class DateManageDialog extends Dialog  {
             @Override
             public void onClick(View arg0) {
                 DateManageDialog.this.dismiss();
-                mhandler.obtainMessage();
-                mhandler.sendEmptyMessage(1);
+                if (mhandler != null) {
+                    mhandler.obtainMessage();
+                    mhandler.sendEmptyMessage(1);
+                }
 
             }
         });
