@@ -57,12 +57,13 @@ public class DatemenuDialog extends Dialog {
 
         initView();
 
-        // The screening dialog forwards its result map to this dialog's listener, which must be
-        // non-null when built with the one-argument constructor.
+        // The screening dialog forwards its result map to this dialog's listener, if one was given.
         dialog=new DatescreenDialog(mcontext, "", new DatescreenDialog.OnCustomDialogListener() {
             @Override
             public void back(HashMap<String, Object> map) {
-                customDialogListener.back(map);
+                if (customDialogListener != null) {
+                    customDialogListener.back(map);
+                }
             }
         });
 
