@@ -111,7 +111,9 @@ public class DatescreenDialog extends Dialog {
 				// listener gets the shared static map itself, not a copy.
 				dismiss();
 				initdata();
-				customDialogListener.back(chosedmap);
+				if (customDialogListener != null) {
+					customDialogListener.back(chosedmap);
+				}
 			}
 		});
 		title.setReightTv("完成");
