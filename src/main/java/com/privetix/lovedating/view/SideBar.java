@@ -73,11 +73,26 @@ public class SideBar extends View implements View.OnTouchListener {
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 				PixelFormat.TRANSLUCENT);
-		// The letter popup is added to the window once, at construction. It is neither focusable
-		// nor touchable, so touches pass through it.
+		// The letter popup is added to the window at construction, removed when the bar is
+		// detached and added again when it is reattached. It is neither focusable nor touchable,
+		// so touches pass through it.
 		mWindowManager.addView(mDialogText, lp);
 
 		setOnTouchListener(this);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDialogText.getParent() == null) {
+			mWindowManager.addView(mDialogText, mDialogText.getLayoutParams());
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mWindowManager.removeViewImmediate(mDialogText);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
