@@ -37,6 +37,7 @@ public class SwipeMenuListViewSideBar extends View implements View.OnTouchListen
 
 	private TextView mDialogText;
 	private WindowManager mWindowManager;
+	private boolean mDialogAdded;
 
 	private int currentItem = 0;
 
@@ -80,8 +81,27 @@ public class SwipeMenuListViewSideBar extends View implements View.OnTouchListen
 		// The popup is added to the window at construction, neither focusable nor touchable, so it
 		// never blocks input.
 		mWindowManager.addView(mDialogText, lp);
+		mDialogAdded = true;
 
 		setOnTouchListener(this);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mDialogAdded) {
+			mWindowManager.addView(mDialogText, mDialogText.getLayoutParams());
+			mDialogAdded = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mDialogAdded) {
+			mWindowManager.removeViewImmediate(mDialogText);
+			mDialogAdded = false;
+		}
+		super.onDetachedFromWindow();
 	}
       
 	public int getTextsize() {
