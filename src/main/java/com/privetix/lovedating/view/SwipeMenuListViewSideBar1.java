@@ -74,6 +74,26 @@ public class SwipeMenuListViewSideBar1 extends View implements View.OnTouchListe
 		setOnTouchListener(this);
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (mDialogText.getParent() == null)
+		{
+			mWindowManager.addView(mDialogText, mDialogText.getLayoutParams());
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (mDialogText.getParent() != null)
+		{
+			mWindowManager.removeViewImmediate(mDialogText);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public int getTextsize()
 	{
 		return textsize;
