@@ -84,6 +84,26 @@ public class SwipeMenuListViewSideBar2 extends View implements View.OnTouchListe
 	}
 
 	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (mDialogText.getParent() == null)
+		{
+			mWindowManager.addView(mDialogText, mDialogText.getLayoutParams());
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (mDialogText.getParent() != null)
+		{
+			mWindowManager.removeViewImmediate(mDialogText);
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas)
 	{
 		Paint p = new Paint();
