@@ -29,7 +29,7 @@ public class UserdetailDialog extends Dialog {
 	}
 
 	/**
-	 * No listener is set here, so tapping lahei or jubao throws after the dialog is dismissed.
+	 * No listener is set here, so tapping lahei or jubao only dismisses the dialog.
 	 */
 	public UserdetailDialog(Context context) {
 		super(context, R.style.MyDialog_test);
@@ -72,7 +72,9 @@ public class UserdetailDialog extends Dialog {
 				// dialog still in front.
 				UserdetailDialog.this.dismiss();
 				
-				customDialogListener.lahei();
+				if (customDialogListener != null) {
+					customDialogListener.lahei();
+				}
 			}
 		});
 		TextView tv_date_screen = (TextView) findViewById(R.id.jubao);
@@ -80,7 +82,9 @@ public class UserdetailDialog extends Dialog {
 				.setOnClickListener(new android.view.View.OnClickListener() {
 					public void onClick(View arg0) {
 						UserdetailDialog.this.dismiss();
-						customDialogListener.jubao();
+						if (customDialogListener != null) {
+							customDialogListener.jubao();
+						}
 					}
 				});
 
