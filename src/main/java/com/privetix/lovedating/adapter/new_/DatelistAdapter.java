@@ -182,12 +182,12 @@ public class DatelistAdapter extends BaseAdapter {
                 holder.ivDateType.setImageResource(R.drawable.discover_date_nearby);
                 // This cast and setColor need the layout to give iconDigest a GradientDrawable.
                 // Otherwise it throws ClassCastException, and here, unlike the iconRoute cast
-                // below, nothing catches it. The drawable may be shared between rows, so the
-                // colour is set again on every bind.
-                GradientDrawable myGrad = (GradientDrawable) holder.iconDigest.getDrawable();
+                // below, nothing catches it. The drawable is mutated, so the colour applies to
+                // this row only.
+                GradientDrawable myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
                 myGrad.setColor(context.getResources().getColor(R.color.dot_date_travel));
                 try {
-                    myGrad = (GradientDrawable) holder.iconRoute.getDrawable();
+                    myGrad = (GradientDrawable) holder.iconRoute.getDrawable().mutate();
                     myGrad.setColor(context.getResources().getColor(R.color.dot_date_travel));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -210,7 +210,7 @@ public class DatelistAdapter extends BaseAdapter {
                 break;
             case 2:
                 holder.ivDateType.setImageResource(R.drawable.discover_date_film);
-                myGrad = (GradientDrawable) holder.iconDigest.getDrawable();
+                myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
                 myGrad.setColor(context.getResources().getColor(R.color.dot_date_movie));
                 holder.tvDateType.setText(context.getResources().getString(R.string.date_list_movie));
                 holder.tvRoutet.setVisibility(View.GONE);
@@ -229,12 +229,8 @@ public class DatelistAdapter extends BaseAdapter {
                 break;
             case 3:
                 holder.ivDateType.setImageResource(R.drawable.discover_date_sing);
-                myGrad = (GradientDrawable) holder.iconDigest.getDrawable();
+                myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
                 myGrad.setColor(context.getResources().getColor(R.color.dot_date_sing));
-                // iconRoute's image is replaced here. After that, the travel branch's cast of
-                // iconRoute to GradientDrawable can fail on a recycled row, which is why that cast
-                // sits in a try.
-                holder.iconRoute.setImageResource(R.drawable.discover_date_sing);
                 holder.tvDateType.setText(context.getResources().getString(R.string.date_list_sing));
                 holder.tvRoutet.setVisibility(View.GONE);
                 holder.iconRoute.setVisibility(View.GONE);
@@ -251,7 +247,7 @@ public class DatelistAdapter extends BaseAdapter {
                 break;
             case 4:
                 holder.ivDateType.setImageResource(R.drawable.discover_date_eat);
-                myGrad = (GradientDrawable) holder.iconDigest.getDrawable();
+                myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
                 myGrad.setColor(context.getResources().getColor(R.color.dot_date_dinner));
                 holder.tvDateType.setText(context.getResources().getString(R.string.date_list_dinner));
                 holder.tvRoutet.setVisibility(View.GONE);
@@ -269,7 +265,7 @@ public class DatelistAdapter extends BaseAdapter {
                 break;
             case 5:
                 holder.ivDateType.setImageResource(R.drawable.discover_date_exercise);
-                myGrad = (GradientDrawable) holder.iconDigest.getDrawable();
+                myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
                 myGrad.setColor(context.getResources().getColor(R.color.dot_date_sports));
                 holder.tvDateType.setText(context.getResources().getString(R.string.date_list_sports));
                 holder.tvRoutet.setVisibility(View.GONE);

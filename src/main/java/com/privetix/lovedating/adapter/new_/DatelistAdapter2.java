@@ -209,7 +209,6 @@ public class DatelistAdapter2 extends BaseAdapter {
                 myGrad = (GradientDrawable) holder.iconDigest.getDrawable().mutate();
                 myGrad.setColor(context.getResources()
                         .getColor(R.color.dot_date_sing));
-                holder.iconRoute.setImageResource(R.drawable.discover_date_sing);
 
                 holder.tvDateType.setText(context.getResources().getString(R.string.date_list_sing));
                 holder.tvRoutet.setVisibility(View.GONE);
