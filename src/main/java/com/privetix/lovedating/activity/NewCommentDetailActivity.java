@@ -322,9 +322,10 @@ public class NewCommentDetailActivity extends Activity implements View.OnClickLi
 	public static void hideSoftKeyboard(Activity act) {
 		InputMethodManager inputMethodManager = (InputMethodManager) act
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() must be non-null when this is called.
-		inputMethodManager.hideSoftInputFromWindow(act.getCurrentFocus()
-				.getWindowToken(), 0);
+		View focus = act.getCurrentFocus();
+		if (focus != null) {
+			inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	@Override

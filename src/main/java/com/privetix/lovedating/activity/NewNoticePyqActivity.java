@@ -329,9 +329,11 @@ public class NewNoticePyqActivity extends Activity implements View.OnClickListen
         //隐藏软键盘
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Throws when no view has focus, because getCurrentFocus() then returns null.
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
-                0);
+        View focus = activity.getCurrentFocus();
+        if (focus != null)
+        {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -292,8 +292,10 @@ public class PyqDetailActivity extends Activity implements View.OnClickListener 
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity
                 .getSystemService(activity.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() must not be null, or this throws.
-        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
 
     }
 
