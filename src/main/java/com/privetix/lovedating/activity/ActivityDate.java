@@ -184,8 +184,8 @@ public class ActivityDate extends Activity {
 
         @Override
         public void onLoadMore() {
-            // Incremented before the request and never rolled back, so an empty or failed page
-            // still advances the counter; the next pull asks for the page after it.
+            // Incremented before the request and rolled back only when the request fails, so an
+            // empty page still advances the counter; the next pull asks for the page after it.
             pagenum++;
             try {
                 GetAllAppointment(chosemap, pagenum);
@@ -305,6 +305,7 @@ public class ActivityDate extends Activity {
                 public void onError(Throwable throwable, boolean b) {
                     dateListview.stopRefresh();
                     dateListview.stopLoadMore();
+                    if (pagenum > 1 && ActivityDate.this.pagenum == pagenum) ActivityDate.this.pagenum = pagenum - 1;
                     Toast.makeText(mcontext, "网络连接超时", Toast.LENGTH_SHORT).show();
                 }
 
@@ -382,6 +383,7 @@ public class ActivityDate extends Activity {
                 public void onError(Throwable throwable, boolean b) {
                     dateListview.stopRefresh();
                     dateListview.stopLoadMore();
+                    if (pagenum > 1 && ActivityDate.this.pagenum == pagenum) ActivityDate.this.pagenum = pagenum - 1;
                     Toast.makeText(mcontext, "网络连接超时", Toast.LENGTH_SHORT).show();
                 }
 

@@ -222,6 +222,7 @@ public class DynamicFriendsFragment extends Fragment {
             public void onError(Throwable throwable, boolean b) {
                 CommonHelper.closeProgress();
                 onLoad();
+                if (pagenum > 1 && shortpagenum == pagenum) shortpagenum = pagenum - 1;
                 tv_comment.setVisibility(View.VISIBLE);
             }
 
@@ -339,8 +340,8 @@ public class DynamicFriendsFragment extends Fragment {
 
         @Override
         public void onLoadMore() {
-            // The counter is incremented before the request. A failed request does not roll it
-            // back, so the next load-more asks for the page after it.
+            // The counter is incremented before the request and rolled back if the request
+            // fails.
             shortpagenum++;
             getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME, shortpagenum);
 

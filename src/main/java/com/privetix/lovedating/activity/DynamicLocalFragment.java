@@ -208,6 +208,7 @@ public class DynamicLocalFragment extends Fragment {
             public void onError(Throwable throwable, boolean b) {
                 CommonHelper.closeProgress();
                 onLoad();
+                if (pagenum > 1 && shortpagenum == pagenum) shortpagenum = pagenum - 1;
                 tv_comment.setVisibility(View.VISIBLE);
             }
 
@@ -323,8 +324,7 @@ public class DynamicLocalFragment extends Fragment {
 
         @Override
         public void onLoadMore() {
-            // The counter is incremented before the request, and a failed request does not undo
-            // it.
+            // The counter is incremented before the request, and a failed request undoes it.
             shortpagenum++;
             getPyqDataFromserver(FragmentBottomTabPager.SEX, FragmentBottomTabPager.TIME, shortpagenum);
         }

@@ -619,6 +619,9 @@ public class PersonInMapActivity extends Activity implements View.OnClickListene
             public void onError(Throwable arg0, boolean arg1) {
                 personListView.stopLoadMore();
                 personListView.stopRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 CommonHelper.closeProgress();
                 CommonHelper.UtilToast(PersonInMapActivity.this, "网络连接失败！");
             }
