@@ -109,10 +109,8 @@ public class FeedbackListFragment extends Fragment {
 				final  int  hight=h-FeedbackActivity.editinputHight;
 				// Acts only when the height drops by more than 100 px, which is taken as the
 				// keyboard opening; smaller changes and closing are ignored.
-				if(oldh-hight>100){
+				if(oldh-hight>100 && adapter!=null){
 					if(FeedbackActivity.itemsubposition==-1){
-						// adapter is set only by a successful fetch, so a keyboard change before
-						// that throws a NullPointerException here.
 						if(FeedbackActivity.itemposition<=adapter.getCount()-2){
 							// Resetting the adapter before setSelectionFromTop makes the list
 							// rebuild so the new offset takes effect.
