@@ -126,8 +126,9 @@ public class NewCarFriendsAdapter extends BaseAdapter{
 		viewHolder.rp.setText(" 人品指数" + list.get(position).getRp() *100.0F+ "% ");
 		viewHolder.rp.setCompoundDrawables(dRp, null, null, null);
 		viewHolder.name.setText(""+list.get(position).getName());
-		// Each row bind starts its own request. A recycled row can get the text of an earlier
-		// position if the earlier reply comes back last.
+		// Each row bind clears the car text and starts its own request; a reply is shown only if
+		// the row still belongs to that user.
+		viewHolder.sign.setText("");
 		GetCarByMasterId(list.get(position).getUsername(),viewHolder.sign);
 		
 		if("0".equals(list.get(position).getSex())){//0女
@@ -176,10 +177,12 @@ public class NewCarFriendsAdapter extends BaseAdapter{
 	 * Builds text of the form "color brand districtcity***tail". The brand, color and plate values
 	 * must parse as integers that index the brand list and the string arrays. The plate must be at
 	 * least 8 characters: digits 0-1 give the district, digits 2-3 give the city, and the part
-	 * from index 7 on is kept. A null or non-numeric value throws.
+	 * from index 7 on is kept. A null value leaves the text empty; a non-numeric value throws.
 	 */
 	private void initCarinfo(String carbrand, String carcolor, String carnum,TextView tv_carinfo){
-		
+		if (carbrand == null || carcolor == null || carnum == null) {
+			return;
+		}
 		//汽车信息
 		initCarBrand();
 		// The brand index counts into the sorted list, so the server's brand code assumes this
@@ -242,7 +245,8 @@ public class NewCarFriendsAdapter extends BaseAdapter{
 	/**
 	 * 通过telnum获取车辆信息
 	 */
-	public void GetCarByMasterId(String telnum,final TextView tv_carinfo) {
+	public void GetCarByMasterId(final String telnum,final TextView tv_carinfo) {
+		tv_carinfo.setTag(telnum);
 		RequestParams params = new RequestParams();
 		params.put("id", telnum);
 		HttpUtil.post("/GetCarByMasterId", params,
@@ -280,9 +284,10 @@ public class NewCarFriendsAdapter extends BaseAdapter{
 									if(json.containsKey("car_num")) {
 										carnum = json.getString("car_num");
 									}
-									// A missing key passes null, and initCarinfo then fails while
-									// parsing.
-									initCarinfo(carbrand, carcolor, carnum, tv_carinfo);
+									// A missing key passes null, and initCarinfo then leaves the text empty.
+									if (telnum == tv_carinfo.getTag() || (telnum != null && telnum.equals(tv_carinfo.getTag()))) {
+										initCarinfo(carbrand, carcolor, carnum, tv_carinfo);
+									}
 								}
 							}
 						}else{
