@@ -641,6 +641,7 @@ public class PYqGroupAdapter extends BaseAdapter {
 											2000).show();
 									break;
 								case 1:
+									final PyqGroup deleted = list.get(tempposition);
 									AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
 										@Override
@@ -657,9 +658,9 @@ public class PYqGroupAdapter extends BaseAdapter {
 											if (arg2 != null
 													&& new String(arg2)
 															.equals("true")) {
-												// The post is removed by the index captured when the
-												// dialog opened.
-												list.remove(tempposition);
+												// The deleted post itself is removed, so earlier
+												// removals do not shift the target.
+												list.remove(deleted);
 												notifyDataSetChanged();
 											} else {
 												Toast.makeText(context,
@@ -668,7 +669,7 @@ public class PYqGroupAdapter extends BaseAdapter {
 											}
 										}
 									};
-									HttpUtil.deletePyq(list.get(tempposition)
+									HttpUtil.deletePyq(deleted
 											.getPyq().getId(), responseHandler);
 									break;
 								}

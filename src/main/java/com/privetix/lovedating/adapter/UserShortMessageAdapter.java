@@ -544,6 +544,7 @@ public class UserShortMessageAdapter extends BaseAdapter{
 					Toast.makeText(context, "文本已复制到粘贴板", 2000).show();
 					break;    
 				case 1://删除
+					final PyPyq deleted = list.get(tempposition);
 					AsyncHttpResponseHandler responseHandler =new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -555,19 +556,16 @@ public class UserShortMessageAdapter extends BaseAdapter{
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							if (responseBody != null&& (new String(responseBody)).equals("true")) {
-								// The post is removed by the position captured when the row was
-								// bound, so the list must not be reordered or shortened before the
-								// server answers.
-								list.remove(tempposition);
+								// The deleted post itself is removed, so the list may change
+								// before the server answers.
+								list.remove(deleted);
 								notifyDataSetChanged();
 							} else {
 								Toast.makeText(context, "删除失败，请检查网络连接！", 0).show();
 							}
 						}
 					}; 
-		    		// Deletion uses the item id read at tap time, while the success handler
-		    		// removes by position.
-		    		HttpUtil.deletePyq(list.get(tempposition).getId(), responseHandler);
+		    		HttpUtil.deletePyq(deleted.getId(), responseHandler);
 					
 					
 					break;    
