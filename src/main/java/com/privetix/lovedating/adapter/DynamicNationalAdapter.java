@@ -368,11 +368,19 @@ public class DynamicNationalAdapter extends BaseAdapter {
 				CommonHelper.showShare(context,
 						context.getString(R.string.share),
 						context.getString(R.string.app_name),
-						list.get(tempposition).getMessage());
+						decodeMessage(list.get(tempposition).getMessage()));
 			}
 		});
 
 		return convertView;
+	}
+
+	private String decodeMessage(String msg) {
+		if (TextUtils.isEmpty(msg)) {
+			return msg;
+		}
+		byte[] bytes = Base64.decode(msg.getBytes());
+		return bytes != null ? new String(bytes) : msg;
 	}
 
 	/**
