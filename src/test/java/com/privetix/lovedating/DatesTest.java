@@ -2,12 +2,17 @@ package com.privetix.lovedating;
 
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +34,15 @@ public class DatesTest {
 		}
 		assertTrue(h.describe(), h.shows(text));
 		return h;
+	}
+
+	/** Pumps until the screen no longer shows text, as a network reply takes it away. */
+	private void gone(String text) {
+		for (int i = 0; i < 60 && h.shows(text); i++) {
+			AppHost.sleep(200);
+			h.pump();
+		}
+		assertFalse(h.describe(), h.shows(text));
 	}
 
 	private void anna() {
@@ -183,7 +197,7 @@ public class DatesTest {
 	}
 
 	@Test
-	public void j20MyDatesPublishedAndApplied() {
+	public void j20MyDatesPublishedAndApplied() throws Exception {
 		String annaTel = AppHost.newTel();
 		h.toLogin().register(annaTel, "Anna", false);
 		dates();
@@ -214,5 +228,20 @@ public class DatesTest {
 		h.click("确定");
 		until("tv_comment: 暂无数据");
 		assertFalse(h.shows("tv_date_type: 吃饭"));
+		// a date deleted on Anna's other phone is gone when the list shows again
+		publishDinner(false);
+		String id = new JSONObject(post("/10/1002", "tel=" + annaTel + "&password=pw" + annaTel))
+				.getJSONObject("results").getString("id");
+		post("/50/5013", "userid=" + id + "&isall=1");
+		h.item("lv_comment", 0).back();
+		gone("tv_date_type: 吃饭");
+	}
+
+	/** What another phone sends the server: a form. */
+	private static String post(String path, String form) throws Exception {
+		URLConnection c = new URL(RuntimeEnvironment.getApplication().getString(R.string.server_url) + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 }

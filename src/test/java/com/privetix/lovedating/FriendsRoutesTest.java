@@ -1,6 +1,7 @@
 package com.privetix.lovedating;
 
 import android.app.Application;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -50,6 +51,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 
@@ -249,23 +251,28 @@ public class FriendsRoutesTest {
 		AppHost h = open();
 		String bob = user(h, "Bob");
 		logout(h);
-		String carl = user(h, "Carl");
+		String chen = user(h, "陈晨");
 		logout(h);
 		user(h, "Ann");
 		addFriend(h, bob);
-		addFriend(h, carl);
+		addFriend(h, chen);
 		h.click("tab_me").click("btn_group_chat");
 		ListView list = (ListView) h.find("list");
-		// rows: B, Bob, C, Carl; a letter row ticks nobody; tick both, untick Bob: the group is named after Carl and its creator
+		// rows: B, Bob, C, 陈晨; a letter row ticks nobody; tick both, untick Bob: the group is named after 陈晨 and its creator
 		h.item("list", 0).item("list", 1).item("list", 3).item("list", 1);
 		assertEquals("确定(1)", text(h, "titlebar_right_tv"));
-		h.type("et_search", "Carl");
-		assertEquals("Carl", row(list, 1, R.id.textview));
+		// the name's pinyin typed letter by letter finds it at each letter
+		for (String typed : new String[]{"c", "ch", "che"}) {
+			h.type("et_search", typed);
+			assertEquals(typed, 2, list.getCount());
+		}
+		h.type("et_search", "陈晨");
+		assertEquals("陈晨", row(list, 1, R.id.textview));
 		h.click("确定(1)");
-		assertTrue(h.describe(), h.shows("Carl、Ann"));
+		assertTrue(h.describe(), h.shows("陈晨、Ann"));
 		h.type("#2", "hello group").click("发送").back();
 		h.click("tab_message").click("tab_rb_1");
-		assertTrue(h.describe(), h.shows("Carl、Ann") && h.shows("hello group"));
+		assertTrue(h.describe(), h.shows("陈晨、Ann") && h.shows("hello group"));
 	}
 
 	@Test
@@ -342,9 +349,9 @@ public class FriendsRoutesTest {
 	}
 
 	@Test
-	public void j33_publishARouteWithPickedPlacesAndPostItToMoments() {
+	public void j33_publishARouteWithPickedPlacesAndPostItToMoments() throws Exception {
 		AppHost h = open();
-		user(h, "Dan");
+		locatedUser(h, "Dan", 39.9365, 116.4551);
 		role(h, "我是车主");
 		h.click("publish_route");
 		pick(h, "button_route_start", "天安门");
@@ -359,6 +366,18 @@ public class FriendsRoutesTest {
 		assertEquals(PyqActivity.class, h.top().getClass());
 		assertTrue(h.describe(), text(h, "message")
 				.matches("【车找人】\\d+月\\d+日\\d+时00分从北京市东城区东长安街天安门到北京市海淀区中关村大街中关村,还有1个空位,电议"));
+		// a new form starts from where the phone is: a start typed over it is published, and a tap on the remark keeps it
+		quarterHour();
+		h.back().back().click("publish_route");
+		assertEquals("北京市朝阳区三里屯路", text(h, "edit_route_start"));
+		h.type("edit_remark", "可带行李").type("edit_route_start", "西单");
+		View remark = h.find("edit_remark");
+		remark.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		remark.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		pick(h, "button_route_stop", "中关村");
+		h.click("depart_time").click("tomorrow").click("btn_ok").click("submit_route");
+		assertTrue(h.describe(), text(h, "message").endsWith("从西单到北京市海淀区中关村大街中关村,还有1个空位,电议,可带行李"));
+		h.back().click("我的发布").find("起点:西单");
 	}
 
 	@Test
@@ -421,9 +440,14 @@ public class FriendsRoutesTest {
 		user(h, "Pat");
 		h.click("tab_me").click("btn_go_now").click("tab_role_customer");
 		pick(h, "button_route_end", "西湖");
-		h.click("tb_push").click("btn_ok");
+		// a time an hour before now is tomorrow's (after midnight it is 23:00, today's): the push still runs when the screen opens again
+		int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 23) % 24;
+		h.click("tv_choosetime");
+		((TimePickerDialog) h.dialog()).updateTime(hour, 0);
+		h.click("OK").click("tb_push").click("btn_ok");
 		assertEquals(FragmentBottomTabPager.class, h.top().getClass());
 		h.click("tab_me").click("btn_go_now");
+		assertEquals(hour + "时0分", text(h, "tv_choosetime"));
 		assertTrue(((CompoundButton) h.find("tab_role_customer")).isChecked());
 		assertFalse(((CompoundButton) h.find("tab_role_driver")).isChecked());
 		assertTrue(text(h, "edt_content_one").endsWith("北山街西湖"));
