@@ -687,7 +687,7 @@ public class PYqGroupAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						String temp = (String) tv.getText().toString();
+						String temp = tv.getText().toString();
 						PYqGroupAdapter.copy(temp, context);
 						Toast.makeText(context, "文本已复制到粘贴板", 2000).show();
 					}
