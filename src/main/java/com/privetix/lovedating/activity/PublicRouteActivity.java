@@ -459,7 +459,7 @@ public class PublicRouteActivity extends Activity implements View.OnClickListene
 			public void onClick(View v) {
 				// 8 is View.GONE. The row is hidden, not removed, and its data is dropped so a
 				// hidden waypoint is not submitted.
-				parentView.setVisibility(8);
+				parentView.setVisibility(View.GONE);
 				int id=parentView.getId();
 				if(id!=0){
 					if(pathPointData.containsKey(id))
