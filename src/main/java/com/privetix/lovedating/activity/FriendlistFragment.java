@@ -335,7 +335,7 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(activity, st2, 0).show();
+							Toast.makeText(activity, st2, Toast.LENGTH_SHORT).show();
 						}
 					});
 				} catch (EaseMobException e) {
@@ -343,7 +343,7 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(activity, st3, 0).show();
+							Toast.makeText(activity, st3, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -374,7 +374,7 @@ public class FriendlistFragment extends Fragment implements View.OnClickListener
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						pd.dismiss();
-						Toast.makeText(getActivity(), st2, 0).show();
+						Toast.makeText(getActivity(), st2, Toast.LENGTH_SHORT).show();
 						if(mhandler!=null)
 							mhandler.sendEmptyMessage(0);
 					}

@@ -316,7 +316,7 @@ public class GoRightNowActivity extends Activity implements View.OnClickListener
 							Log.e("HttpUtil.sendPost", "HttpUtil.sendPost++++"
 									+ new String(responseBody));
 						CommonHelper.closeProgress();
-						Toast.makeText(GoRightNowActivity.this, "推送信息提交失败!请检查网络连接", 0).show();
+						Toast.makeText(GoRightNowActivity.this, "推送信息提交失败!请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -400,7 +400,7 @@ public class GoRightNowActivity extends Activity implements View.OnClickListener
 							Log.e("HttpUtil.sendPost", "HttpUtil.sendPost++++"
 									+ new String(responseBody));
 						CommonHelper.closeProgress();
-						Toast.makeText(GoRightNowActivity.this, "操作失败,请检查网络连接!", 0).show();
+						Toast.makeText(GoRightNowActivity.this, "操作失败,请检查网络连接!", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

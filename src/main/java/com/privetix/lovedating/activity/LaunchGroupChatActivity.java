@@ -244,7 +244,7 @@ public class LaunchGroupChatActivity extends Activity{
 										public void run() {
 											progressDialog.dismiss();
  											// The 0 passed here is Toast.LENGTH_SHORT.
- 											Toast.makeText(mcontext, st2 + e.getLocalizedMessage(), 0).show();
+ 											Toast.makeText(mcontext, st2 + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 										}
 									});
  								}

@@ -181,7 +181,7 @@ public class ShowCertifyActivity extends Activity implements View.OnClickListene
 				// because it matches by substring.
 				String urls=new String(arg2);
 				if(urls==null||urls.equals("null")){
-					Toast.makeText(mContext, "该P友还没有上传认证资料", 1).show();
+					Toast.makeText(mContext, "该P友还没有上传认证资料", Toast.LENGTH_LONG).show();
 				}else{
 					String[] url=urls.split(";");
 					for(String suburl:url){
@@ -198,7 +198,7 @@ public class ShowCertifyActivity extends Activity implements View.OnClickListene
 					if (arg2 != null) {
 						new String(arg2);
 					}
-					Toast.makeText(mContext, "获取资料失败", 1).show();
+					Toast.makeText(mContext, "获取资料失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

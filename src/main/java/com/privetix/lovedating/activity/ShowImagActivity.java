@@ -154,10 +154,10 @@ public class ShowImagActivity extends Activity
 				if (photo != null)
 				{
 					save(position);
-					Toast.makeText(ShowImagActivity.this, "图片保存到" + Constants.PHOTO_PATH + "文件夹下", 0).show();
+					Toast.makeText(ShowImagActivity.this, "图片保存到" + Constants.PHOTO_PATH + "文件夹下", Toast.LENGTH_SHORT).show();
 				} else
 				{
-					Toast.makeText(ShowImagActivity.this, "图片错误", 0).show();
+					Toast.makeText(ShowImagActivity.this, "图片错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener()

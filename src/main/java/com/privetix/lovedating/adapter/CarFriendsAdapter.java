@@ -242,7 +242,7 @@ public class CarFriendsAdapter extends BaseAdapter {
 						}
 						CommonHelper.closeProgress();
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "获取车辆信息失败!请检查网络连接", 0)
+						Toast.makeText(context, "获取车辆信息失败!请检查网络连接", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -649,7 +649,7 @@ public class PYqGroupAdapter extends BaseAdapter {
 												Header[] arg1, byte[] arg2,
 												Throwable arg3) {
 											Toast.makeText(context,
-													"删除失败，请检查网络连接！", 0).show();
+													"删除失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
@@ -664,7 +664,7 @@ public class PYqGroupAdapter extends BaseAdapter {
 												notifyDataSetChanged();
 											} else {
 												Toast.makeText(context,
-														"删除失败，请检查网络连接！", 0)
+														"删除失败，请检查网络连接！", Toast.LENGTH_SHORT)
 														.show();
 											}
 										}

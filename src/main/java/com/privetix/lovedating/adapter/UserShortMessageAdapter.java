@@ -549,7 +549,7 @@ public class UserShortMessageAdapter extends BaseAdapter{
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-							Toast.makeText(context, "删除失败，请检查网络连接！", 0).show();
+							Toast.makeText(context, "删除失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -561,7 +561,7 @@ public class UserShortMessageAdapter extends BaseAdapter{
 								list.remove(deleted);
 								notifyDataSetChanged();
 							} else {
-								Toast.makeText(context, "删除失败，请检查网络连接！", 0).show();
+								Toast.makeText(context, "删除失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}; 
