@@ -136,11 +136,7 @@ public class LaunchGroupChatActivity extends Activity{
 				if(!endText.equals(startText)){
 					// The current adapter list was already narrowed by literal text above, so
 					// every edit searches the full contact list again.
-					if(endText.startsWith(startText)){
-						setSearchContacts(endText,false) ;		
-					}else{
-						setSearchContacts(endText,false) ;
-					}
+					setSearchContacts(endText,false) ;
 				}
  			}
 			@Override
