@@ -58,6 +58,9 @@ public class StartTest {
 		assertEquals(tel, MyAccountManager.getphone());
 		assertEquals("Cid", MyAccountManager.getNickName());
 		assertTrue(MyAccountManager.getLoginState());
+		for (String file : new String[]{"AccountManger", "pysp"}) {
+			assertFalse(file, h.top().getSharedPreferences(file, 0).getAll().containsValue("pw" + tel));
+		}
 		h = new AppHost().launch();
 		assertEquals(FragmentBottomTabPager.class, h.top().getClass());
 	}

@@ -165,7 +165,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		editor.putString("usernickname", nickname);
 		editor.putInt("xb", sex);
 		editor.putString("icon", info.optString("icon"));
-		editor.putString("userpwd", pwd);
+		editor.putString("userpwd", MyAccountManager.getpassword());
 		editor.commit();
 		// 退出登录时解绑了定位服务，登录后重新绑定
 		MyApplication.getApplication().bindMapService();

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.privetix.lovedating.activity.MyApplication;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
 /**
  * Static accessors over the "AccountManger" preferences file; every getter falls back to an empty
  * string, false or 0 when the key was never written, so callers cannot tell "unset" from a stored
@@ -55,8 +58,18 @@ public class MyAccountManager {
     public static String getpassword(){
         return  getshare().getString("password","");
     }
+    /**
+     * Keeps only a SHA-256 of the phone number and password (hex), never the password itself.
+     */
     public static void setpassword(String password){
-        getshare().edit().putString("password",password).commit();
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(getphone().getBytes("UTF-8"));
+            String hash = new BigInteger(1, digest.digest(password.getBytes("UTF-8"))).toString(16);
+            getshare().edit().putString("password",hash).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getNickName(){
