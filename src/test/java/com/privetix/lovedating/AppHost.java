@@ -474,6 +474,12 @@ public class AppHost {
 		return "1" + String.valueOf(System.nanoTime() % 10000000000L + 10000000000L).substring(1);
 	}
 
+	/** Turns the phone: the screen on top is destroyed and created again from its saved state. */
+	public AppHost rotate() {
+		stack.get(stack.size() - 1).recreate();
+		return pump();
+	}
+
 	/** From the login screen: registers a user and goes on to the main screen. */
 	public AppHost register(String tel, String nickname, boolean boy) {
 		click("btn_register").type("et_tel", tel).type("et_pwd", "pw" + tel).type("et_nickname", nickname)

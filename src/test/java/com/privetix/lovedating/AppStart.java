@@ -52,6 +52,9 @@ public class AppStart {
 					case "back":
 						host.back();
 						break;
+					case "rotate":
+						host.rotate();
+						break;
 					case "locate":
 						host.locate(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
 						break;
@@ -68,7 +71,7 @@ public class AppStart {
 					case "quit":
 						return;
 					default:
-						System.out.println("commands: show, click, press, type, item, back, locate, push, notification, shot, quit");
+						System.out.println("commands: show, click, press, type, item, back, rotate, locate, push, notification, shot, quit");
 						continue;
 				}
 			} catch (Throwable e) {

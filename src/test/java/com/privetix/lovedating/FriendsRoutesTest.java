@@ -467,6 +467,8 @@ public class FriendsRoutesTest {
 		user(h, "Ann");
 		h.click("tab_me").click("btn_feedback").click("我要表扬");
 		assertTrue(h.describe(), h.shows("司机很准时"));
+		h.rotate();
+		assertTrue(h.describe(), h.shows("司机很准时"));
 		h.click("btn_reply").type("message_input", "谢谢表扬").click("ok");
 		assertTrue(h.describe(), h.shows("谢谢表扬"));
 		h.click("photo");

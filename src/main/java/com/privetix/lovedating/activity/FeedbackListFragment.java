@@ -58,16 +58,21 @@ public class FeedbackListFragment extends Fragment {
 	}
 	
 	/**
-	 * A non-default constructor is lost when the system recreates the fragment, so kind falls back
-	 * to 0 after a restore.
+	 * kind is kept in the arguments too, so a fragment that the system recreates fetches the same type.
 	 */
 	public FeedbackListFragment(int kind){
 		this.kind = kind;
+		Bundle args = new Bundle();
+		args.putInt("kind", kind);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			kind = getArguments().getInt("kind");
+		}
 		
 		  // Created in onCreate so it exists before any caller posts message 0; handling it reruns
 		  // the same request as onCreateView.
