@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.privetix.lovedating.R;
 import com.privetix.lovedating.adapter.DatelistAdapter;
 import com.privetix.lovedating.bean.PyAppointment;
+import com.privetix.lovedating.manager.MyAccountManager;
 import com.privetix.lovedating.net.HttpUtil;
 import com.privetix.lovedating.util.Constants;
 import com.privetix.lovedating.util.TimeUtil;
@@ -423,6 +424,7 @@ public class ActivityMyDatedetail extends FragmentActivity implements
 		// here, and a null handler would be passed on if this were moved above that step.
 		dateCommentlistFragment = new DateCommentlistFragment(tel, id, mhandler);
 		dateApplyerlistFragment = new DateApplyerlistFragment(id);
+		datebrowserlistFragment = new DatebrowserlistFragment(id, Integer.parseInt(MyAccountManager.getUserId()), null);
 		myadapter = new ActivityMyDatedetail.myPagerAdapter(
 				getSupportFragmentManager());
 		viewPager.setAdapter(myadapter);
@@ -639,8 +641,6 @@ public class ActivityMyDatedetail extends FragmentActivity implements
 			switch (position) {
 			case 0:
 
-				// datebrowserlistFragment is never assigned in this class, so position 0 returns
-				// null unless it is set somewhere else.
 				return datebrowserlistFragment;
 			case 1:
 				return dateCommentlistFragment;
