@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.privetix.lovedating.R;
 import com.privetix.lovedating.adapter.ContactAdapter;
-import com.privetix.lovedating.adapter.PyContactAdapter;
 import com.privetix.lovedating.bean.Contact;
 import com.privetix.lovedating.util.PingYinUtil;
 
@@ -152,9 +151,7 @@ public class SwipeMenuListViewSideBar2 extends View implements View.OnTouchListe
 						.getAdapter();
 				if (adapter.getCount() > 0)
 				{
-					// Section lookup goes through ContactAdapter; the scroll listener below still
-					// expects PyContactAdapter, so with a ContactAdapter only the touch path works
-					// and each scroll throws and prints a stack trace.
+					// Section lookup goes through ContactAdapter, as does the scroll listener below.
 					int listIndex = adapter
 							.getSectionForPosition(letters.get(currentItem));
 					// -1 means no section for this letter, so the list stays put.
@@ -198,8 +195,7 @@ public class SwipeMenuListViewSideBar2 extends View implements View.OnTouchListe
 			{
 				try
 				{
-					PyContactAdapter adapter = (PyContactAdapter) ((PyContactAdapter) view
-							.getAdapter());
+					ContactAdapter adapter = (ContactAdapter) view.getAdapter();
 					if (adapter.getContacts() != null && adapter.getContacts().size() > 0)
 					{
 						// Uses the visible position as the contact index, so header rows would
