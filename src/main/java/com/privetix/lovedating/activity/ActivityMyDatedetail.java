@@ -422,7 +422,7 @@ public class ActivityMyDatedetail extends FragmentActivity implements
 
 		// Must run after onCreate has created mhandler. The comment fragment gets the handler
 		// here, and a null handler would be passed on if this were moved above that step.
-		dateCommentlistFragment = new DateCommentlistFragment(tel, id, mhandler);
+		dateCommentlistFragment = new DateCommentlistFragment(Integer.parseInt(MyAccountManager.getUserId()), id, mhandler, null);
 		dateApplyerlistFragment = new DateApplyerlistFragment(id);
 		datebrowserlistFragment = new DatebrowserlistFragment(id, Integer.parseInt(MyAccountManager.getUserId()), null);
 		myadapter = new ActivityMyDatedetail.myPagerAdapter(
