@@ -183,6 +183,8 @@ public class DatesTest {
 		assertTrue(h.shows("浏览 1") && h.shows("tv_browser_name: Bob"));
 		comment("我也想去", "回复 Anna:我也想去");
 		assertTrue(h.shows("1条评论"));
+		h.rotate();
+		assertTrue(h.describe(), h.shows("tv_browser_name: Bob") && h.shows("tv_comment_content: 回复 Anna:我也想去"));
 		h.click("tv_apply");
 		assertEquals("约会报名成功", h.toast());
 		until("tv_other_apply_num: 报名 1");

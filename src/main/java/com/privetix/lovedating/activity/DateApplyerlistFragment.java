@@ -26,19 +26,25 @@ public class DateApplyerlistFragment extends Fragment{
 	DateBrowserAdapter adapter;
 	private int appointment_id;
 	/**
-	 * An empty constructor is needed so the system can recreate the fragment. appointment_id is
-	 * then 0, because the value is not kept in arguments.
+	 * An empty constructor is needed so the system can recreate the fragment. appointment_id then
+	 * comes from the arguments.
 	 */
 	public DateApplyerlistFragment(){
 		
 	}
 	public DateApplyerlistFragment(int appointment_id){
 		this.appointment_id = appointment_id;
+		Bundle args = new Bundle();
+		args.putInt("appointment_id", appointment_id);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			appointment_id = getArguments().getInt("appointment_id");
+		}
 		mContext = getActivity();
 	}
 	

@@ -69,10 +69,18 @@ public class DateCommentlistFragment extends Fragment {
         this.engagementid = engagementid;
         this.mhandler = handler;
         this.swipeLayout = swipeLayout;
+        Bundle args = new Bundle();
+        args.putInt("userid", userid);
+        args.putInt("engagementid", engagementid);
+        setArguments(args);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userid = getArguments().getInt("userid");
+            engagementid = getArguments().getInt("engagementid");
+        }
         mContext = this.getActivity();
     }
 

@@ -47,6 +47,10 @@ public class DatebrowserlistFragment extends Fragment {
         this.engagementid = engagementid;
         this.userid =userid;
         this.swipeLayout=swipeLayout;
+        Bundle args = new Bundle();
+        args.putInt("engagementid", engagementid);
+        args.putInt("userid", userid);
+        setArguments(args);
     }
     public DatebrowserlistFragment(){
 
@@ -55,6 +59,10 @@ public class DatebrowserlistFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            engagementid = getArguments().getInt("engagementid");
+            userid = getArguments().getInt("userid");
+        }
         mContext = this.getActivity();
     }
 
